@@ -1,0 +1,102 @@
+package com.calritra.society.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.calritra.society.R;
+import com.calritra.society.model.BaseConfig;
+import com.calritra.society.model.MessagesEntity;
+import com.calritra.society.model.MessagesInEntity;
+import com.synelio.badgeview.Badge;
+import com.synelio.badgeview.QBadgeView;
+import com.synelio.base.manager.NBPIPageManager;
+
+import java.util.List;
+
+import unnamed.StringUtils2;
+
+public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<MessagesEntity> messages;
+    private Context context;
+    private Badge badge;
+    public MessagesAdapter(List<MessagesEntity> messages, Context context) {
+        this.messages = messages;
+        this.context = context;
+    }
+
+
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_messages, parent, false);
+        MessagesViewHolder holder = new MessagesViewHolder(view);
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        MessagesViewHolder holder1 = (MessagesViewHolder) holder;
+         badge = new QBadgeView(context)
+                .bindTarget(holder1.iconView);
+
+        MessagesEntity entity = messages.get(position);
+        if (!StringUtils2.isEmpty(entity.getCategoryIcon())) {
+            Glide.with(context).load(entity.getCategoryIcon())
+                    .dontAnimate().into(holder1.iconView);
+        }
+        if (entity.getUnreadNum() != 0) {
+            badge.setBadgeNumber(entity.getUnreadNum());
+            badge.setBadgeGravity(Gravity.END | Gravity.TOP);
+        }
+        MessagesInEntity msgInEntity = entity.getLatestMsg().get(0);
+        holder1.titleView.setText(entity.getCategoryName());
+        holder1.contentView.setText(msgInEntity.getMsgContent());
+        holder1.timeView.setText(msgInEntity.getSendTime());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+    public class MessagesViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public TextView contentView;
+        public TextView timeView;
+        public ImageView iconView;
+
+        public MessagesViewHolder(View view) {
+            super(view);
+
+            titleView = (TextView) view.findViewById(R.id.tv_message_title);
+            contentView = (TextView) view.findViewById(R.id.tv_message_contents);
+            timeView = (TextView) view.findViewById(R.id.tv_message_time);
+            iconView = (ImageView) view.findViewById(R.id.img_message_icons);
+
+            view.setOnClickListener(v->{
+                int position =getAdapterPosition();
+                Bundle bundle = new Bundle();
+                bundle.putString("title",titleView.getText().toString());
+                bundle.putString("categoryId", messages.get(position).getCategoryId());
+                NBPIPageManager.getInstance().openPage(context, BaseConfig.MessageDetailActivity, bundle);
+                // 清空未读
+                badge.setBadgeNumber(0);
+                badge.setBadgeGravity(Gravity.END | Gravity.TOP);
+            });
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.synelio.loginsharepay.pay.weixin;
+
+/**
+ * Holder-idiom singleton: the instance is created once, when getInstance first loads the inner
+ * class.
+ */
+public class WeiXinPayActionHelper {
+  public WeiXinPayAction weiXinPayAction;
+
+  private WeiXinPayActionHelper() {
+  }
+
+  public static WeiXinPayActionHelper getInstance() {
+    return WeiXinPayActionHelperInner.isntance;
+  }
+  static class WeiXinPayActionHelperInner {
+    private static WeiXinPayActionHelper isntance = new WeiXinPayActionHelper();
+
+    private WeiXinPayActionHelperInner() {}
+
+  }
+}
