@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.synelio.base.utils.ScreenUtils;
+
 public class SoftKeyboardHelper {
     private boolean fullScreenMode = false;
     private int statusBarHeight;
@@ -31,7 +33,7 @@ public class SoftKeyboardHelper {
     };
 
     public void init(AppCompatActivity activity,KeyboardListener listener) {
-        this.statusBarHeight = StatusBarUtils.getStatusBarHeight(activity);
+        this.statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
         this.keyboardListener = listener;
         this.activity = activity;
         attachToActivity(activity);
@@ -41,6 +43,10 @@ public class SoftKeyboardHelper {
         contentView = ((FrameLayout)activity.findViewById(android.R.id.content)).getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         contentLayoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+    }
+
+    public void removeViewTreeGlobalLayoutListener() {
+        contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
     private void checkKeyboardState() {

@@ -23,6 +23,7 @@ import com.synelio.network.RequestResultException;
 import com.synelio.network.RequestResultHandler;
 import com.synelio.network.request.GetRequest;
 import com.synelio.network.utils.DownloadProgressListener;
+import com.synelio.base.utils.ScreenUtils;
 
 import java.io.File;
 
@@ -116,7 +117,7 @@ public class UpdateManager {
         Window window = progressDialog.getWindow();
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_download_apk, null);
         window.setContentView(view);
-        window.setLayout(DisplayUtils.dip2px(mContext, 250), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(ScreenUtils.dp2px(mContext, 250), WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(R.drawable.rounded_corners_white_without_stroke);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar_download);//这个是你的进度显示控件
         GetRequest request = new GetRequest(apkurl, null, false);
@@ -131,7 +132,7 @@ public class UpdateManager {
      */
     public void showMessageDialog(String message) {
 
-        final CommonAlertDialog alertDialog = new CommonAlertDialog(context).builder();
+        final AlertDialogBuilder alertDialog = new AlertDialogBuilder(context).builder();
         alertDialog.setPositiveButton("确定", Color.parseColor("#FF6467"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Arrays;
 
 import unnamed.AlertDialogBuilder;
-import unnamed.DensityUtils;
+import com.synelio.base.utils.ScreenUtils;
 import unnamed.SoftKeyboardHelper;
 import unnamed.StringUtils2;
 import unnamed.UpdateManager;
@@ -135,7 +135,7 @@ public abstract class SocietyBaseActivity extends PageBaseActivity {
 
     public void initSoftKeyboardListener() {
         softKeyboardHelper = new SoftKeyboardHelper();
-        softKeyboardHelper.attachToActivity(this, softKeyboardListener);
+        softKeyboardHelper.init(this, softKeyboardListener);
     }
 
     /**
@@ -296,7 +296,7 @@ public abstract class SocietyBaseActivity extends PageBaseActivity {
                     View view = LayoutInflater.from(this).inflate(R.layout.dialog_versio_update, null);
                     window.setContentView(view);
                     // Fixed box of 300 x 400 dp.
-                    window.setLayout(DensityUtils.dp2px(this, 300), DensityUtils.dp2px(this, 400));
+                    window.setLayout(ScreenUtils.dp2px(this, 300), ScreenUtils.dp2px(this, 400));
                     window.setBackgroundDrawableResource(R.drawable.rounded_corners_white_without_stroke);
 
                     TextView mCommitTxt = (TextView) view.findViewById(R.id.commitTxt);
@@ -405,7 +405,7 @@ public abstract class SocietyBaseActivity extends PageBaseActivity {
         final Window window = policyDialog_service.getWindow();
         window.setContentView(mView);
 
-        window.setLayout(DensityUtils.dp2px(this, 300), DensityUtils.dp2px(this, 450));
+        window.setLayout(ScreenUtils.dp2px(this, 300), ScreenUtils.dp2px(this, 450));
         window.setBackgroundDrawableResource(R.drawable.rounded_corners_white_without_stroke);
         WebView agreementContent_service = (WebView) mView.findViewById(R.id.webView);
         TextView agreementTitle = (TextView) mView.findViewById(R.id.tv_title);
@@ -441,7 +441,7 @@ public abstract class SocietyBaseActivity extends PageBaseActivity {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         if (layoutParams != null) {
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            layoutParams.width = DensityUtils.dp2px(this, 310);
+            layoutParams.width = ScreenUtils.dp2px(this, 310);
             layoutParams.gravity = Gravity.CENTER;
             window.setAttributes(layoutParams);
         }

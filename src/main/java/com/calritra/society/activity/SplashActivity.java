@@ -69,7 +69,7 @@ public class SplashActivity extends PageValueBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //配置网络连接地址前缀
-        NetworkManagerConfig.requestApiPrefix = "https://service.example/app/";
+        NetworkManagerConfig.requestApiPrefix = System.getProperty("society.apiPrefix", "https://service.example/app/");
 
         //加载网络拦截器
         NetworkManagerConfig.getNetworkInterceptorList().add(new AuthHeaderInterceptor());

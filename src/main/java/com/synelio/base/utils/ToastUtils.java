@@ -25,7 +25,7 @@ public class ToastUtils {
     public static void showToast(Context context, String msg, Integer gravity, int duration) {
         // The text is set after creation, and gravity is applied before show. A null gravity keeps
         // the system default position. Duration takes Toast.LENGTH_SHORT or LENGTH_LONG.
-        Toast toast = Toast.makeText(context, null, duration);
+        Toast toast = Toast.makeText(context, "", duration);
         if (gravity != null) {
             toast.setGravity(gravity, 0, 0);
         }

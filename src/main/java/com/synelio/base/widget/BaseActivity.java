@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The window feature must be requested before setContentView, or AppCompat throws.
@@ -185,7 +185,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 返回按钮点击事件回调函数
      */
-    public void onBackButtonClicked() {
+    protected void onBackButtonClicked() {
         NBPIPageManager.getInstance().back();
     }
 
@@ -196,14 +196,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void onLeft2ButtonClicked() {
     }
 
-    public void onRight1ButtonClicked(){}
+    protected void onRight1ButtonClicked(){}
 
     public void onRight2ButtonClicked() {
     }
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 

@@ -42,7 +42,7 @@ public abstract class PageBaseActivity extends BaseActivity {
 
     private IActivityResultEventListener activityResultEventListener;
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only one listener is kept; the setter replaces it, and it runs after the default
         // handling.
@@ -106,7 +106,7 @@ public abstract class PageBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Without fixed orientation enabled, fixOrientation runs before super.onCreate. With it
         // enabled, the overridable portrait request runs after super.onCreate.
         boolean isOrientationAnabled = AppStatusUtils.isEnableFixedScreenOrientation(this);
@@ -225,14 +225,14 @@ public abstract class PageBaseActivity extends BaseActivity {
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
 		super.onResume();
         this.updateHeadButtonPosition();
     }
 
-    public abstract void onInitHead();
+    protected abstract void onInitHead();
 
-    public abstract ViewGroup onInitContentView();
+    protected abstract ViewGroup onInitContentView();
 
     private int softkeyboardHeight = 0;
 
@@ -252,13 +252,13 @@ public abstract class PageBaseActivity extends BaseActivity {
         }
     };
 
-    public void onSoftkeyboardChange(boolean isVisible,View view,int height){
+    protected void onSoftkeyboardChange(boolean isVisible,View view,int height){
 
     }
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // The global layout listener is removed before teardown so it does not fire on a destroyed
         // activity.
         if(softHideKeyBoardUtil!=null){

@@ -42,7 +42,7 @@ public abstract class PageBaseFragment extends Fragment {
     private Drawable right1ButtonDrawable = null;
     private Drawable right2ButtonDrawable = null;
 
-    public abstract ViewGroup onInitContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
+    protected abstract ViewGroup onInitContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
 
     @Override
     @Nullable
@@ -125,7 +125,7 @@ public abstract class PageBaseFragment extends Fragment {
         isCreatedDone = false;
     }
 
-    public void onPageShow(){
+    protected void onPageShow(){
 
     }
 
@@ -167,7 +167,7 @@ public abstract class PageBaseFragment extends Fragment {
         this.isHidden= hidden;
     }
 
-    public void setupHeadButtonDynamicallyOnFragmentNotHidden() {
+    protected void setupHeadButtonDynamicallyOnFragmentNotHidden() {
 
     }
 
@@ -213,9 +213,9 @@ public abstract class PageBaseFragment extends Fragment {
         right2ButtonDrawable = rightButton2.getBackground();
     }
 
-    public abstract void onInitHeadButton();
+    protected abstract void onInitHeadButton();
 
-    public abstract void onInitHeadTitle();
+    protected abstract void onInitHeadTitle();
 
 
     private void setupButtonClickEvent() {
@@ -228,11 +228,11 @@ public abstract class PageBaseFragment extends Fragment {
         activity.getRightButton2().setOnClickListener(v -> PageBaseFragment.this.onRight2ButtonClicked());
     }
 
-    public void onRight2ButtonClicked(){
+    protected void onRight2ButtonClicked(){
 
     }
 
-    public void onRight1ButtonClicked(){
+    protected void onRight1ButtonClicked(){
 
     }
 
@@ -240,7 +240,7 @@ public abstract class PageBaseFragment extends Fragment {
 
     }
 
-    public void onLeft1ButtonClicked(){
+    protected void onLeft1ButtonClicked(){
 
     }
 

@@ -97,7 +97,7 @@ public abstract class HVCascadeScrollBaseFragment extends PageBaseFragment {
      * 在View初始化完成执行此方法,适合数据初始化操作或网络请求
      * 参考initModelData(List<CellModel> cellModelList)
      */
-    public void onInitContentViewDone() {
+    protected void onInitContentViewDone() {
 
     }
 
@@ -395,5 +395,5 @@ public abstract class HVCascadeScrollBaseFragment extends PageBaseFragment {
         }
     }
 
-    public abstract void onSelectedItemClick(SubCellModel subCellModel);
+    protected abstract void onSelectedItemClick(SubCellModel subCellModel);
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StepCountListener {
+    void onStepCountChanged(int stepCount);
+}

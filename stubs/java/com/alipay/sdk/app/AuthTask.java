@@ -1,0 +1,24 @@
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Alipay SDK's sign-in: there is no Alipay here, so every request ends as
+ * cancelled (resultStatus 6001).
+ */
+public class AuthTask {
+
+    public AuthTask(Activity activity) {
+    }
+
+    public Map<String, String> authV2(String authInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "Alipay is not available");
+        return result;
+    }
+}
