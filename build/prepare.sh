@@ -15,7 +15,7 @@ for a in $t/aars/*.aar; do
   pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" -A src/main/assets \
+  -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
   --extra-packages "$pkgs" -J $t/generated-sources/r -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.calritra.society\n' \
