@@ -10,6 +10,7 @@ import com.synelio.base.manager.NBPIPageManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,7 +42,8 @@ public class PageManagerTest extends AppTest {
 
     @Test
     public void backOnTheLastPageAsksFirstThenCloses() {
-        MyFeedDetailActivity page = Robolectric.buildActivity(MyFeedDetailActivity.class).setup().get();
+        ActivityController<MyFeedDetailActivity> controller = Robolectric.buildActivity(MyFeedDetailActivity.class).setup();
+        MyFeedDetailActivity page = controller.get();
         assertEquals(1, NBPIPageManager.getInstance().getPageCount());
 
         page.onBackPressed();
@@ -54,5 +56,7 @@ public class PageManagerTest extends AppTest {
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
+        assertEquals(0, NBPIPageManager.getInstance().getPageCount());
+        controller.pause().stop().destroy();
     }
 }
