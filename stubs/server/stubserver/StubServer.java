@@ -43,6 +43,7 @@ public class StubServer {
     static final int PAGE_SIZE = 3;
 
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    /** The in-memory state, seeded from data.json. */
     public final JSONObject data;
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
