@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.json.JSONObject;
+
 /**
- * The QQ open SDK's main class under the names the share uses: there is no QQ here, so a share
- * ends in onError.
+ * The QQ open SDK's main class under the names the share uses. There is no QQ here: a share
+ * ends as when QQ's user sends the message, in onComplete with QQ's (here empty) JSON answer.
  */
 public class QQTencentApi extends QQTencent {
 
@@ -19,6 +21,6 @@ public class QQTencentApi extends QQTencent {
     }
 
     public void a(Activity activity, Bundle params, QQUiListener listener) {
-        listener.onError(new QQUiError(-1, "QQ is not available", null));
+        listener.onComplete(new JSONObject());
     }
 }

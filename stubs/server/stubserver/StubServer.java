@@ -7,6 +7,7 @@
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -53,6 +54,41 @@ public class StubServer {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         handlers.put("queryNews", (body, session, reply) ->
                 reply.put("list", page(matching("news", body, "folderId", "newsType", "labelId"), body)));
+        handlers.put("querySysParam", (body, session, reply) ->
+                reply.put(body.getString("code"), data.getJSONObject("sysParams").getString(body.getString("code"))));
+        handlers.put("newsMethod", (body, session, reply) -> {
+            String counter = "1".equals(body.getString("methodType")) ? "clickNum" : "shareNum";
+            JSONObject news = article(body.getIntValue("newsId"), reply);
+            if (news != null) {
+                news.put(counter, news.getIntValue(counter) + 1);
+            }
+        });
+        handlers.put("user/isCollect", (body, session, reply) -> {
+            if (!collects(session).contains(body.getIntValue("articleId"))) {
+                fail(reply, "100001", "未收藏");
+            }
+        });
+        handlers.put("user/collectAdd", (body, session, reply) -> {
+            if (article(body.getIntValue("articleId"), reply) != null && !collects(session).contains(body.getIntValue("articleId"))) {
+                collects(session).add(body.getIntValue("articleId"));
+            }
+        });
+        handlers.put("user/collectDelete", (body, session, reply) -> collects(session).remove((Object) body.getIntValue("articleId")));
+        handlers.put("user/addComment", (body, session, reply) -> {
+            JSONObject news = article(body.getIntValue("newsId"), reply);
+            if (news != null) {
+                ((JSONArray) news.computeIfAbsent("commentList", key -> new JSONArray())).add(body.getString("commentInfo"));
+            }
+        });
+        handlers.put("/oauth/appAuthCode", (body, session, reply) -> {
+            if (!sessions.containsKey(body.getString("token"))) {
+                fail(reply, "100401", "令牌无效");
+            } else if (!data.getJSONArray("oauthClients").contains(body.getString("clientId"))) {
+                fail(reply, "100403", "未知的应用");
+            } else {
+                reply.put("code", UUID.randomUUID().toString().replace("-", ""));
+            }
+        });
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/app/", this::serve);
         server.start();
@@ -84,6 +120,8 @@ public class StubServer {
         calls.add(call);
         JSONObject reply = result("000000", "成功");
         String token = call.headers.get("Authorization");
+        // a token the server does not know is an expired session: the user's methods refuse it
+        boolean expired = token != null && !token.isEmpty() && !sessions.containsKey(token);
         if (token == null || !sessions.containsKey(token)) {
             token = UUID.randomUUID().toString();
             sessions.put(token, new JSONObject());
@@ -95,6 +133,8 @@ public class StubServer {
             Handler handler = handlers.get(call.method);
             if (handler == null) {
                 reply = result("000404", "未知接口: " + call.method);
+            } else if (expired && call.method.startsWith("user/")) {
+                reply = result("000401", "登录已过期");
             } else {
                 handler.handle(call.body, sessions.get(token), reply);
             }
@@ -116,6 +156,26 @@ public class StubServer {
         JSONObject reply = new JSONObject();
         reply.put("commonMsg", commonMsg);
         return reply;
+    }
+
+    private static void fail(JSONObject reply, String code, String info) {
+        reply.putAll(result(code, info));
+    }
+
+    /** The seeded news item with that id; null, with the reply failed, when there is none. */
+    private JSONObject article(int id, JSONObject reply) {
+        for (Object item : data.getJSONArray("news")) {
+            if (((JSONObject) item).getIntValue("articleId") == id) {
+                return (JSONObject) item;
+            }
+        }
+        fail(reply, "100404", "资讯不存在");
+        return null;
+    }
+
+    /** The session's favourite article ids. */
+    private static JSONArray collects(JSONObject session) {
+        return (JSONArray) session.computeIfAbsent("collects", key -> new JSONArray());
     }
 
     /** Items of a seeded list whose keys equal the body's values; a key missing or empty in the body matches all. */

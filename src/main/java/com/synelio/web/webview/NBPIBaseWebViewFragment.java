@@ -152,7 +152,7 @@ public class NBPIBaseWebViewFragment extends PageBaseFragment {
         try {
             fragment = clazz.newInstance();
             fragment.setArguments(bundle);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             LogUtils.d(TAG, "createInstance fail", e);
         } catch (IllegalAccessException e) {
             LogUtils.d(TAG, "createInstance fail", e);

@@ -33,6 +33,7 @@ import com.synelio.album.callback.GalleryHandler;
 import com.synelio.base.manager.NBPIPageManager;
 import com.synelio.base.permission.PermissionHelper;
 import com.synelio.base.store.AppConfig;
+import com.synelio.base.utils.ImageUtils;
 import com.synelio.base.utils.ScreenUtils;
 import com.synelio.base.widget.PageBaseActivity;
 import com.synelio.network.NetworkManager;
@@ -220,7 +221,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                 } else {
 
                     fileUploadCallback = filePathCallback;
-                    openFileChooser();
+                    WebViewCommonFragment.this.openFileChooser();
                     return true;
                 }
             }
@@ -500,7 +501,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                     } else {
                         int max = 4 * 1024;
                         if (mSize < max) {
-                            String str = BitmapUtils.bitmapToBase64(bitmap);
+                            String str = ImageUtils.bitmapToBase64(bitmap);
                             pendingCallback.onCallBack(str);
                         } else {
                             new Thread(new Runnable() {
@@ -509,7 +510,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                                     bitmap = BitmapUtils
                                             .compressToSize(Bitmap.CompressFormat.PNG, bitmap,
                                                     4 * 1024L);
-                                    String str = BitmapUtils.bitmapToBase64(bitmap);
+                                    String str = ImageUtils.bitmapToBase64(bitmap);
                                     pendingCallback.onCallBack(str);
                                 }
                             }).start();
@@ -519,13 +520,13 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                     ScreenUtils.getScreentSize((AppCompatActivity) getActivity());
                     bitmap = BitmapUtils
                             .scaleBitmap(tmpImg, targetWidth, targetHeight);
-                    String str = BitmapUtils.bitmapToBase64(bitmap);
+                    String str = ImageUtils.bitmapToBase64(bitmap);
                     pendingCallback.onCallBack(str);
                 } else {
                     ScreenUtils.getScreentSize((AppCompatActivity) getActivity());
                     bitmap = BitmapUtils
                             .scaleBitmap(tmpImg, 1000, 1000);
-                    String str = BitmapUtils.bitmapToBase64(bitmap);
+                    String str = ImageUtils.bitmapToBase64(bitmap);
                     pendingCallback.onCallBack(str);
                 }
             }
@@ -575,7 +576,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
 
     public void showAlertDialog(String message, String button,
             View.OnClickListener mOnClickListener) {
-        alertDialog = new AlertDialogBuilder(getActivity()).build();
+        alertDialog = new AlertDialogBuilder(getActivity()).builder();
         alertDialog.setPositiveButton(button, Color.parseColor("#FF6467"), mOnClickListener);
         alertDialog.setCancelable(false);
         alertDialog.setMessage(message, Color.parseColor("#343434")).setTitle("")
@@ -586,7 +587,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
 
         @Override public void onReceivedSelectedPhotos(List<Bitmap> photoBitmaps) {
             for (Bitmap bit : photoBitmaps) {
-                String str = BitmapUtils.bitmapToBase64(bit);
+                String str = ImageUtils.bitmapToBase64(bit);
                 pendingCallback.onCallBack(str);
             }
         }
