@@ -1,18 +1,27 @@
 package com.calritra.society;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.synelio.base.manager.NBPIPageManager;
+import com.synelio.web.jsbridge.BridgeWebView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +62,44 @@ public abstract class AppTest {
      */
     protected static boolean delayedWorkPending() {
         return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0;
+    }
+
+    /**
+     * Opens the page by its key from the opener, as the app does, and starts it.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openPage(Activity opener, String key, Bundle bundle) throws Exception {
+        NBPIPageManager.getInstance().openPage(opener, key, bundle);
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /**
+     * Calls the handler from the page as the bridge's JS does (signal, then the fetched queue) and
+     * returns the answer that reaches the page's callback, or null when none has.
+     */
+    protected static String callFromPage(BridgeWebView web, String handlerName, String data) throws Exception {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
+        assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadowOf(web).getLastLoadedUrl());
+        JSONObject message = new JSONObject().put("handlerName", handlerName).put("data", data).put("callbackId", "cb_1");
+        String queue = URLEncoder.encode(new JSONArray().put(message).toString(), "UTF-8").replace("+", "%20");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://return/_fetchQueue/" + queue);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answerToPage(web);
+    }
+
+    /**
+     * The data of the last answer the bridge loaded into the page, or null when its last load was
+     * something else.
+     */
+    protected static String answerToPage(BridgeWebView web) throws Exception {
+        String prefix = "javascript:WebViewJavascriptBridge._handleMessageFromNative(";
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (!url.startsWith(prefix)) {
+            return null;
+        }
+        JSONObject answer = new JSONObject(new JSONArray("[" + url.substring(prefix.length(), url.length() - 2) + "]").getString(0));
+        assertEquals("cb_1", answer.getString("responseId"));
+        return answer.getString("responseData");
     }
 }

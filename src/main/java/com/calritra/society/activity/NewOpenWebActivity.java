@@ -66,7 +66,7 @@ public class NewOpenWebActivity extends SocietyBaseActivity {
 
 
     private void initData() {
-        titleName = innerBundle.getString("titleName");
+        titleName = innerBundle.getString("title");
         if (titleName != null) {
             getHeadTitle().setLetterSpacingText(titleName);
         }
