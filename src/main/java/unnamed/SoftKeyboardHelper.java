@@ -89,6 +89,7 @@ public class SoftKeyboardHelper {
                          keyboardListener.onKeyboardHidden();
                     }
                 }
+                usableHeightPrevious = usableHeightNow;
             }
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.synelio.base.manager.NBPIPageManager;
+import com.synelio.network.NetworkManagerConfig;
 import com.synelio.web.jsbridge.BridgeWebView;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import unnamed.AuthHeaderInterceptor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +39,11 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("society.apiPrefix", server.prefix());
+        // what the splash sets up at each start, for tests that open a page directly
+        NetworkManagerConfig.requestApiPrefix = server.prefix();
+        if (NetworkManagerConfig.getNetworkInterceptorList().isEmpty()) {
+            NetworkManagerConfig.getNetworkInterceptorList().add(new AuthHeaderInterceptor());
+        }
         NBPIPageManager.getInstance().finishAllPages();
     }
 
