@@ -17,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import unnamed.AuthHeaderInterceptor;
+import unnamed.BoundedList;
+import unnamed.MethodFlagCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +48,16 @@ public abstract class AppTest {
             NetworkManagerConfig.getNetworkInterceptorList().add(new AuthHeaderInterceptor());
         }
         NBPIPageManager.getInstance().finishAllPages();
+        // the pages' click throttle (500 ms per view id) forgets earlier tests' clicks
+        Field debouncers = MethodFlagCache.class.getDeclaredField("cache");
+        debouncers.setAccessible(true);
+        debouncers.set(null, new BoundedList<>(20));
     }
 
     @After
     public void stopServer() {
+        // lets ButterKnife's click debouncing, which re-enables clicks from the main looper, settle
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("society.apiPrefix");
     }
