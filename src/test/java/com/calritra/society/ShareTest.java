@@ -1,0 +1,170 @@
+package com.calritra.society;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.calritra.society.activity.CommonWebActivity;
+import com.calritra.society.activity.MyFeedDetailActivity;
+import com.calritra.society.wxapi.WXEntryActivity;
+import com.synelio.loginsharepay.share.weixin.WeiXinShareActionHelper;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The share sheet behind CommonWeb's share button: WeChat chat and Moments through the WeChat SDK,
+ * QQ through its stand-in, and WeChat's answer back through wxapi.WXEntryActivity.
+ */
+public class ShareTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void clearShareSlot() {
+        WeiXinShareActionHelper.getInstance().WXShareActionInstance = null;
+    }
+
+    private static CommonWebActivity openArticle() throws Exception {
+        MyFeedDetailActivity opener = Robolectric.buildActivity(MyFeedDetailActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("originalUrl", "https://example.org/a.html");
+        bundle.putString("articleTitleName", "文章");
+        bundle.putInt("articleId", 42);
+        bundle.putString("shareTitle", "分享标题");
+        bundle.putString("shareDesc", "分享说明");
+        bundle.putString("shareUrl", "https://example.org/s");
+        return openPage(opener, "CommonWeb", bundle);
+    }
+
+    /** Opens the sheet from the page's share button, taps the choice and checks the sheet closed. */
+    private static void share(CommonWebActivity page, int choice) throws InterruptedException {
+        Thread.sleep(500); // the page drops a tap of the same button within 500 ms of the last
+        page.findViewById(R.id.web_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(choice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isShowing());
+    }
+
+    /** WeChat on the device, signed as the SDK checks it, so a share leaves the app for it. */
+    private void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+
+    /** The request the share sent to WeChat, as WeChat reads it. */
+    private SendMessageToWX.Req requestToWeChat() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConstantsAPI.WXApp.WXAPP_MSG_ENTRY_CLASSNAME, intent.getComponent().getClassName());
+        return new SendMessageToWX.Req(intent.getExtras());
+    }
+
+    /**
+     * WeChat's answer to a share: sent from WeChat's package through the SDK's channel to the app's
+     * default entry activity, which is then started with it.
+     */
+    private WXEntryActivity answerFromWeChat(int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        Context wechat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+            }
+        };
+        assertTrue(MMessageActV2.send(wechat, args));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weChatChoicesSendTheSharedPageToChatOrMoments() throws Exception {
+        installWeChat();
+        CommonWebActivity page = openArticle();
+
+        share(page, R.id.view_share_weixin);
+        assertNotNull(WeiXinShareActionHelper.getInstance().WXShareActionInstance);
+        SendMessageToWX.Req chat = requestToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
+        assertEquals("分享标题", chat.message.title);
+        assertEquals("分享说明", chat.message.description);
+        assertEquals("https://example.org/s", ((WXWebpageObject) chat.message.mediaObject).webpageUrl);
+        assertNotNull(chat.message.thumbData);
+
+        share(page, R.id.view_share_friendcircle);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, requestToWeChat().scene);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qqChoiceWritesThePictureAndSharesAndCancelOnlyCloses() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(Environment.getExternalStorageDirectory(), "shot_qq_share.png");
+        picture.delete();
+        CommonWebActivity page = openArticle();
+
+        share(page, R.id.share_cancel_btn);
+        assertFalse(picture.exists());
+        assertNull(WeiXinShareActionHelper.getInstance().WXShareActionInstance);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        share(page, R.id.view_share_qq);
+        byte[] png = Files.readAllBytes(picture.toPath());
+        assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
+        assertNull(WeiXinShareActionHelper.getInstance().WXShareActionInstance);
+    }
+
+    @Test
+    public void weChatsAnswerThroughTheEntryActivityEndsTheShareWhenSentOrCancelled() throws Exception {
+        CommonWebActivity page = openArticle();
+        for (int errCode : new int[]{BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL}) {
+            share(page, R.id.view_share_weixin);
+            assertNotNull(WeiXinShareActionHelper.getInstance().WXShareActionInstance);
+            WXEntryActivity entry = answerFromWeChat(errCode);
+            assertNull(WeiXinShareActionHelper.getInstance().WXShareActionInstance);
+            assertTrue(entry.isFinishing());
+        }
+    }
+}
