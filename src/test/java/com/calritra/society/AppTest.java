@@ -16,9 +16,12 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -48,6 +51,8 @@ public abstract class AppTest {
             NetworkManagerConfig.getNetworkInterceptorList().add(new AuthHeaderInterceptor());
         }
         NBPIPageManager.getInstance().finishAllPages();
+        // one external storage for the run, as on a device: the app keeps paths into it in statics
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard").toAbsolutePath()));
         // the pages' click throttle (500 ms per view id) forgets earlier tests' clicks
         Field debouncers = MethodFlagCache.class.getDeclaredField("cache");
         debouncers.setAccessible(true);
@@ -66,6 +71,7 @@ public abstract class AppTest {
      * Runs the main looper's due work until the condition holds; replies arrive on OkHttp's threads.
      */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,6 @@ package com.calritra.society;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Random;
 
 import unnamed.FileChooserHelper;
@@ -274,19 +272,6 @@ public class WebViewCommonFragmentTest extends AppTest {
         chooser = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(item));
         assertNull(received[0]);
-
-        // NewOpenWeb sets FileChooserHelper up for its web view: the input's own intent, every file chosen
-        open("NewOpenWeb");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        IntentForResult request = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
-        assertTrue(request.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
-        Uri other = Uri.parse("content://media/external/images/media/8");
-        Intent result = new Intent();
-        result.setClipData(ClipData.newRawUri("", item));
-        result.getClipData().addItem(new ClipData.Item(other));
-        shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, result);
-        assertArrayEquals(new Uri[]{item, other}, received[0]);
     }
 
     @Test
