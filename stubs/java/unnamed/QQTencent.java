@@ -3,13 +3,25 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.provider.Settings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
 
 /**
- * Stand-in for the QQ open SDK's main class: there is no QQ here, so a login ends in onError. A
- * token set by the caller is kept.
+ * Stand-in for the QQ open SDK's main class, a sign-in service: there is no QQ here, so a login
+ * ends as when QQ's user approves it, in onComplete with a token and an openid made from this
+ * device (the same on each call). A test that sets {@link #refusal} makes logins end in onError.
  */
 public class QQTencent {
+    /** When set, logins end in onError with it. */
+    public static QQUiError refusal;
+
     private final Token token = new Token();
+    private final Context context;
     private String openId;
 
     public static class Token {
@@ -20,8 +32,12 @@ public class QQTencent {
         }
     }
 
+    QQTencent(Context context) {
+        this.context = context;
+    }
+
     public static QQTencent createInstance(String appId, Context context) {
-        return new QQTencent();
+        return new QQTencent(context);
     }
 
     public static boolean handleActivityResult(int requestCode, int resultCode, Intent data, QQUiListener listener) {
@@ -37,7 +53,20 @@ public class QQTencent {
     }
 
     public void login(Activity activity, String scope, QQUiListener listener) {
-        listener.onError(new QQUiError(-1, "QQ is not available", null));
+        if (refusal != null) {
+            listener.onError(refusal);
+            return;
+        }
+        String device = Build.FINGERPRINT + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        try {
+            JSONObject answer = new JSONObject();
+            answer.put("openid", UUID.nameUUIDFromBytes(("qq" + device).getBytes()).toString().replace("-", "").toUpperCase());
+            answer.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            answer.put("expires_in", "7776000");
+            listener.onComplete(answer);
+        } catch (JSONException e) {
+            listener.onError(new QQUiError(-1, e.getMessage(), null));
+        }
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {

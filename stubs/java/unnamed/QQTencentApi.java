@@ -13,7 +13,11 @@ import org.json.JSONObject;
 public class QQTencentApi extends QQTencent {
 
     public static QQTencentApi a(String appId, Activity activity) {
-        return new QQTencentApi();
+        return new QQTencentApi(activity);
+    }
+
+    QQTencentApi(Activity activity) {
+        super(activity);
     }
 
     public static boolean a(int requestCode, int resultCode, Intent data, QQUiListener listener) {

@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 /**
- * Stand-in for the QQ open SDK's user info request: there is no QQ server here, so it ends in
- * onError.
+ * Stand-in for the QQ open SDK's user info request: QQ's answer for a signed-in user, here with no
+ * profile fields (ret 0).
  */
 public class QQUserInfoRequest {
 
@@ -12,6 +14,10 @@ public class QQUserInfoRequest {
     }
 
     public void requestUserInfo(QQUiListener listener) {
-        listener.onError(new QQUiError(-1, "QQ is not available", null));
+        try {
+            listener.onComplete(new JSONObject().put("ret", 0));
+        } catch (Exception e) {
+            listener.onError(new QQUiError(-1, e.getMessage(), null));
+        }
     }
 }

@@ -2,7 +2,8 @@
  * A stand-in for the app's server, for the tests and the start command. It answers
  * POST /app/<method> with JSON computed from the request and from in-memory state seeded
  * from stubs/server/data.json (read relative to the working directory), keeps a session per
- * Authorization token, and records every call.
+ * Authorization token (signing in gives it a user and a fresh token; the user/ methods need one),
+ * and records every call.
  */
 package stubserver;
 
@@ -24,8 +25,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 public class StubServer {
@@ -44,6 +47,8 @@ public class StubServer {
     static final int PAGE_SIZE = 3;
 
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    /** The SMS codes "sent", by "loginName/type"; a code is used up by the login it lets in. */
+    public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     /** The in-memory state, seeded from data.json. */
     public final JSONObject data;
     private final Map<String, JSONObject> sessions = new HashMap<>();
@@ -63,6 +68,57 @@ public class StubServer {
                 news.put(counter, news.getIntValue(counter) + 1);
             }
         });
+        handlers.put("getCheckCode", (body, session, reply) -> {
+            String code = String.format("%04d", new Random().nextInt(10000));
+            sentCodes.put(body.getString("loginName") + "/" + body.getString("type"), code);
+            System.out.println("SMS to " + body.getString("loginName") + ": " + code);
+        });
+        handlers.put("login", (body, session, reply) -> {
+            JSONObject user = null;
+            if ("O".equals(body.getString("loginType"))) {
+                user = userByOauth(body.getString("oauthPlatType"), body.getString("oauthId"));
+            } else {
+                String key = body.getString("loginName") + "/" + ("N".equals(body.getString("loginType")) ? "OAUTHBIND" : "LOGIN");
+                if (body.getString("checkCode") == null || !body.getString("checkCode").equals(sentCodes.get(key))) {
+                    fail(reply, "100002", "验证码错误或已过期");
+                    return;
+                }
+                sentCodes.remove(key);
+                user = userByName(body.getString("loginName"));
+                if ("N".equals(body.getString("loginType"))) {
+                    bind(user, body);
+                }
+            }
+            if (user == null) {
+                fail(reply, "100001", "该账号尚未绑定手机号");
+                return;
+            }
+            session.put("user", user);
+            reply.put("userInfo", user);
+        });
+        handlers.put("oauthIsBind", (body, session, reply) -> {
+            if (userByOauth(body.getString("oauthPlatType"), body.getString("oauthId")) == null) {
+                fail(reply, "100001", "该账号尚未绑定手机号");
+            }
+        });
+        handlers.put("user/authUser", (body, session, reply) -> {
+            JSONObject user = session.getJSONObject("user");
+            user.put("realName", body.getString("realName"));
+            user.put("idCardNum", body.getString("idCardNo"));
+            user.put("userType", "G");
+        });
+        handlers.put("user/oauthBind", (body, session, reply) -> {
+            JSONObject owner = userByOauth(body.getString("oauthPlatType"), body.getString("oauthId"));
+            if (owner != null && owner != session.get("user")) {
+                fail(reply, "100003", "该账号已绑定其他用户");
+            } else {
+                bind(session.getJSONObject("user"), body);
+            }
+        });
+        handlers.put("user/oauthUnbind", (body, session, reply) -> session.getJSONObject("user").getJSONArray("oauthBindList")
+                .removeIf(bound -> ((JSONObject) bound).getString("oauthPlatType").equals(body.getString("oauthPlatType"))));
+        handlers.put("alipayGetSign", (body, session, reply) ->
+                reply.put("content", "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get&target_id=" + UUID.randomUUID()));
         handlers.put("user/isCollect", (body, session, reply) -> {
             if (!collects(session).contains(body.getIntValue("articleId"))) {
                 fail(reply, "100001", "未收藏");
@@ -81,7 +137,7 @@ public class StubServer {
             }
         });
         handlers.put("/oauth/appAuthCode", (body, session, reply) -> {
-            if (!sessions.containsKey(body.getString("token"))) {
+            if (!sessions.getOrDefault(body.getString("token"), new JSONObject()).containsKey("user")) {
                 fail(reply, "100401", "令牌无效");
             } else if (!data.getJSONArray("oauthClients").contains(body.getString("clientId"))) {
                 fail(reply, "100403", "未知的应用");
@@ -91,6 +147,7 @@ public class StubServer {
         });
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/app/", this::serve);
+        server.createContext("/sns/", this::serveWeChat);
         server.start();
     }
 
@@ -120,23 +177,31 @@ public class StubServer {
         calls.add(call);
         JSONObject reply = result("000000", "成功");
         String token = call.headers.get("Authorization");
-        // a token the server does not know is an expired session: the user's methods refuse it
-        boolean expired = token != null && !token.isEmpty() && !sessions.containsKey(token);
-        if (token == null || !sessions.containsKey(token)) {
+        JSONObject session = sessions.get(token);
+        if (session == null) {
             token = UUID.randomUUID().toString();
-            sessions.put(token, new JSONObject());
+            session = new JSONObject();
+            sessions.put(token, session);
         }
         try {
             String text = new BufferedReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8))
                     .lines().collect(Collectors.joining("\n"));
-            call.body = text.trim().isEmpty() ? new JSONObject() : JSON.parseObject(text);
+            // a form (alipayGetSign's "content=") carries nothing the stub reads
+            call.body = text.trim().startsWith("{") ? JSON.parseObject(text) : new JSONObject();
             Handler handler = handlers.get(call.method);
             if (handler == null) {
                 reply = result("000404", "未知接口: " + call.method);
-            } else if (expired && call.method.startsWith("user/")) {
-                reply = result("000401", "登录已过期");
+            } else if (call.method.startsWith("user/") && !session.containsKey("user")) {
+                reply = result("000401", "登录已失效，请重新登录");
             } else {
-                handler.handle(call.body, sessions.get(token), reply);
+                Object user = session.get("user");
+                handler.handle(call.body, session, reply);
+                if (session.get("user") != user) {
+                    // signed in: the session goes on under a fresh token
+                    sessions.remove(token);
+                    token = UUID.randomUUID().toString();
+                    sessions.put(token, session);
+                }
             }
         } catch (RuntimeException e) {
             reply = result("999999", e.toString());
@@ -144,6 +209,37 @@ public class StubServer {
         byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Authorization", token);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    /**
+     * WeChat's server for its sign-in: a code (any non-empty one) gives an access token and an
+     * openid derived from it; the token then gives that user's info.
+     */
+    private void serveWeChat(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+            query.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+        }
+        JSONObject reply = new JSONObject();
+        String code = query.getOrDefault("code", "");
+        String openId = query.getOrDefault("openid", "");
+        if (exchange.getRequestURI().getPath().endsWith("/oauth2/access_token") && !code.isEmpty()) {
+            openId = "o" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").substring(5);
+            reply.put("access_token", "at" + openId);
+            reply.put("expires_in", 7200);
+            reply.put("openid", openId);
+        } else if (exchange.getRequestURI().getPath().endsWith("/userinfo") && ("at" + openId).equals(query.get("access_token"))) {
+            reply.put("openid", openId);
+            reply.put("unionid", "u" + openId);
+            reply.put("nickname", "微信用户");
+        } else {
+            reply.put("errcode", 40029);
+            reply.put("errmsg", "invalid code");
+        }
+        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
@@ -173,9 +269,51 @@ public class StubServer {
         return null;
     }
 
-    /** The session's favourite article ids. */
+    /** The signed-in user's favourite article ids. */
     private static JSONArray collects(JSONObject session) {
-        return (JSONArray) session.computeIfAbsent("collects", key -> new JSONArray());
+        return (JSONArray) session.getJSONObject("user").computeIfAbsent("collects", key -> new JSONArray());
+    }
+
+    /** The user with that phone, made on its first sign-in. */
+    private JSONObject userByName(String loginName) {
+        for (Object user : data.getJSONArray("users")) {
+            if (((JSONObject) user).getString("loginName").equals(loginName)) {
+                return (JSONObject) user;
+            }
+        }
+        JSONObject user = new JSONObject();
+        user.put("userId", String.valueOf(10000 + data.getJSONArray("users").size()));
+        user.put("loginName", loginName);
+        user.put("userType", "N");
+        for (String field : new String[]{"company", "realName", "idCardNum", "address", "wyCardNum"}) {
+            user.put(field, "");
+        }
+        user.put("oauthBindList", new JSONArray());
+        data.getJSONArray("users").add(user);
+        return user;
+    }
+
+    /** The user a platform's account is bound to, or null. */
+    private JSONObject userByOauth(String platform, String oauthId) {
+        for (Object user : data.getJSONArray("users")) {
+            for (Object bound : ((JSONObject) user).getJSONArray("oauthBindList")) {
+                if (((JSONObject) bound).getString("oauthPlatType").equals(platform) && ((JSONObject) bound).getString("oauthId").equals(oauthId)) {
+                    return (JSONObject) user;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Binds the body's platform account to the user, in place of one bound before. */
+    private static void bind(JSONObject user, JSONObject body) {
+        JSONArray bindings = user.getJSONArray("oauthBindList");
+        bindings.removeIf(bound -> ((JSONObject) bound).getString("oauthPlatType").equals(body.getString("oauthPlatType")));
+        JSONObject binding = new JSONObject();
+        binding.put("oauthPlatType", body.getString("oauthPlatType"));
+        binding.put("oauthId", body.getString("oauthId"));
+        binding.put("unionId", body.getString("unionId"));
+        bindings.add(binding);
     }
 
     /** Items of a seeded list whose keys equal the body's values; a key missing or empty in the body matches all. */

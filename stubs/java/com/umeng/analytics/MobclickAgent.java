@@ -13,4 +13,10 @@ public class MobclickAgent {
 
     public static void onPause(Context context) {
     }
+
+    public static void onProfileSignIn(String userId) {
+    }
+
+    public static void onProfileSignIn(String provider, String userId) {
+    }
 }

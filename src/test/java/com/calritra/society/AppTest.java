@@ -1,13 +1,26 @@
 package com.calritra.society;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.calritra.society.activity.MyFeedDetailActivity;
+import com.calritra.society.widget.edittext.EditTextBlueWithDel;
+import com.calritra.society.wxapi.WXEntryActivity;
 import com.synelio.base.manager.NBPIPageManager;
 import com.synelio.network.NetworkManagerConfig;
 import com.synelio.web.jsbridge.BridgeWebView;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +29,8 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -45,6 +60,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("society.apiPrefix", server.prefix());
+        System.setProperty("society.wxApiHost", server.prefix().replace("/app/", ""));
         // what the splash sets up at each start, for tests that open a page directly
         NetworkManagerConfig.requestApiPrefix = server.prefix();
         if (NetworkManagerConfig.getNetworkInterceptorList().isEmpty()) {
@@ -65,6 +81,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("society.apiPrefix");
+        System.clearProperty("society.wxApiHost");
     }
 
     /**
@@ -94,6 +111,75 @@ public abstract class AppTest {
         NBPIPageManager.getInstance().openPage(opener, key, bundle);
         Intent intent = shadowOf(opener).getNextStartedActivity();
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /**
+     * Taps the view as a user does: the main looper's due work runs before and after, as between a
+     * user's taps.
+     */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the view again once the pages' click throttle (500 ms a view, by the wall clock) lets it
+     * through.
+     */
+    protected static void tapAgain(View view) throws InterruptedException {
+        Thread.sleep(510);
+        tap(view);
+    }
+
+    /**
+     * The text of the app's alert dialog on screen, its title or else its message; null when none
+     * shows.
+     */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.alert_title) == null) {
+            return null;
+        }
+        String title = ((TextView) dialog.findViewById(R.id.alert_title)).getText().toString();
+        return title.isEmpty() ? ((TextView) dialog.findViewById(R.id.alert_message)).getText().toString() : title;
+    }
+
+    /**
+     * Signs in with the phone and the SMS code the server sends, on the Login page as a user does.
+     */
+    protected void logIn(String phone) throws Exception {
+        Activity login = openPage(Robolectric.buildActivity(MyFeedDetailActivity.class).setup().get(), "Login", null);
+        ((EditTextBlueWithDel) login.findViewById(R.id.edit_username)).setText(phone);
+        login.findViewById(R.id.login_get_verification).performClick();
+        waitFor(() -> server.sentCodes.containsKey(phone + "/LOGIN"));
+        ((EditTextBlueWithDel) login.findViewById(R.id.edit_password)).setText(server.sentCodes.get(phone + "/LOGIN"));
+        ((CheckBox) login.findViewById(R.id.login_protocol_check)).setChecked(true);
+        login.findViewById(R.id.log_login_btn).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /**
+     * WeChat's answer to the app: sent from WeChat's package through the SDK's channel to the app's
+     * default entry activity, which is then started with it.
+     */
+    protected static WXEntryActivity answerFromWeChat(BaseResp resp) {
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        Context wechat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+            }
+        };
+        assertTrue(MMessageActV2.send(wechat, args));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 
     /**

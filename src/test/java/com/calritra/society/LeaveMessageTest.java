@@ -41,16 +41,9 @@ public class LeaveMessageTest extends AppTest {
         return openPage(Robolectric.buildActivity(MyFeedDetailActivity.class).setup().get(), "LeaveMessage", bundle);
     }
 
-    /** Taps once MethodFlagCache's 500 ms (wall clock) and ButterKnife's one-frame debounce have passed. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void send(Activity page, String text) throws InterruptedException {
         ((EditText) page.findViewById(R.id.edt_leavemessage)).setText(text);
-        tap(page.findViewById(R.id.leavemessage_btn));
+        tapAgain(page.findViewById(R.id.leavemessage_btn));
     }
 
     /** The comments the server holds for the news item, as JSON, or null. */
@@ -80,6 +73,7 @@ public class LeaveMessageTest extends AppTest {
 
     @Test
     public void aCommentIsSentForTheNewsShownAndClosesThePage() throws Exception {
+        logIn("13800000001");
         Activity page = open(100);
         assertEquals("职工服务月活动开启", ((TextView) page.findViewById(R.id.tv_leavemessage)).getText().toString());
 
@@ -93,23 +87,22 @@ public class LeaveMessageTest extends AppTest {
     public void emptyTextUnknownNewsAndAnExpiredSessionStoreNoComment() throws Exception {
         Activity page = open(100);
         send(page, "");
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.alert_message);
-        assertEquals("留言信息不能为空", message.getText().toString());
+        assertEquals("留言信息不能为空", dialogText());
         assertTrue(server.calls.isEmpty());
 
-        AppConfig.getInstance().setBooleanConfig(BaseConfig.LOGINSTATE, true);
+        logIn("13800000001");
+        Activity unknown = open(999);
+        send(unknown, "活动很好");
+        awaitReply();
+        assertFalse(unknown.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         AppConfig.getInstance().setStringConfig(BaseConfig.token, "never-issued");
         send(page, "活动很好");
         waitFor(() -> !AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE));
         assertEquals("", AppConfig.getInstance().getStringConfig(BaseConfig.token));
         assertFalse(page.isFinishing());
         assertNull(comments(100));
-
-        Activity unknown = open(999);
-        send(unknown, "活动很好");
-        awaitReply();
-        assertFalse(unknown.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -120,7 +113,7 @@ public class LeaveMessageTest extends AppTest {
         View panel = page.findViewById(R.id.emojiContentContainer);
         ViewGroup.MarginLayoutParams bar = (ViewGroup.MarginLayoutParams) page.findViewById(R.id.whole).getLayoutParams();
 
-        tap(page.findViewById(R.id.emojiIcon));
+        tapAgain(page.findViewById(R.id.emojiIcon));
         assertEquals(0, panel.getLayoutParams().height);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, panel.getVisibility());

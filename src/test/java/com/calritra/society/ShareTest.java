@@ -3,8 +3,6 @@ package com.calritra.society;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -17,7 +15,6 @@ import com.calritra.society.activity.CommonWebActivity;
 import com.calritra.society.activity.MyFeedDetailActivity;
 import com.calritra.society.wxapi.WXEntryActivity;
 import com.synelio.loginsharepay.share.weixin.WeiXinShareActionHelper;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -68,8 +65,7 @@ public class ShareTest extends AppTest {
 
     /** Opens the sheet from the page's share button, taps the choice and checks the sheet closed. */
     private static void share(CommonWebActivity page, int choice) throws InterruptedException {
-        Thread.sleep(500); // the page drops a tap of the same button within 500 ms of the last
-        page.findViewById(R.id.web_share).performClick();
+        tapAgain(page.findViewById(R.id.web_share));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(choice).performClick();
@@ -94,29 +90,6 @@ public class ShareTest extends AppTest {
         return new SendMessageToWX.Req(intent.getExtras());
     }
 
-    /**
-     * WeChat's answer to a share: sent from WeChat's package through the SDK's channel to the app's
-     * default entry activity, which is then started with it.
-     */
-    private WXEntryActivity answerFromWeChat(int errCode) {
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = errCode;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        Context wechat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
-            }
-        };
-        assertTrue(MMessageActV2.send(wechat, args));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,7 +135,9 @@ public class ShareTest extends AppTest {
         for (int errCode : new int[]{BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL}) {
             share(page, R.id.view_share_weixin);
             assertNotNull(WeiXinShareActionHelper.getInstance().WXShareActionInstance);
-            WXEntryActivity entry = answerFromWeChat(errCode);
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = errCode;
+            WXEntryActivity entry = answerFromWeChat(resp);
             assertNull(WeiXinShareActionHelper.getInstance().WXShareActionInstance);
             assertTrue(entry.isFinishing());
         }

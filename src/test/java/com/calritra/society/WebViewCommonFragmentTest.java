@@ -178,7 +178,7 @@ public class WebViewCommonFragmentTest extends AppTest {
         WebViewCommonFragment.AndroidJsInterface android =
                 (WebViewCommonFragment.AndroidJsInterface) shadowOf(web).getJavascriptInterface("android");
         assertEquals("", getCode(android, "not-a-session", "mall-h5"));
-        // the reply's session is now the stored token
+        logIn("13800000001");
         String code = getCode(android, AppConfig.getInstance().getStringConfig(BaseConfig.token), "mall-h5");
         assertTrue(code, code.matches("[0-9a-f]{32}"));
         android.closeTheView();

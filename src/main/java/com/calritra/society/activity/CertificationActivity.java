@@ -48,6 +48,8 @@ public class CertificationActivity extends SocietyBaseActivity{
     EditTextBlueWithDel edt_username;
     @BindView(R.id.edt_idcard)
     EditTextBlueWithDel edt_idcard;
+    @BindView(R.id.edt_mobile)
+    EditTextBlueWithDel edt_mobile;
     @BindView(R.id.tv_vericationcode)
     TextView tv_vericationcode;
 

@@ -326,6 +326,7 @@ public class NBPIPageManager
                     }
                     ((PageBaseActivity)ctx).startActivityForResult(intent, requestCode);
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ctx.startActivity(intent);
                 }
             }

@@ -1,16 +1,13 @@
 package com.calritra.society.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calritra.society.AppTest;
@@ -60,18 +57,6 @@ public class CommonWebTest extends AppTest {
         return server.calls.stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).get();
     }
 
-    private static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.alert_title)).getText().toString() : null;
-    }
-
-    /** Taps the view once the pages' 500 ms click throttle lets the same view through again. */
-    private static void tapAgain(View view) throws InterruptedException {
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-    }
-
     private static int collectIcon(CommonWebActivity page) {
         return shadowOf(page.web_collect.getCompoundDrawables()[1]).getCreatedFromResId();
     }
@@ -113,11 +98,10 @@ public class CommonWebTest extends AppTest {
     public void favouriteFollowsTheServerForALoggedInUser() throws Exception {
         CommonWebActivity page = openArticle();
         page.web_collect.performClick();
-        assertEquals("请先进行登录", dialogTitle());
+        assertEquals("请先进行登录", dialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
-        AppConfig.getInstance().setBooleanConfig(BaseConfig.LOGINSTATE, true);
-        lastCall("newsMethod", 1);
+        logIn("13800000001");
         page = openArticle();
         assertEquals("101", lastCall("user/isCollect", 1).body.getString("articleId"));
         CommonWebActivity shown = page;
@@ -141,7 +125,7 @@ public class CommonWebTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         page.findViewById(R.id.img_commonweb).performClick();
-        assertEquals("请先进行登录", dialogTitle());
+        assertEquals("请先进行登录", dialogText());
         assertNull(shadowOf(page).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.AuthTask;
-import com.synelio.base.utils.DeviceUuidUtils;
 import com.synelio.base.widget.PageBaseActivity;
 import com.synelio.loginsharepay.login.weixin.URLWrapper;
 
@@ -20,6 +19,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import unnamed.DeviceIdHelper;
 
 /**
  * 
@@ -133,7 +134,7 @@ public class AliLoginAction {
         Map<String, String> headersMap = new HashMap<String, String>();
         headersMap.put("content-type", "application/x-www-form-urlencoded");
 
-        String deviceId = new DeviceUuidUtils(activity).getDeviceUuid();
+        String deviceId = new DeviceIdHelper(activity).getDeviceId();
         String body = String.format("oauthId=%s&oauthPlatType=%s&deviceId=%s", openId, oauthType, deviceId);
         String isOauthExist_URL = requestPrefix + "/api/getOauthIsExist.json";
         sendPost(isOauthExist_URL, headersMap, body, handler);

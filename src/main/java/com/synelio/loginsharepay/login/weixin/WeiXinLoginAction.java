@@ -101,7 +101,7 @@ public class WeiXinLoginAction {
     /* Step 2 */
     public void getAccessToken(String code) {  //传入微信传回的code 获取用户基本信息
         try {
-            final String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WX_APPID + "&secret=" + WX_APPSECRET + "&code=" + code + "&grant_type=authorization_code";
+            final String url = wxApiHost() + "/sns/oauth2/access_token?appid=" + WX_APPID + "&secret=" + WX_APPSECRET + "&code=" + code + "&grant_type=authorization_code";
 
             new Thread(new Runnable() {
                 @Override
@@ -126,7 +126,7 @@ public class WeiXinLoginAction {
     /* Step 3 */
     public void getUserInfo(String weixinCode, String openID) {
         try {
-            final String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + weixinCode + "&openid=" + openID;
+            final String url = wxApiHost() + "/sns/userinfo?access_token=" + weixinCode + "&openid=" + openID;
 
             new Thread(new Runnable() {
                 @Override
@@ -149,6 +149,11 @@ public class WeiXinLoginAction {
             LogUtils.d(TAG, "WX getUserInfo Fail", e);
             removeListener();
         }
+    }
+
+    // WeChat's server: the system property society.wxApiHost, by default api.weixin.qq.com
+    private static String wxApiHost() {
+        return System.getProperty("society.wxApiHost", "https://api.weixin.qq.com");
     }
 
     public static Object syncGet(String requestURL) {
