@@ -13,7 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
@@ -30,6 +34,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     public static class Call {
@@ -56,7 +62,10 @@ public class StubServer {
     private final HttpServer server;
 
     private StubServer(int port) throws IOException {
-        data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // the seed's addresses on 127.0.0.1 are this server's
+        data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
+                .replace("http://127.0.0.1/", base()));
         handlers.put("queryNews", (body, session, reply) ->
                 reply.put("list", page(matching("news", body, "folderId", "newsType", "labelId"), body)));
         handlers.put("querySysParam", (body, session, reply) ->
@@ -119,6 +128,60 @@ public class StubServer {
                 .removeIf(bound -> ((JSONObject) bound).getString("oauthPlatType").equals(body.getString("oauthPlatType"))));
         handlers.put("alipayGetSign", (body, session, reply) ->
                 reply.put("content", "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get&target_id=" + UUID.randomUUID()));
+        handlers.put("versionUpdate", (body, session, reply) -> {
+            JSONObject latest = data.getJSONObject("latestVersion");
+            if (compareVersions(latest.getString("versionNbr"), body.getString("version")) > 0) {
+                reply.put("latestVersion", latest);
+            } else {
+                fail(reply, "100001", "已是最新版本");
+            }
+        });
+        handlers.put("queryChannel", (body, session, reply) -> {
+            JSONArray mine = (JSONArray) userOr(session, "channels", data.getJSONObject("channels").getJSONArray("my"));
+            JSONArray rest = new JSONArray();
+            JSONObject channels = data.getJSONObject("channels");
+            for (Object channel : new JSONArray().fluentAddAll(channels.getJSONArray("my")).fluentAddAll(channels.getJSONArray("rest"))) {
+                if (mine.stream().noneMatch(own -> ((JSONObject) own).getString("folderId").equals(((JSONObject) channel).getString("folderId")))) {
+                    rest.add(channel);
+                }
+            }
+            reply.put("my", mine);
+            reply.put("rest", rest);
+        });
+        handlers.put("queryNewsLabels", (body, session, reply) -> reply.put("list", matching("labels", body, "folderId")));
+        handlers.put("queryApplication", (body, session, reply) -> {
+            if (body.getString("folderId") == null) {
+                reply.put("list", data.getJSONArray("applications"));
+                return;
+            }
+            JSONArray ids = (JSONArray) userOr(session, "apps/" + body.getString("folderId"),
+                    data.getJSONObject("channelApps").getJSONArray(body.getString("folderId")));
+            JSONArray apps = new JSONArray();
+            for (Object folder : data.getJSONArray("applications")) {
+                for (Object app : ((JSONObject) folder).getJSONArray("subFolderList")) {
+                    if (ids != null && ids.contains(((JSONObject) app).getInteger("folderId"))) {
+                        apps.add(app);
+                    }
+                }
+            }
+            JSONObject folder = new JSONObject();
+            folder.put("folderId", body.getString("folderId"));
+            folder.put("subFolderList", apps);
+            reply.put("list", Collections.singletonList(folder));
+        });
+        handlers.put("user/userInfo", (body, session, reply) -> {
+            JSONObject userInfo = new JSONObject(session.getJSONObject("user"));
+            userInfo.put("memberUnionName", userInfo.getString("company"));
+            userInfo.put("userLabel", userInfo.getOrDefault("userlabel", ""));
+            userInfo.putIfAbsent("region", "");
+            reply.put("userInfo", userInfo);
+        });
+        handlers.put("user/hasNewMsg", (body, session, reply) -> {
+            JSONArray read = (JSONArray) userOr(session, "readMsgs", new JSONArray());
+            if (data.getJSONArray("messages").stream().allMatch(message -> read.contains(((JSONObject) message).getInteger("msgId")))) {
+                fail(reply, "100001", "没有新消息");
+            }
+        });
         handlers.put("user/isCollect", (body, session, reply) -> {
             if (!collects(session).contains(body.getIntValue("articleId"))) {
                 fail(reply, "100001", "未收藏");
@@ -145,8 +208,9 @@ public class StubServer {
                 reply.put("code", UUID.randomUUID().toString().replace("-", ""));
             }
         });
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/app/", this::serve);
+        server.createContext("/img/", this::servePicture);
+        server.createContext("/download/", exchange -> send(exchange, "application/octet-stream", new byte[4096]));
         server.createContext("/sns/", this::serveWeChat);
         server.start();
     }
@@ -156,7 +220,11 @@ public class StubServer {
     }
 
     public String prefix() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/app/";
+        return base() + "app/";
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -206,12 +274,8 @@ public class StubServer {
         } catch (RuntimeException e) {
             reply = result("999999", e.toString());
         }
-        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Authorization", token);
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        send(exchange, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -239,10 +303,7 @@ public class StubServer {
             reply.put("errcode", 40029);
             reply.put("errmsg", "invalid code");
         }
-        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        send(exchange, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static JSONObject result(String code, String info) {
@@ -267,6 +328,43 @@ public class StubServer {
         }
         fail(reply, "100404", "资讯不存在");
         return null;
+    }
+
+    /** The signed-in user's value under the key, or the default when there is no user or value. */
+    private static Object userOr(JSONObject session, String key, Object defaultValue) {
+        JSONObject user = session.getJSONObject("user");
+        return user != null && user.containsKey(key) ? user.get(key) : defaultValue;
+    }
+
+    /** Compares dotted version numbers part by part, as numbers. */
+    private static int compareVersions(String a, String b) {
+        String[] left = a.split("\\."), right = (b == null ? "0" : b).split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int difference = (i < left.length ? Integer.parseInt(left[i]) : 0) - (i < right.length ? Integer.parseInt(right[i]) : 0);
+            if (difference != 0) {
+                return difference;
+            }
+        }
+        return 0;
+    }
+
+    /** A seed picture: a plain PNG of one colour, which the file name picks. */
+    private void servePicture(HttpExchange exchange) throws IOException {
+        BufferedImage picture = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = picture.createGraphics();
+        graphics.setColor(Color.getHSBColor((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.5f, 0.9f));
+        graphics.fillRect(0, 0, 160, 90);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        send(exchange, "image/png", png.toByteArray());
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     /** The signed-in user's favourite article ids. */

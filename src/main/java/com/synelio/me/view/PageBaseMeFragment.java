@@ -74,7 +74,7 @@ public abstract class PageBaseMeFragment extends PageBaseFragment {
     /**
      * 内容视图初始化完成后调用
      * */
-    public void initFinished(){
+    protected void initFinished(){
 
     }
 

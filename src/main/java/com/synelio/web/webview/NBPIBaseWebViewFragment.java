@@ -27,12 +27,12 @@ public class NBPIBaseWebViewFragment extends PageBaseFragment {
     protected String title;
 
     @Override
-    public void onInitHeadTitle() {
+    protected void onInitHeadTitle() {
 
     }
 
     @Override
-    public void onInitHeadButton() {
+    protected void onInitHeadButton() {
 
     }
 

@@ -88,8 +88,9 @@ public class CommonWebTest extends AppTest {
         CommonWebActivity page = open(bundle);
 
         assertEquals("myWallet", lastCall("querySysParam", 1).body.getString("code"));
-        waitFor(() -> "http://127.0.0.1/h5/wallet.html".equals(shadowOf(web(page)).getLastLoadedUrl()));
-        assertEquals("http://127.0.0.1/h5/wallet.html", AppConfig.getInstance().getStringConfig(BaseConfig.myWallet));
+        String wallet = server.base() + "h5/wallet.html";
+        waitFor(() -> wallet.equals(shadowOf(web(page)).getLastLoadedUrl()));
+        assertEquals(wallet, AppConfig.getInstance().getStringConfig(BaseConfig.myWallet));
         assertEquals(View.GONE, page.shareCommentCollectContainer.getVisibility());
         assertTrue(server.calls.stream().noneMatch(call -> call.method.equals("newsMethod")));
     }

@@ -30,7 +30,6 @@ import com.synelio.base.manager.NBPIPageManager;
 import com.synelio.base.permission.PermissionHelper;
 import com.synelio.base.store.AppConfig;
 import com.synelio.base.utils.ScreenUtils;
-import com.synelio.base.utils.StringUtils;
 import com.synelio.base.utils.ToastUtils;
 import com.synelio.base.widget.PageBaseFragment;
 import com.synelio.network.NetworkManager;
@@ -46,6 +45,7 @@ import java.util.List;
 import okhttp3.Request;
 
 import org.json.JSONObject;
+import unnamed.StringUtils2;
 
 /**
  * 本类的用途：首页
@@ -495,7 +495,7 @@ public class PrimaryFragment extends PageBaseFragment {
         } else if (requestCode == 4 && data != null) {
             // A scanned string is opened as the page URL in the common web page.
             String scanResult = data.getExtras().getString("QR_Scan_Result");
-            if (!StringUtils.isNull(scanResult)) {
+            if (!StringUtils2.isNull(scanResult)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("originalUrl", scanResult);
                 bundle.putString("titleName", "扫描详情");

@@ -66,7 +66,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DensityUtils;
 import unnamed.StringUtils2;
 import unnamed.AlertDialogBuilder;
 
@@ -1277,7 +1276,7 @@ public class PrimarySubFragment extends PageBaseFragment
 
         // Five icons fit in the screen width minus 70dp. For example, a 1080px screen at density 3
         // gives (1080 - 210) / 5 = 174px square icons.
-        int iconWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp2px(getActivity(), 70);//设置菜单图标的边框，默认一行5个菜单项
+        int iconWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() - ScreenUtils.dp2px(getActivity(), 70);//设置菜单图标的边框，默认一行5个菜单项
         ImageView menuImageView = new ImageView(getActivity()); //菜单图标view
         menuImageView.setLayoutParams(new LinearLayout.LayoutParams(iconWidth / 5, iconWidth / 5));
         menuImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);//设置图片显示的模式

@@ -31,7 +31,6 @@ import com.synelio.base.widget.PageBaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DensityUtils;
 
 /**
  * Keeps a horizontal tab strip and a vertical list of sections in step. Scrolling the list
@@ -123,7 +122,7 @@ public abstract class HVCascadeScroll2BaseFragment extends PageBaseFragment {
             // Filler height = viewport - last item + 1dp. For example, viewport 1200px and last
             // item 500px give 700px + 1dp, so the scroll range reaches exactly the last item's top
             // + 1dp, the target used by scrollToVerticalItem.
-            emptyFillerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, verticalScrollView.getHeight() - lastViewHeight + DensityUtils.dp2px(getActivity(), 1)));
+            emptyFillerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, verticalScrollView.getHeight() - lastViewHeight + ScreenUtils.dp2px(getActivity(), 1)));
             verticalContentContainer.addView(emptyFillerView);
         }
     }
@@ -211,7 +210,7 @@ public abstract class HVCascadeScroll2BaseFragment extends PageBaseFragment {
         // Each item's bottom equals the next item's top, and the scroll listener takes the first
         // item whose range contains scrollY. Landing 1dp past the top keeps the previous item from
         // matching.
-        int scrollTarget = verticalItemViews.get(index).getTop() + DensityUtils.dp2px(getActivity(), 1);// 纵向多滑动1dp
+        int scrollTarget = verticalItemViews.get(index).getTop() + ScreenUtils.dp2px(getActivity(), 1);// 纵向多滑动1dp
         this.verticalScrollView.post(() -> {
             this.verticalScrollView.fling(0);
             this.verticalScrollView.smoothScrollTo(0, scrollTarget);
@@ -235,11 +234,11 @@ public abstract class HVCascadeScroll2BaseFragment extends PageBaseFragment {
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             titleView.setPadding(tabPadding, 0, tabPadding, 0);
             titleView.setGravity(Gravity.CENTER);
-            titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(getActivity(), 37)));
+            titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils.dp2px(getActivity(), 37)));
             // 选项卡选中指示器
             View indicatorView = new View(getActivity());
             indicatorView.setBackgroundColor(selectedColor);
-            indicatorView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(getActivity(), 48), DensityUtils.dp2px(getActivity(), 3)));
+            indicatorView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dp2px(getActivity(), 48), ScreenUtils.dp2px(getActivity(), 3)));
             if (i == 0) { // 如果是原始选中项
                 this.selectedTitleView = titleView;
                 this.selectedIndicatorView = indicatorView;
@@ -299,7 +298,7 @@ public abstract class HVCascadeScroll2BaseFragment extends PageBaseFragment {
             // The display width less 30dp is split across the 4 columns set by setWrapnum. On a
             // 1080px screen at density 3 this is (1080 - 90) / 4 = 247px per cell, and the integer
             // division drops the remainder.
-            int width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp2px(getActivity(), 30);
+            int width = getActivity().getWindowManager().getDefaultDisplay().getWidth() - ScreenUtils.dp2px(getActivity(), 30);
             for (int j = 0; j < subItemCount; ++j) {
                 LinearLayout content = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.vvscroll_item, null);
                 content.setLayoutParams(new LinearLayout.LayoutParams(width / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
