@@ -45,6 +45,7 @@ import unnamed.BoundedList;
 import unnamed.MethodFlagCache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,9 +165,18 @@ public abstract class AppTest {
      * default entry activity, which is then started with it.
      */
     protected static WXEntryActivity answerFromWeChat(BaseResp resp) {
+        return answerFromWeChat(resp, WXEntryActivity.class);
+    }
+
+    /**
+     * WeChat's answer to the app, sent as above to the given entry activity (WeChat names the pay
+     * entry for a payment's answer), which is then started with it.
+     */
+    protected static <T extends Activity> T answerFromWeChat(BaseResp resp, Class<T> entry) {
         Application app = RuntimeEnvironment.getApplication();
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
         args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
@@ -178,8 +188,9 @@ public abstract class AppTest {
         };
         assertTrue(MMessageActV2.send(wechat, args));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        assertEquals(entry.getName(), intent.getComponent().getClassName());
+        assertNotNull("not in the manifest", app.getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(entry, intent).setup().get();
     }
 
     /**
