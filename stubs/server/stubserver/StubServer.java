@@ -176,6 +176,7 @@ public class StubServer {
             userInfo.putIfAbsent("region", "");
             reply.put("userInfo", userInfo);
         });
+        handlers.put("user/qrCode", (body, session, reply) -> reply.put("qrCode", "society://member/" + session.getJSONObject("user").getString("userId")));
         handlers.put("user/hasNewMsg", (body, session, reply) -> {
             JSONArray read = (JSONArray) userOr(session, "readMsgs", new JSONArray());
             if (data.getJSONArray("messages").stream().allMatch(message -> read.contains(((JSONObject) message).getInteger("msgId")))) {
