@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,13 +185,8 @@ public class PrimaryFragment extends PageBaseFragment {
         selectedColor = getResources().getColor(R.color.Title_Red_color);
         normalColor = getResources().getColor(R.color.black_text);
 
-        // loggedIn is seeded from whether a token is stored. refreshOnLoginChange later compares
-        // it with the LOGINSTATE flag instead.
-        if (TextUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.token))) {
-            loggedIn = false;
-        } else {
-            loggedIn = true;
-        }
+        // loggedIn is seeded from the LOGINSTATE flag that refreshOnLoginChange compares it with.
+        loggedIn = AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE);
     }
 
     public void selectTab(int position) {
