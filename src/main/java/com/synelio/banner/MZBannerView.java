@@ -88,7 +88,8 @@ public class MZBannerView<T> extends FrameLayout {
     }
 
     public void setPages(List<T> pages, MZHolderCreator creator) {
-        this.data = pages;
+        // a copy: the caller refills its list off the main thread before it calls here again
+        this.data = new ArrayList<>(pages);
         this.creator = creator;
         indicator.removeAllViews();
         int size = (int) (6 * getResources().getDisplayMetrics().density);

@@ -399,7 +399,8 @@ public class PrimarySubFragment extends PageBaseFragment
                     else
                     {
                         // An empty result shows the no-news view only for page 1. An empty later
-                        // page keeps the current list, and pageNo stays advanced.
+                        // page keeps the current list, pageNo stays advanced and loadingMore stays
+                        // set, so the bottom loads nothing more until a page arrives again.
                         if (pageNo == 1)
                         {
                             showBindingDatasOnUIThread(new Runnable()
@@ -472,8 +473,9 @@ public class PrimarySubFragment extends PageBaseFragment
         @Override
         public void handleException(RequestResultException requestResultException)
         {
-            // On failure only the spinners stop. Lists are unchanged and pageNo is not rolled
-            // back, so the next load-more asks for the following page.
+            // On failure only the spinners stop. Lists are unchanged, pageNo is not rolled back
+            // and loadingMore stays set, so the bottom loads nothing more until a refresh or a
+            // label tap brings a page.
             showBindingDatasOnUIThread(new Runnable()
             {
                 @Override
@@ -639,8 +641,9 @@ public class PrimarySubFragment extends PageBaseFragment
                 int currentScrollHeight = nestedScrollView.getHeight();
 
                 // The bottom is reached when content height is at most scrollY plus viewport
-                // height. For example, content 2400, viewport 1600 and scrollY 800 trigger a load.
-                if ((contentView.getHeight() <= currentScrollY + currentScrollHeight))
+                // height. For example, content 2400, viewport 1600 and scrollY 800 trigger a load,
+                // unless a page is still loading.
+                if (!loadingMore && (contentView.getHeight() <= currentScrollY + currentScrollHeight))
                 {
                     // Without a network connection, the host's rl_nonet view is shown and nothing
                     // else changes. The cast requires a MainActivity host.
@@ -651,8 +654,8 @@ public class PrimarySubFragment extends PageBaseFragment
                     } else {
                         isRefresh = false;
                         loadingMore = true;
-                        // pageNo goes up by one on every scroll event that meets the bottom
-                        // condition while the network is up.
+                        // pageNo goes up by one each time the bottom is reached while the network
+                        // is up and no page is loading.
                         pageNo = pageNo + 1;
 
                         isIncrementalLoad = true;
