@@ -311,14 +311,14 @@ public class MeFragment extends PageBaseMeFragment {
                             showBindingDatasOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    contralMyMessage(5, R.drawable.icon_yuandianya);
+                                    contralMyMessage(6, R.drawable.icon_yuandianya);
                                 }
                             });
                         } else {
                             showBindingDatasOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    contralMyMessage(5, null);
+                                    contralMyMessage(6, null);
                                 }
                             });
                         }

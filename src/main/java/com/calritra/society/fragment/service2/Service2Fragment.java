@@ -56,6 +56,8 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
     private final int scanRequestCode = 4;
 
     private List<SubChannelEntity> subChannels = new ArrayList<>();
+    // true while initDimensions' request is on its way, so a second page show does not send another
+    private volatile boolean querying;
     private RequestResultHandler resultHandler = new RequestResultHandler() {
         @Override
         public void handleResultMessage(RequestResult result) {
@@ -149,12 +151,14 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                querying = false;
             }
         }
 
         @Override
         public void handleException(RequestResultException ex) {
-
+            querying = false;
         }
     };
 
@@ -169,9 +173,9 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
     protected void onPageShow() {
         super.onPageShow();
 
-            // Fetches only while nothing has been loaded, so returning to the page does not repeat
-            // the request once a folder with sub folders has arrived.
-            if (cellModels2.size() == 0)
+            // Fetches only while nothing has been loaded and no request is on its way, so returning to
+            // the page does not repeat the request once a folder with sub folders has arrived.
+            if (cellModels2.size() == 0 && !querying)
                 initDimensions();
     }
 
@@ -285,6 +289,7 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
             // The body is the empty object "{}". Tagging with queryRequestCode is what lets
             // resultHandler accept the reply.
             Request request = new JSONPostRequest("queryApplication", netHeaderStringValue, postJsonString, true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
+            querying = true;
             NetworkManager.getInstance().asynSendRequest(request, queryRequestCode, resultHandler);
         } catch (Exception e) {
             e.printStackTrace();
