@@ -209,6 +209,74 @@ public class StubServer {
                 reply.put("code", UUID.randomUUID().toString().replace("-", ""));
             }
         });
+        handlers.put("user/logout", (body, session, reply) -> session.remove("user"));
+        handlers.put("user/regionList", (body, session, reply) -> reply.put("list", matching("regions", body, "parentRegionCode")));
+        handlers.put("user/editUser", (body, session, reply) -> {
+            session.getJSONObject("user").put("address", body.getString("address"));
+            session.getJSONObject("user").put("region", body.getString("region"));
+        });
+        handlers.put("user/myMsg", (body, session, reply) -> {
+            JSONArray read = (JSONArray) userOr(session, "readMsgs", new JSONArray());
+            JSONArray list = new JSONArray();
+            for (Object item : data.getJSONArray("msgCategories")) {
+                List<Object> messages = messagesOf(((JSONObject) item).getString("categoryId"));
+                if (!messages.isEmpty()) {
+                    JSONObject category = ((JSONObject) item).clone();
+                    category.put("unreadNum", messages.stream().filter(message -> !read.contains(((JSONObject) message).getInteger("msgId"))).count());
+                    category.put("latestMsg", messages.subList(0, 1));
+                    list.add(category);
+                }
+            }
+            reply.put("list", list);
+        });
+        handlers.put("user/queryMsgByCategory", (body, session, reply) -> {
+            List<Object> messages = messagesOf(body.getString("categoryId"));
+            JSONArray read = (JSONArray) session.getJSONObject("user").computeIfAbsent("readMsgs", key -> new JSONArray());
+            for (Object message : messages) {
+                if (!read.contains(((JSONObject) message).getInteger("msgId"))) {
+                    read.add(((JSONObject) message).getInteger("msgId"));
+                }
+            }
+            reply.put("list", page(messages, body));
+        });
+        handlers.put("user/collectList", (body, session, reply) -> {
+            JSONArray list = new JSONArray();
+            for (Object id : collects(session)) {
+                JSONObject news = article((Integer) id, new JSONObject());
+                if (news != null) {
+                    JSONObject article = news.clone();
+                    article.put("collect", true);
+                    JSONObject favourite = new JSONObject();
+                    favourite.put("articleid", id);
+                    favourite.put("articleDto", article);
+                    list.add(0, favourite);
+                }
+            }
+            reply.put("list", list);
+        });
+        handlers.put("user/feedback", (body, session, reply) -> {
+            JSONObject feedback = new JSONObject();
+            feedback.put("qaId", String.valueOf(data.getJSONArray("feedbacks").size() + 1));
+            feedback.put("userId", session.getJSONObject("user").getString("userId"));
+            feedback.put("userTel", session.getJSONObject("user").getString("loginName"));
+            feedback.put("qaContent", body.getString("qaContent"));
+            feedback.put("insertTime", now());
+            feedback.put("qaReply", "");
+            feedback.put("replyTime", "");
+            data.getJSONArray("feedbacks").add(feedback);
+        });
+        handlers.put("user/feedbackList", (body, session, reply) -> {
+            JSONArray list = new JSONArray();
+            for (Object item : data.getJSONArray("feedbacks")) {
+                if (((JSONObject) item).getString("userId").equals(session.getJSONObject("user").getString("userId"))) {
+                    JSONObject feedback = ((JSONObject) item).clone();
+                    feedback.put("qaStatus", feedback.getString("qaReply") == null || feedback.getString("qaReply").isEmpty() ? "N" : "A");
+                    list.add(0, feedback);
+                }
+            }
+            reply.put("list", list);
+        });
+        handlers.put("shareApp", (body, session, reply) -> data.put("appShares", data.getIntValue("appShares") + 1));
         server.createContext("/app/", this::serve);
         server.createContext("/img/", this::servePicture);
         server.createContext("/download/", exchange -> send(exchange, "application/octet-stream", new byte[4096]));
@@ -435,5 +503,17 @@ public class StubServer {
     private static List<Object> page(List<Object> items, JSONObject body) {
         int from = Math.min(items.size(), (Math.max(1, body.getIntValue("pageNo")) - 1) * PAGE_SIZE);
         return items.subList(from, Math.min(items.size(), from + PAGE_SIZE));
+    }
+
+    /** The seeded messages of a category, newest first. */
+    private List<Object> messagesOf(String categoryId) {
+        List<Object> messages = matching("messages", new JSONObject(Collections.singletonMap("categoryId", categoryId)), "categoryId");
+        messages.sort((a, b) -> ((JSONObject) b).getString("sendTime").compareTo(((JSONObject) a).getString("sendTime")));
+        return messages;
+    }
+
+    /** The time now as the server writes it, e.g. "2024-05-01 09:00:00". */
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 }

@@ -28,7 +28,6 @@ public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private List<MessagesEntity> messages;
     private Context context;
-    private Badge badge;
     public MessagesAdapter(List<MessagesEntity> messages, Context context) {
         this.messages = messages;
         this.context = context;
@@ -49,7 +48,7 @@ public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MessagesViewHolder holder1 = (MessagesViewHolder) holder;
-         badge = new QBadgeView(context)
+        Badge badge = holder1.badge = new QBadgeView(context)
                 .bindTarget(holder1.iconView);
 
         MessagesEntity entity = messages.get(position);
@@ -78,6 +77,7 @@ public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextView contentView;
         public TextView timeView;
         public ImageView iconView;
+        public Badge badge;
 
         public MessagesViewHolder(View view) {
             super(view);
