@@ -209,6 +209,36 @@ public class StubServer {
                 reply.put("code", UUID.randomUUID().toString().replace("-", ""));
             }
         });
+        handlers.put("queryNewsByKeyword", (body, session, reply) -> {
+            String keyword = body.getString("keyword") == null ? "" : body.getString("keyword");
+            reply.put("list", page(data.getJSONArray("news").stream()
+                    .filter(news -> ((JSONObject) news).getString("title").contains(keyword)).collect(Collectors.toList()), body));
+        });
+        handlers.put("user/saveUserFolder", (body, session, reply) -> {
+            JSONArray ids = new JSONArray();
+            for (String id : String.valueOf(body.getString("folderInfo")).split(",")) {
+                if (!id.isEmpty()) {
+                    ids.add(Integer.valueOf(id));
+                }
+            }
+            JSONObject user = session.getJSONObject("user");
+            if ("1".equals(body.getString("folderLevel"))) {
+                user.put("channels", channelsByIds(ids));
+            } else if ("3".equals(body.getString("folderLevel"))) {
+                // the apps are the home tab's, whose folder is the user's first channel
+                JSONArray channels = (JSONArray) userOr(session, "channels", data.getJSONObject("channels").getJSONArray("my"));
+                user.put("apps/" + channels.getJSONObject(0).getString("folderId"), ids);
+            } else {
+                fail(reply, "100001", "未知的栏目层级");
+            }
+        });
+        handlers.put("serviceSiteList", (body, session, reply) -> {
+            String name = body.getString("name") == null ? "" : body.getString("name");
+            String type = body.getString("typeId") == null ? "" : body.getString("typeId");
+            reply.put("list", data.getJSONArray("sites").stream().filter(site -> ((JSONObject) site).getString("name").contains(name)
+                    && (type.isEmpty() || type.equals(((JSONObject) site).getString("typeId")))).collect(Collectors.toList()));
+        });
+        handlers.put("serviceSiteTypeList", (body, session, reply) -> reply.put("list", data.getJSONArray("siteTypes")));
         server.createContext("/app/", this::serve);
         server.createContext("/img/", this::servePicture);
         server.createContext("/download/", exchange -> send(exchange, "application/octet-stream", new byte[4096]));
@@ -435,5 +465,20 @@ public class StubServer {
     private static List<Object> page(List<Object> items, JSONObject body) {
         int from = Math.min(items.size(), (Math.max(1, body.getIntValue("pageNo")) - 1) * PAGE_SIZE);
         return items.subList(from, Math.min(items.size(), from + PAGE_SIZE));
+    }
+
+    /** The seeded channels with those ids, in that order. */
+    private JSONArray channelsByIds(JSONArray ids) {
+        JSONObject channels = data.getJSONObject("channels");
+        JSONArray all = new JSONArray().fluentAddAll(channels.getJSONArray("my")).fluentAddAll(channels.getJSONArray("rest"));
+        JSONArray found = new JSONArray();
+        for (Object id : ids) {
+            for (Object channel : all) {
+                if (((JSONObject) channel).getInteger("folderId").equals(id)) {
+                    found.add(channel);
+                }
+            }
+        }
+        return found;
     }
 }

@@ -31,6 +31,12 @@ public class AMapLocationClient {
         }
     }
 
+    public void setLocationOption(AMapLocationClientOption option) {
+    }
+
     public void stopLocation() {
+    }
+
+    public void onDestroy() {
     }
 }

@@ -71,7 +71,6 @@ import org.json.JSONObject;
 
 import unnamed.MethodFlagCache;
 import unnamed.CoordinateOffset;
-import unnamed.DensityUtils;
 import unnamed.StringUtils2;
 import unnamed.SelectionPopup;
 import unnamed.ItemSelectListener;
@@ -125,7 +124,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
     LatLng latLng;
     BaseNetPortManager netPortManager;
     private ServiceNetSearchAdapter searchAdapter; // 搜索适配器
-    private SelectionPopup<T> mapAppChooser;
+    private SelectionPopup<String> mapAppChooser;
     private ArrayList<LatLng> points;
     private String name1;
     private String name2;
@@ -649,7 +648,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
             name2 = endName;
 
         if (mapAppChooser == null) {
-            mapAppChooser = new SelectionPopup<T>(ServiceNetLocationActivity.this, new ItemSelectListener() {
+            mapAppChooser = new SelectionPopup<String>(ServiceNetLocationActivity.this, new ItemSelectListener() {
                     @Override
                     public void onItemSelected(Object item) {
                         Log.e("ServiceNetLocation",""+item);
@@ -671,10 +670,10 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                             // Only the Baidu link gets coordinates passed through
                             // CoordinateOffset.applyOffset. The Amap and Tencent links use the raw
                             // latitude and longitude from points.
-                            latlng1 = CoordinateOffset.applyOffset(drivingLatlng1,drivingLatlng3)[0] + "," +
-                                    CoordinateOffset.applyOffset(drivingLatlng1,drivingLatlng3)[1];
-                            latlng2 = CoordinateOffset.applyOffset(drivingLatlng2,drivingLatlng4)[0] +","+
-                                    CoordinateOffset.applyOffset(drivingLatlng2,drivingLatlng4)[1];
+                            latlng1 = CoordinateOffset.applyOffset(drivingLatlng3,drivingLatlng1)[1] + "," +
+                                    CoordinateOffset.applyOffset(drivingLatlng3,drivingLatlng1)[0];
+                            latlng2 = CoordinateOffset.applyOffset(drivingLatlng4,drivingLatlng2)[1] +","+
+                                    CoordinateOffset.applyOffset(drivingLatlng4,drivingLatlng2)[0];
                         }
                         // Labels are matched by substring against the names added to mapOptions
                         // below, so the two must stay in step.
@@ -718,7 +717,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
         if (mapOptions.size() == 0) {
             showMessageDialog("您手机上未安装导航软件");
         } else {
-            mapAppChooser.show(v, mapOptions);
+            mapAppChooser.showPopup(v, mapOptions);
         }
     }
 
@@ -928,7 +927,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
         // The image width is a fifth of the screen minus 70 dp. For example, on a 1080 px screen
         // at density 3: (1080 − 210) / 5 = 174 px.
         int width = getWindowManager().getDefaultDisplay()
-                .getWidth() - DensityUtils.dp2px(this,70);
+                .getWidth() - ScreenUtils.dp2px(this,70);
         ImageView imageView = new ImageView(this);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
                 width / 5, ViewGroup.LayoutParams.WRAP_CONTENT);

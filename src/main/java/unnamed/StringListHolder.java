@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The names of the fixed channels (level 0), which the channel editor neither moves nor drags.
+ */
+public class StringListHolder {
+    public static List<String> items = new ArrayList<>();
+}
