@@ -107,7 +107,7 @@ public class PushAndPayTest extends AppTest {
         String token = agent().getRegistrationId();
         assertEquals(token, deviceToken());
         logIn("13800000031");
-        assertEquals(token, server.calls.stream().filter(c -> c.method.equals("login")).findFirst().get().body.getString("uDeviceToken"));
+        assertEquals(token, new ArrayList<>(server.calls).stream().filter(c -> c.method.equals("login")).findFirst().get().body.getString("uDeviceToken"));
         int starts = agent().appStarts;
         page();
         assertEquals(starts + 1, agent().appStarts);

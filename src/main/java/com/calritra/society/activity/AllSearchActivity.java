@@ -131,19 +131,19 @@ public class AllSearchActivity extends SocietyBaseActivity {
           // saves history.
           if ("000000".equals(resultCode)) {
             if (jsonObject.has("list") && jsonObject.optJSONArray("list").length() > 0) {
-              ll_nosearch.setVisibility(View.GONE);
-              ptrl_search.setVisibility(View.VISIBLE);
               List<NewsInfo> new_list =
                   JSON.parseArray(jsonObject.getString("list"), NewsInfo.class);
-              if (isRefresh) {
-                newsList.clear();
-                newsList.addAll(new_list);
-              } else {
-                newsList.addAll(new_list);
-              }
               runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                  ll_nosearch.setVisibility(View.GONE);
+                  ptrl_search.setVisibility(View.VISIBLE);
+                  if (isRefresh) {
+                    newsList.clear();
+                    newsList.addAll(new_list);
+                  } else {
+                    newsList.addAll(new_list);
+                  }
                   showNewsList();
                 }
               });

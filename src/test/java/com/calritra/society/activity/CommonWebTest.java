@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -53,8 +55,8 @@ public class CommonWebTest extends AppTest {
 
     /** The last call of that method the server got, once it has come. */
     private StubServer.Call lastCall(String method, int count) throws InterruptedException {
-        waitFor(() -> server.calls.stream().filter(call -> call.method.equals(method)).count() == count);
-        return server.calls.stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).get();
+        waitFor(() -> new ArrayList<>(server.calls).stream().filter(call -> call.method.equals(method)).count() == count);
+        return new ArrayList<>(server.calls).stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).get();
     }
 
     private static int collectIcon(CommonWebActivity page) {
@@ -92,7 +94,7 @@ public class CommonWebTest extends AppTest {
         waitFor(() -> wallet.equals(shadowOf(web(page)).getLastLoadedUrl()));
         assertEquals(wallet, AppConfig.getInstance().getStringConfig(BaseConfig.myWallet));
         assertEquals(View.GONE, page.shareCommentCollectContainer.getVisibility());
-        assertTrue(server.calls.stream().noneMatch(call -> call.method.equals("newsMethod")));
+        assertTrue(new ArrayList<>(server.calls).stream().noneMatch(call -> call.method.equals("newsMethod")));
     }
 
     @Test
@@ -114,7 +116,7 @@ public class CommonWebTest extends AppTest {
         tapAgain(page.web_collect);
         waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.collect_unselected, collectIcon(page));
-        assertEquals(1, server.calls.stream().filter(call -> call.method.equals("user/collectDelete")).count());
+        assertEquals(1, new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("user/collectDelete")).count());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class LoginTest extends AppTest {
     }
 
     private StubServer.Call lastCall(String method) {
-        return server.calls.stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).orElse(null);
+        return new ArrayList<>(server.calls).stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).orElse(null);
     }
 
     /** The page the login page opens once the server has answered. */

@@ -73,7 +73,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private long calls(String method) {
-        return server.calls.stream().filter(call -> call.method.equals(method)).count();
+        return new ArrayList<>(server.calls).stream().filter(call -> call.method.equals(method)).count();
     }
 
     private static void assertShown(MainActivity main, Fragment shown) {
@@ -197,7 +197,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstalls() throws Exception {
         Dialog dialog = offeredUpdate();
-        JSONObject sent = server.calls.stream().filter(call -> call.method.equals("versionUpdate")).findFirst().get().body;
+        JSONObject sent = new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("versionUpdate")).findFirst().get().body;
         assertEquals("1.0.0", sent.getString("version"));
         assertEquals("A", sent.getString("platType"));
         assertEquals("V1.1.0", ((TextView) dialog.findViewById(R.id.version_content1)).getText().toString());

@@ -38,6 +38,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Comparator;
 
 import stubserver.StubServer;
@@ -104,7 +105,7 @@ public class MePagesTest extends AppTest {
     }
 
     private StubServer.Call lastCall(String method) {
-        return server.calls.stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).orElse(null);
+        return new ArrayList<>(server.calls).stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).orElse(null);
     }
 
     @Test
@@ -291,7 +292,7 @@ public class MePagesTest extends AppTest {
         assertEquals(View.VISIBLE, page.address_choose.getVisibility());
         tap(row(page.rv_address_list, 0));
         assertEquals("海曙区", page.tv_address_quxian.getText().toString());
-        waitFor(() -> server.calls.stream().filter(call -> call.method.equals("user/regionList")).count() == 2);
+        waitFor(() -> new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("user/regionList")).count() == 2);
         assertEquals("330203000000", lastCall("user/regionList").body.getString("parentRegionCode"));
         waitFor(() -> page.streetList.size() == 2);
         tap(row(page.rv_address_list, 1));
@@ -331,7 +332,7 @@ public class MePagesTest extends AppTest {
         assertEquals(page.getResources().getColor(R.color.red_text), page.tv_textlength.getCurrentTextColor());
         tapAgain(page.findViewById(R.id.address_btn));
         assertEquals("最大不超过50位!", dialogText());
-        assertTrue(server.calls.stream().noneMatch(call -> call.method.equals("user/editUser")));
+        assertTrue(new ArrayList<>(server.calls).stream().noneMatch(call -> call.method.equals("user/editUser")));
         page.edt_modifyaddress.setText(new String(new char[50]).replace('\0', '号'));
         assertEquals(page.getResources().getColor(R.color.black_text), page.tv_textlength.getCurrentTextColor());
     }

@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -67,7 +68,7 @@ public class MePagesTests extends AppTest {
     }
 
     private List<StubServer.Call> calls(String method) {
-        return server.calls.stream().filter(call -> call.method.equals(method)).collect(Collectors.toList());
+        return new ArrayList<>(server.calls).stream().filter(call -> call.method.equals(method)).collect(Collectors.toList());
     }
 
     /** A finger put down on the view, moved to the other point in a few steps and lifted. */

@@ -120,10 +120,10 @@ public class TabPagesTest extends AppTest {
         logIn(PHONE);
         // four more apps on the server, enough to reach the limit of seven
         JSONArray more = new JSONArray();
-        for (int id = 331; id <= 334; id++) {
+        for (int id = 341; id <= 344; id++) {
             more.add(JSONObject.parseObject("{\"folderId\": " + id + ", \"folderName\": \"应用" + id + "\", \"state\": \"A\", \"jumpType\": \"H\", \"isLogin\": \"N\"}"));
         }
-        server.data.getJSONArray("applications").add(JSONObject.parseObject("{\"folderId\": 33, \"folderName\": \"更多\"}").fluentPut("subFolderList", more));
+        server.data.getJSONArray("applications").add(JSONObject.parseObject("{\"folderId\": 34, \"folderName\": \"更多\"}").fluentPut("subFolderList", more));
         PageBaseActivity opener = opener();
         MyAppEditActivity page = openPage(opener, "myapp_edit", appsOf(1));
         RecyclerView mine = page.findViewById(R.id.selectedRecyclerView);
@@ -133,23 +133,23 @@ public class TabPagesTest extends AppTest {
 
         tap(page.getRightButton1());
         assertEquals("完成", page.getRightButton1().getText().toString());
-        assertEquals("服务网点+ 会员认证+ 职工优惠+ 法律咨询 应用331 应用332 应用333 应用334 ", names(all));
-        for (String app : new String[]{"法律咨询", "应用331", "应用332", "应用333", "应用334"}) {
+        assertEquals("服务网点+ 会员认证+ 职工优惠+ 法律咨询 困难帮扶 职工书屋 疗休养 技能培训 婚恋交友 应用341 应用342 应用343 应用344 ", names(all));
+        for (String app : new String[]{"法律咨询", "应用341", "应用342", "应用343", "应用344"}) {
             tapApp(all, app);
         }
         assertEquals("最多添加7个", ShadowToast.getTextOfLatestToast());
         tapApp(mine, "会员认证");
-        assertEquals("服务网点 职工优惠 法律咨询 应用331 应用332 应用333 ", names(mine));
-        assertEquals("服务网点+ 会员认证 职工优惠+ 法律咨询+ 应用331+ 应用332+ 应用333+ 应用334 ", names(all));
+        assertEquals("服务网点 职工优惠 法律咨询 应用341 应用342 应用343 ", names(mine));
+        assertEquals("服务网点+ 会员认证 职工优惠+ 法律咨询+ 困难帮扶 职工书屋 疗休养 技能培训 婚恋交友 应用341+ 应用342+ 应用343+ 应用344 ", names(all));
 
         tap(page.getRightButton1());
         StubServer.Call save = waitForCall("user/saveUserFolder");
         assertEquals("3", save.body.getString("folderLevel"));
-        assertEquals("311,321,322,331,332,333", save.body.getString("folderInfo"));
+        assertEquals("311,321,322,341,342,343", save.body.getString("folderInfo"));
         tap(page.getBackButton());
         List<SubChannelEntity> apps = result(opener, page, "2/" + Activity.RESULT_OK).getParcelableArrayListExtra("selectedApps");
         assertEquals(6, apps.size());
-        assertEquals("应用333", apps.get(5).getFolderName());
+        assertEquals("应用343", apps.get(5).getFolderName());
 
         MyAppEditActivity again = openPage(opener(), "myapp_edit", appsOf(1));
         RecyclerView saved = again.findViewById(R.id.selectedRecyclerView);
@@ -263,8 +263,8 @@ public class TabPagesTest extends AppTest {
     }
 
     private StubServer.Call waitForCall(String method) throws InterruptedException {
-        waitFor(() -> server.calls.stream().anyMatch(call -> call.method.equals(method)));
-        return server.calls.stream().filter(call -> call.method.equals(method)).findFirst().get();
+        waitFor(() -> new ArrayList<>(server.calls).stream().anyMatch(call -> call.method.equals(method)));
+        return new ArrayList<>(server.calls).stream().filter(call -> call.method.equals(method)).findFirst().get();
     }
 
     private static RecyclerView loadedGrid(PrimaryEditActivity page) throws InterruptedException {

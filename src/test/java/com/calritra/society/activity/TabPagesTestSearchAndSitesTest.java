@@ -248,7 +248,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
     }
 
     private StubServer.Call lastCall(String method) {
-        return server.calls.stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).orElse(null);
+        return new ArrayList<>(server.calls).stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).orElse(null);
     }
 
     /** What the opener's onActivityResult gets from the closed page: "requestCode/resultCode" and the data. */

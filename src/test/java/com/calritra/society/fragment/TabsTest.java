@@ -23,6 +23,10 @@ import com.calritra.society.activity.CertificationActivity;
 import com.calritra.society.activity.CommonWebActivity;
 import com.calritra.society.activity.LoginActivity;
 import com.calritra.society.activity.MainActivity;
+import com.calritra.society.activity.ScanCodeActivity;
+import com.calritra.society.activity.ServiceNetLocationActivity;
+import com.calritra.society.activity.ServiceProductActivity;
+import com.calritra.society.activity.SettingActivity;
 import com.calritra.society.model.BaseConfig;
 import com.synelio.base.component.HVComponent.model.SubCellModel;
 import com.synelio.base.store.AppConfig;
@@ -31,10 +35,12 @@ import com.synelio.web.jsbridge.BridgeWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -159,7 +165,7 @@ public class TabsTest extends AppTest {
         assertEquals(0xFFFF5D6A, tabTitle(tabs, 1).getCurrentTextColor());
         assertEquals(0xFF343434, tabTitle(tabs, 2).getCurrentTextColor());
         // shown at start (hidden) and on the tap before the answer came, the tab asked once
-        assertEquals(1, server.calls.stream().filter(call -> call.method.equals("queryApplication") && call.body.isEmpty()).count());
+        assertEquals(1, new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("queryApplication") && call.body.isEmpty()).count());
     }
 
     @Test
@@ -182,11 +188,14 @@ public class TabsTest extends AppTest {
         assertEquals(server.base() + "h5/help.html", web.getString("originalUrl"));
         assertEquals("困难帮扶", web.getString("titleName"));
 
-        // "ServiceNetLocation" (not in the build yet) waits for the phone, location and storage permissions
+        // the sites page waits for the phone, location and storage permissions
         tap(serviceCell(main, "服务网点"));
-        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions)
                 .containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)));
         assertNull(nextStarted(main));
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        nextPage(main, ServiceNetLocationActivity.class);
 
         logIn("13800000021");
         tap(serviceCell(main, "职工优惠"));
@@ -198,9 +207,9 @@ public class TabsTest extends AppTest {
         Thread.sleep(510); // the Login page's click throttle (500 ms a view) outlasts the page
         logIn(MEMBER);
         tap(serviceCell(main, "职工优惠"));
-        // not yet authorised: the "AuthPage" page, which is not in the build yet
+        // not yet authorised: the service's authorisation page
         assertNull(dialogText());
-        assertNull(nextStarted(main));
+        assertEquals(321, nextPage(main, ServiceProductActivity.class).getInt("FolderID"));
         AppConfig.getInstance().setStringConfig("ProductID", "职工优惠");
         tap(serviceCell(main, "职工优惠"));
         assertEquals(server.base() + "h5/discount.html", nextPage(main, CommonWebActivity.class).getString("originalUrl"));
@@ -252,9 +261,18 @@ public class TabsTest extends AppTest {
         }
         tap(me.findViewById(R.id.ll_oauthvip));
         nextPage(main, CertificationActivity.class);
+        String[][] pages = {{"个人信息", "PersonInfo"}, {"我的消息", "Messages"}, {"我的收藏", "Collection"}, {"意见反馈", "FeedBack"}, {"分享App", "Share"}};
+        for (String[] row : pages) {
+            tapRow(main, row[0]);
+            assertEquals(".activity." + row[1] + "Activity", nextStarted(main).getComponent().getShortClassName());
+        }
+        tap(me.findViewById(R.id.img_scancodeclick));
+        nextPage(main, ScanCodeActivity.class);
+        tap(main.getRightButton1());
+        assertEquals(11, nextPage(main, SettingActivity.class).getInt("requestCode"));
 
         // settings ended with a logout (result 2): back to a refreshed Primary tab
-        long channelQueries = server.calls.stream().filter(call -> call.method.equals("queryChannel")).count();
+        long channelQueries = new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("queryChannel")).count();
         main.meFragment.onActivityResult(11, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.meFragment.isHidden());
@@ -263,7 +281,7 @@ public class TabsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.meFragment.isHidden());
         assertFalse(main.primaryFragment.isHidden());
-        waitFor(() -> server.calls.stream().filter(call -> call.method.equals("queryChannel")).count() == channelQueries + 1);
+        waitFor(() -> new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("queryChannel")).count() == channelQueries + 1);
     }
 
     @Test

@@ -26,9 +26,9 @@ import com.calritra.society.model.SelectedCellDTO;
 import com.calritra.society.model.SubChannelEntity;
 import com.synelio.base.store.AppConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,11 +50,34 @@ import static org.robolectric.Shadows.shadowOf;
 public class PrimaryTabTest extends AppTest {
     private MainActivity main;
 
-    /** The main page as the app opens it, once the first channel's page has loaded. */
+    /**
+     * The main page as the app opens it, once the pages of the first two channels have loaded (as
+     * they have before a user gets to edit them) and the update's permissions are refused.
+     */
     private void start() throws Exception {
         AppConfig.getInstance().setBooleanConfig("FirstPrivacyAgreement", false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> page(1) != null && rows(page(1)) == 3 && strip(page(1)).getChildCount() == 4 && dots(page(1)).size() == 2);
+        waitFor(() -> loaded(page(1), 4) && dots(page(1)).size() == 2 && loaded(page(2), 1)
+                && "工会动态一周回顾".equals(((TextView) view(page(2), R.id.indictorTip)).getText().toString())
+                && shadowOf(main).getLastRequestedPermission() != null);
+        answerPermissions(PackageManager.PERMISSION_DENIED);
+    }
+
+    /** True once the channel's page shows its three news rows, its three label chips and that many apps. */
+    private static boolean loaded(PrimarySubFragment page, int apps) {
+        return page != null && rows(page) == 3 && strip(page).getChildCount() == apps
+                && ((ViewGroup) view(page, R.id.TagClickScrollViewContainer)).getChildCount() == 3;
+    }
+
+    /** The user's answer to the platform's permission request on screen, the same for each permission. */
+    private void answerPermissions(int result) {
+        Intent request = shadowOf(main).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, result);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** The shown page of that channel, or null. */
@@ -155,6 +178,19 @@ public class PrimaryTabTest extends AppTest {
                 .collect(Collectors.toList());
     }
 
+    /**
+     * Lets the pictures and replies still on their way land while this test's page is up: landing
+     * after it, they lay out its page while the next test sets up, which has no application yet.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 10 && i < 250; i++) {
+            Thread.sleep(20);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void headBarSendsALoggedOutUserToLogin() throws Exception {
         start();
@@ -164,7 +200,7 @@ public class PrimaryTabTest extends AppTest {
         tap(main.getRightButton1());
         opened("LoginActivity");
         tap(main.getRightButton2());
-        assertNull(next()); // AllSearch is not in the build yet
+        opened("AllSearchActivity", "requestCode", 2);
 
         tap(main.findViewById(R.id.serviceArea));
         assertEquals(R.drawable.primary_head, avatar());
@@ -183,9 +219,8 @@ public class PrimaryTabTest extends AppTest {
 
         tap(main.getRightButton1());
         assertEquals(Arrays.asList(CAMERA, READ_EXTERNAL_STORAGE), askedPermissions());
-        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0, 0});
-        assertNull(next()); // Scan is not in the build yet
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        opened("SocietyScanActivity", "requestCode", 4, "title", "二维码扫描", "torchVisible", false, "galleryVisible", false);
         main.primaryFragment.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("QR_Scan_Result", "https://example.org/qr/7"));
         opened("CommonWebActivity", "originalUrl", "https://example.org/qr/7", "titleName", "扫描详情", "shareCommentCollectContainerVisible", false);
 
@@ -221,7 +256,7 @@ public class PrimaryTabTest extends AppTest {
         assertNull(next());
         AppConfig.getInstance().setBooleanConfig(BaseConfig.LOGINSTATE, true);
         tap(edit);
-        assertNull(next()); // primary_edit is not in the build yet
+        opened("PrimaryEditActivity", "requestCode", 1);
 
         List<ChannelEntity> chosen = JSON.parseArray("[{folderId: 2, folderName: '工会动态'}, {folderId: 4, folderName: '职工风采'}]", ChannelEntity.class);
         main.primaryFragment.onActivityResult(1, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedChannels", new ArrayList<>(chosen)));
@@ -346,7 +381,7 @@ public class PrimaryTabTest extends AppTest {
 
         AppConfig.getInstance().setStringConfig(BaseConfig.UserType, "G");
         tap(apps.getChildAt(2));
-        assertNull(next()); // not yet authorised: AuthPage, which is not in the build yet
+        opened("ServiceProductActivity", "FolderID", 321, "FolderName", "职工优惠"); // not yet authorised
         AppConfig.getInstance().setStringConfig("ProductID", "职工优惠");
         tap(apps.getChildAt(2));
         opened("CommonWebActivity", "originalUrl", server.base() + "h5/discount.html", "titleName", "职工优惠");
@@ -354,9 +389,11 @@ public class PrimaryTabTest extends AppTest {
         tap(apps.getChildAt(0));
         assertEquals(Arrays.asList(READ_PHONE_STATE, ACCESS_FINE_LOCATION, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE,
                 ACCESS_COARSE_LOCATION), askedPermissions());
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        opened("ServiceNetLocationActivity");
 
         tap(apps.getChildAt(3));
-        assertNull(next()); // myapp_edit is not in the build yet
+        opened("MyAppEditActivity", "requestCode", 2, "folderID", 1L);
         List<SubChannelEntity> chosen = JSON.parseArray("[{folderName: '法律咨询', state: 'B', disabledMsg: '该服务暂未开放'}]", SubChannelEntity.class);
         home.onActivityResult(2, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedApps", new ArrayList<>(chosen)));
         assertEquals(Arrays.asList("法律咨询", "更多服务"), texts(apps, 1));
