@@ -77,9 +77,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
-        // lets ButterKnife's click debouncing, which re-enables clicks from the main looper, settle
-        shadowOf(Looper.getMainLooper()).idle();
+    public void stopServer() throws InterruptedException {
+        // late replies and pictures land now, not in the next test's setup; ButterKnife's click
+        // debouncing, which re-enables clicks from the main looper, settles too
+        for (int quiet = 0, i = 0; quiet < 10 && i < 250; i++) {
+            Thread.sleep(20);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
         System.clearProperty("society.apiPrefix");
         System.clearProperty("society.wxApiHost");

@@ -26,7 +26,6 @@ import com.calritra.society.model.SelectedCellDTO;
 import com.calritra.society.model.SubChannelEntity;
 import com.synelio.base.store.AppConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -176,19 +175,6 @@ public class PrimaryTabTest extends AppTest {
         LinearLayout dots = view(page, R.id.bannerIndicatorContainer);
         return IntStream.range(0, dots.getChildCount()).mapToObj(i -> shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId())
                 .collect(Collectors.toList());
-    }
-
-    /**
-     * Lets the pictures and replies still on their way land while this test's page is up: landing
-     * after it, they lay out its page while the next test sets up, which has no application yet.
-     */
-    @After
-    public void settle() throws InterruptedException {
-        for (int quiet = 0, i = 0; quiet < 10 && i < 250; i++) {
-            Thread.sleep(20);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
