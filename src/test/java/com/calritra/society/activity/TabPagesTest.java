@@ -223,11 +223,11 @@ public class TabPagesTest extends AppTest {
 
     // ---- helpers
 
-    private static PageBaseActivity opener() {
+    static PageBaseActivity opener() {
         return Robolectric.buildActivity(MyFeedDetailActivity.class).setup().get();
     }
 
-    private static Bundle bundle(String key, int value) {
+    static Bundle bundle(String key, int value) {
         Bundle bundle = new Bundle();
         bundle.putInt(key, value);
         return bundle;
@@ -241,7 +241,7 @@ public class TabPagesTest extends AppTest {
     }
 
     /** What the opener's onActivityResult gets from the closed page: "requestCode/resultCode" and the data. */
-    private static Intent result(PageBaseActivity opener, Activity page, String codes) {
+    static Intent result(PageBaseActivity opener, Activity page, String codes) {
         assertTrue(page.isFinishing());
         List<Object> received = new ArrayList<>();
         opener.setActivityResultEventListener((requestCode, resultCode, data) -> {
@@ -254,7 +254,7 @@ public class TabPagesTest extends AppTest {
     }
 
     /** The next page the page opened, past the platform's permission prompts; null when none. */
-    private static Intent opened(Activity page) {
+    static Intent opened(Activity page) {
         Intent next;
         do {
             next = shadowOf(page).getNextStartedActivity();

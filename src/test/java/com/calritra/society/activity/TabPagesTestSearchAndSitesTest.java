@@ -49,6 +49,10 @@ import java.util.stream.Collectors;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.calritra.society.activity.TabPagesTest.bundle;
+import static com.calritra.society.activity.TabPagesTest.opened;
+import static com.calritra.society.activity.TabPagesTest.opener;
+import static com.calritra.society.activity.TabPagesTest.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -237,40 +241,8 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
 
     // ---- helpers
 
-    private static PageBaseActivity opener() {
-        return Robolectric.buildActivity(MyFeedDetailActivity.class).setup().get();
-    }
-
-    private static Bundle bundle(String key, int value) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(key, value);
-        return bundle;
-    }
-
     private StubServer.Call lastCall(String method) {
         return new ArrayList<>(server.calls).stream().filter(call -> call.method.equals(method)).reduce((a, b) -> b).orElse(null);
-    }
-
-    /** What the opener's onActivityResult gets from the closed page: "requestCode/resultCode" and the data. */
-    private static Intent result(PageBaseActivity opener, Activity page, String codes) {
-        assertTrue(page.isFinishing());
-        List<Object> received = new ArrayList<>();
-        opener.setActivityResultEventListener((requestCode, resultCode, data) -> {
-            received.add(requestCode + "/" + resultCode);
-            received.add(data);
-        });
-        shadowOf(opener).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        assertEquals(codes, received.get(0));
-        return (Intent) received.get(1);
-    }
-
-    /** The next page the page opened, past the platform's permission prompts; null when none. */
-    private static Intent opened(Activity page) {
-        Intent next;
-        do {
-            next = shadowOf(page).getNextStartedActivity();
-        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
-        return next;
     }
 
     private static String texts(ViewGroup group) {
