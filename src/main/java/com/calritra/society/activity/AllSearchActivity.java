@@ -440,6 +440,7 @@ public class AllSearchActivity extends SocietyBaseActivity {
       } else {
         data.put("keyword", "");
       }
+      searchKeyword = data.getString("keyword");
       data.put("pageNo", pageNo);
       String headStr = netPortManager.getNetHeaderStringValue();
       String bodyStr = data.toString();

@@ -265,7 +265,13 @@ public class BindMobileActivity extends SocietyBaseActivity {
                         });
 
                     } else {
-                        ToastUtils.showToast(BindMobileActivity.this, resultInfo, 0);
+                        BindMobileActivity.this.runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(BindMobileActivity.this, resultInfo, 0);
+                            }
+                        });
                     }
                 }
             } catch (Exception e) {

@@ -175,9 +175,15 @@ public class LoginTest extends AppTest {
         BindMobileActivity bindPage = Robolectric.buildActivity(BindMobileActivity.class, bind).setup().get();
         bindPage.edt_mobile.setText(PHONE);
         tap(bindPage.tv_vericationcode);
-        bindPage.edt_certification.setText(sentCode("OAUTHBIND"));
+        String code = sentCode("OAUTHBIND");
+        bindPage.edt_certification.setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         tap(bindPage.findViewById(R.id.ll_login_protocol));
         tap(bindPage.bind_mobile_btn);
+        waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bindPage.isFinishing());
+
+        bindPage.edt_certification.setText(code);
+        tapAgain(bindPage.bind_mobile_btn);
         waitFor(() -> bindPage.isFinishing() && login.isFinishing());
         JSONObject sent = lastCall("login").body;
         assertEquals("N", sent.getString("loginType"));

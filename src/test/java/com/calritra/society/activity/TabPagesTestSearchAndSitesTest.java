@@ -95,6 +95,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         Bundle article = opened(page).getBundleExtra("innerBundle");
         assertEquals(server.base() + "article/100.html", article.getString("originalUrl"));
         assertEquals("职工服务月活动开启", article.getString("articleTitleName"));
+        assertEquals("职工", article.getString("titleName"));
         assertEquals(100, article.getInt("articleId"));
         assertFalse("an advert", article.getBoolean("shareCommentCollectContainerVisible", true));
 
