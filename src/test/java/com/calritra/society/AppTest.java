@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -37,11 +38,14 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import unnamed.AuthHeaderInterceptor;
 import unnamed.BoundedList;
+import unnamed.EventBusManager;
 import unnamed.MethodFlagCache;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +72,13 @@ public abstract class AppTest {
             NetworkManagerConfig.getNetworkInterceptorList().add(new AuthHeaderInterceptor());
         }
         NBPIPageManager.getInstance().finishAllPages();
+        // earlier tests' pages are finished but never destroyed here, so they would still hear the
+        // app's events (a login) and reload in the background
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object page : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBusManager.getDefault())).keySet())) {
+            EventBusManager.getDefault().unregister(page);
+        }
         // one external storage for the run, as on a device: the app keeps paths into it in statics
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard").toAbsolutePath()));
         // the pages' click throttle (500 ms per view id) forgets earlier tests' clicks

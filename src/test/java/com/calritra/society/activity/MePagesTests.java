@@ -57,9 +57,13 @@ public class MePagesTests extends AppTest {
         return Robolectric.buildActivity(MyFeedDetailActivity.class).setup().get();
     }
 
-    /** A row of the list, once the list has laid it out. */
-    private static View row(RecyclerView list, int position) {
+    /** A row of the list, once the list has laid it out; the page hands its list on from OkHttp's thread. */
+    private static View row(RecyclerView list, int position) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -112,7 +116,7 @@ public class MePagesTests extends AppTest {
     }
 
     /** The badge shown over the icon of the row. */
-    private static QBadgeView badge(MessagesActivity page, int position) {
+    private static QBadgeView badge(MessagesActivity page, int position) throws InterruptedException {
         ViewGroup frame = (ViewGroup) row(page.rl_messages, position).findViewById(R.id.img_message_icons).getParent();
         for (int i = 0; i < frame.getChildCount(); i++) {
             if (frame.getChildAt(i) instanceof QBadgeView) {
