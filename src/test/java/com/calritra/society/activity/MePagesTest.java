@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MePagesTest extends AppTest {
 
-    private static Activity opener() {
+    static Activity opener() {
         return Robolectric.buildActivity(MyFeedDetailActivity.class).setup().get();
     }
 
@@ -87,9 +87,13 @@ public class MePagesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A row of the list, once the list has laid it out. */
-    private static View row(RecyclerView list, int position) {
+    /** A row of the list, once the list has laid it out; the page hands its list on from OkHttp's thread. */
+    static View row(RecyclerView list, int position) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

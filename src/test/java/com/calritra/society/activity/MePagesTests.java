@@ -1,6 +1,5 @@
 package com.calritra.society.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -8,7 +7,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +39,8 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
+import static com.calritra.society.activity.MePagesTest.opener;
+import static com.calritra.society.activity.MePagesTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,20 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and sharing the app.
  */
 public class MePagesTests extends AppTest {
-
-    private static Activity opener() {
-        return Robolectric.buildActivity(MyFeedDetailActivity.class).setup().get();
-    }
-
-    /** A row of the list, once the list has laid it out; the page hands its list on from OkHttp's thread. */
-    private static View row(RecyclerView list, int position) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(position) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
