@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.calritra.society.activity.MyFeedDetailActivity;
 import com.calritra.society.activity.NewOpenWebActivity;
@@ -52,7 +53,10 @@ public class WebBridgeTest extends AppTest {
 
     @Test
     public void nbpiWebviewLoadsAnAddressOrTextAsHtml() throws Exception {
-        assertEquals("https://example.org/a.html", shadowOf(openWebview("https://example.org/a.html")).getLastLoadedUrl());
+        BridgeWebView web = openWebview("https://example.org/a.html");
+        assertEquals("https://example.org/a.html", shadowOf(web).getLastLoadedUrl());
+        // an https page runs no script fetched over plain http, as browsers do
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
         assertEquals("<p>你好</p>", shadowOf(openWebview("<p>你好</p>")).getLastLoadDataWithBaseURL().data);
     }
 

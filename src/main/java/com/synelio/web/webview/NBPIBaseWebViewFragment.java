@@ -97,7 +97,7 @@ public class NBPIBaseWebViewFragment extends PageBaseFragment {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //内部h5打包事件注册
         initInnerRegisterHandler();
