@@ -29,6 +29,8 @@ public class NBPIBaseApplication extends Application implements Thread.UncaughtE
 
     public static boolean isRestarEnable = true;
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     /**
      * Throws NullPointerException if called before onCreate has assigned application.
      */
@@ -51,7 +53,8 @@ public class NBPIBaseApplication extends Application implements Thread.UncaughtE
 
         AppConfig.getInstance().init(application.getApplicationContext());
 
-        // Replaces the default handler. The previous handler is not kept or called.
+        // Replaces the default handler, and keeps the previous one for what is not restarted.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         if (!LeakDetector.isInAnalyzerProcess(this)) {
@@ -71,7 +74,7 @@ public class NBPIBaseApplication extends Application implements Thread.UncaughtE
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         // Restarts only when restart is enabled and the app is in the foreground. Otherwise the
-        // method returns without exiting. isNeedRestartAPPNow records the last decision.
+        // previous handler gets the exception. isNeedRestartAPPNow records the last decision.
         if (isRestarEnable) {
             isNeedRestartAPPNow = isAppForeground(getBaseContext());
             if (isNeedRestartAPPNow) {
@@ -92,6 +95,9 @@ public class NBPIBaseApplication extends Application implements Thread.UncaughtE
                 System.exit(0);
             }
 
+        }
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
         }
     }
 
