@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.synelio.web.jsbridge.BridgeWebView;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,6 +210,23 @@ public abstract class AppTest {
         assertEquals(entry.getName(), intent.getComponent().getClassName());
         assertNotNull("not in the manifest", app.getPackageManager().resolveActivity(intent, 0));
         return Robolectric.buildActivity(entry, intent).setup().get();
+    }
+
+    /** WeChat on the device, signed as the SDK checks it, so a share leaves the app for it. */
+    protected static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    /** The request the share sent to WeChat, as WeChat reads it. */
+    protected static SendMessageToWX.Req requestToWeChat() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ConstantsAPI.WXApp.WXAPP_MSG_ENTRY_CLASSNAME, intent.getComponent().getClassName());
+        return new SendMessageToWX.Req(intent.getExtras());
     }
 
     /**

@@ -3,9 +3,6 @@ package com.calritra.society;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,7 +12,6 @@ import com.calritra.society.activity.CommonWebActivity;
 import com.calritra.society.activity.MyFeedDetailActivity;
 import com.calritra.society.wxapi.WXEntryActivity;
 import com.synelio.loginsharepay.share.weixin.WeiXinShareActionHelper;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -28,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -71,23 +66,6 @@ public class ShareTest extends AppTest {
         sheet.findViewById(choice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sheet.isShowing());
-    }
-
-    /** WeChat on the device, signed as the SDK checks it, so a share leaves the app for it. */
-    private void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
-        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(wechat);
-    }
-
-    /** The request the share sent to WeChat, as WeChat reads it. */
-    private SendMessageToWX.Req requestToWeChat() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ConstantsAPI.WXApp.WXAPP_MSG_ENTRY_CLASSNAME, intent.getComponent().getClassName());
-        return new SendMessageToWX.Req(intent.getExtras());
     }
 
 

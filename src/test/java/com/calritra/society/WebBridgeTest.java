@@ -3,10 +3,12 @@ package com.calritra.society;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebSettings;
 
@@ -22,7 +24,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
@@ -131,14 +135,25 @@ public class WebBridgeTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareModuleSharesFromTheTopPage() throws Exception {
+        installWeChat();
         BridgeWebView web = openWebview("https://example.org/");
         String image = "base64://iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         WeiXinShareActionHelper.getInstance().WXShareActionInstance = null;
-        api(web, "share.WXSceneSessionShare", "{\"title\":\"标题\",\"url\":\"https://example.org/s\",\"imageUrl\":\"" + image + "\"}");
+        ByteArrayOutputStream square = new ByteArrayOutputStream();
+        Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, square);
+        String fetched = server.base() + "img/share.png";
+        // a small picture, one already of the thumbnail's size, and a fetched one twice (the second
+        // time from the loader's cache)
+        for (String picture : new String[]{image, "base64://" + Base64.encodeToString(square.toByteArray(), Base64.NO_WRAP), fetched, fetched}) {
+            api(web, "share.WXSceneSessionShare", "{\"title\":\"标题\",\"url\":\"https://example.org/s\",\"imageUrl\":\"" + picture + "\"}");
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertNotNull(requestToWeChat().message.thumbData);
+        }
         assertNotNull(WeiXinShareActionHelper.getInstance().WXShareActionInstance);
 
         File qqImage = new File(Environment.getExternalStorageDirectory(), "shot_qq_share.png");

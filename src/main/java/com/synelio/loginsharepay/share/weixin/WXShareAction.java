@@ -43,8 +43,8 @@ public class WXShareAction {
 					activity.getResources(), imageResId);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
 					THUMB_SIZE, true);
-			thumb.recycle();
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+			thumb.recycle();
 		}
 
 		sendWXReq(scene, msg);
@@ -60,8 +60,8 @@ public class WXShareAction {
 			Bitmap thumb = ImageUtils.base64ToBitmap(imageUrl.substring("base64://".length()));
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
 					THUMB_SIZE, true);
-			thumb.recycle();
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+			thumb.recycle();
 
 			sendWXReq(scene, msg);
 		} else if (imageUrl != null && imageUrl.startsWith("http")) {
@@ -72,8 +72,8 @@ public class WXShareAction {
 						GlideAnimation animation) {
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap,
 							THUMB_SIZE, THUMB_SIZE, true);
-					bitmap.recycle();
-					msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+					// Glide keeps this bitmap for later loads, so only a scaled copy of it is freed.
+					msg.thumbData = Util.bmpToByteArray(thumbBmp, thumbBmp != bitmap);
 
 					sendWXReq(scene, msg);
 				}
