@@ -87,6 +87,11 @@ public class UpdateManager {
     private RequestResultHandler requestHandler = new RequestResultHandler() {
         @Override
         public void handleResultMessage(RequestResult result) {
+            if (!result.isSuccessful) {
+                result.responseBody.close();
+                downloadListener.onDownloadFailed(null);
+                return;
+            }
             File savePath = new File(BaseConfig.STORE_DIR, "ygh.apk");
             DownloadProgressListener downloadProgressListener = new DownloadProgressListener(
                     downloadListener);
@@ -97,6 +102,7 @@ public class UpdateManager {
 
         @Override
         public void handleException(RequestResultException e) {
+            downloadListener.onDownloadFailed(null);
         }
     };
 

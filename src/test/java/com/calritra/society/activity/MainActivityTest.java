@@ -223,6 +223,21 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aDownloadTheServerRefusesOrCannotReachSaysItFailedAndClosesTheProgress() throws Exception {
+        server.data.getJSONObject("latestVersion").put("downloadPath", server.base() + "missing/ygh.apk");
+        // the server answers an error for the package, then it cannot be reached at all
+        for (int round = 0; round < 2; round++) {
+            Dialog offer = offeredUpdate();
+            if (round == 1) {
+                server.stop();
+            }
+            tap(offer.findViewById(R.id.tv_goupdate));
+            waitFor(() -> "下载失败，请稍后重试".equals(dialogText()));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown.isShowing() && shown.findViewById(R.id.progressBar_download) != null));
+        }
+    }
+
+    @Test
     public void aForcedUpdateHasOnlyUpdateNowAndAnEmptyPathShowsTheError() throws Exception {
         server.data.getJSONObject("latestVersion").fluentPut("force", true).fluentPut("downloadPath", "");
         Dialog dialog = offeredUpdate();
