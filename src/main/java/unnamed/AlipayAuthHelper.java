@@ -67,7 +67,7 @@ public class AlipayAuthHelper {
                             Thread authThread = new Thread(authRunnable);
                             authThread.start();
                         } else {
-                            reset();
+                            fail(obj);
                         }
                     } else if (msg.what == 1002) {
                         AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
@@ -89,7 +89,7 @@ public class AlipayAuthHelper {
                         }
                     }
                 } catch (JSONException e) {
-                    reset();
+                    fail(e.toString());
                 }
             }
         }
@@ -111,6 +111,14 @@ public class AlipayAuthHelper {
     private void reset() {
         this.callback = null;
         this.activity = null;
+    }
+
+    // A failed sign request ends in onAuthFailure too, on the handler's thread as a refusal does.
+    private void fail(String msg) {
+        handler.post(() -> {
+            if (callback != null) callback.onAuthFailure(msg);
+            reset();
+        });
     }
 
     public void postForm(String postUrl, Map<String, String> header,
@@ -147,10 +155,10 @@ public class AlipayAuthHelper {
                         reset();
                     }
                 } else {
-                    reset();
+                    fail("HTTP " + responseCode);
                 }
             } catch (Exception e) {
-                reset();
+                fail(e.toString());
             }
         };
         Thread thread = new Thread(runnable);

@@ -16,6 +16,9 @@ import com.calritra.society.R;
 import com.calritra.society.model.BaseConfig;
 import com.calritra.society.model.LoginEvent;
 import com.synelio.base.store.AppConfig;
+import com.synelio.loginsharepay.login.ali.AliLoginAction;
+import com.synelio.loginsharepay.login.ali.AuthResult;
+import com.synelio.network.NetworkManagerConfig;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -32,6 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 import stubserver.StubServer;
+import unnamed.AlipayAuthHelper;
 import unnamed.EventBusManager;
 import unnamed.EventSubscribe;
 
@@ -237,5 +241,48 @@ public class LoginTest extends AppTest {
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, oauth.getInt("Logintype"));
         assertTrue(oauth.getString("openid").matches("2088\\d{12}"));
+    }
+
+    @Test
+    public void anAlipaySignRequestTheServerRefusesOrCannotReachEndsInTheFailureCallbacks() throws Exception {
+        LoginActivity login = openLogin();
+        List<String> heard = new ArrayList<>();
+        AlipayAuthHelper.AuthCallback helperCallback = new AlipayAuthHelper.AuthCallback() {
+            @Override
+            public void onAuthSuccess(AuthResult authResult) {
+                heard.add("helper approved");
+            }
+
+            @Override
+            public void onAuthFailure(String msg) {
+                heard.add("helper failed");
+            }
+        };
+        AliLoginAction.AliUserInfoListener actionListener = new AliLoginAction.AliUserInfoListener() {
+            @Override
+            public void onReceiveAliUserInfo(AuthResult authResult) {
+                heard.add("action approved");
+            }
+
+            @Override
+            public void onError(String msg) {
+                heard.add("action failed");
+            }
+        };
+        // the server answers an error: neither asks for the sign where the server has it
+        NetworkManagerConfig.requestApiPrefix = server.prefix() + "v0/";
+        AliLoginAction action = new AliLoginAction();
+        action.setRequestPrefix(server.prefix());
+        new AlipayAuthHelper().startAuth(login, helperCallback);
+        action.login(login, actionListener);
+        waitFor(() -> heard.size() == 2);
+
+        server.stop();
+        new AlipayAuthHelper().startAuth(login, helperCallback);
+        action.login(login, actionListener);
+        waitFor(() -> heard.size() == 4);
+        heard.sort(null);
+        assertEquals("[action failed, action failed, helper failed, helper failed]", heard.toString());
+        assertNull(lastCall("oauthIsBind"));
     }
 }

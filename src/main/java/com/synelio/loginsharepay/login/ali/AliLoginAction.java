@@ -78,7 +78,7 @@ public class AliLoginAction {
                         
 
                     }else {
-                        unBindActivity();
+                        fail(jsonStr);
                     }
 
                 } else if (msg.what == SDK_AUTH_FLAG) {
@@ -104,7 +104,7 @@ public class AliLoginAction {
                     }
                 }
             } catch (JSONException e) {
-                unBindActivity();
+                fail(e.toString());
             }
         }
     };
@@ -114,6 +114,20 @@ public class AliLoginAction {
     {
         aliUserInfoListener = null;
         activity = null;
+    }
+
+    // A failed sign request ends in onError too, on the handler's thread as a refused login does.
+    private void fail(final String msg)
+    {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (aliUserInfoListener != null) {
+                    aliUserInfoListener.onError(msg);
+                }
+                unBindActivity();
+            }
+        });
     }
 
     private JSONObject alipaySignJSON;
@@ -172,10 +186,10 @@ public class AliLoginAction {
                             unBindActivity();
                         }
                     } else {
-                        unBindActivity();
+                        fail("HTTP " + connection.getResponseCode());
                     }
                 } catch (Exception e) {
-                    unBindActivity();
+                    fail(e.toString());
                 }
             }
         }).start();
