@@ -18,6 +18,7 @@ import com.calritra.society.model.LoginEvent;
 import com.synelio.base.store.AppConfig;
 import com.synelio.loginsharepay.login.ali.AliLoginAction;
 import com.synelio.loginsharepay.login.ali.AuthResult;
+import com.synelio.loginsharepay.login.weixin.WeiXinLoginAction;
 import com.synelio.network.NetworkManagerConfig;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -222,6 +224,19 @@ public class LoginTest extends AppTest {
         assertTrue(oauth.getString("openid").startsWith("o"));
         assertEquals("u" + oauth.getString("openid"), oauth.getString("unionid"));
         assertEquals("WEIXIN", lastCall("oauthIsBind").body.getString("oauthPlatType"));
+    }
+
+    @Test
+    public void aWeChatCodeWhoseTokenCannotBeFetchedStillReachesTheListener() throws Exception {
+        LoginActivity login = openLogin();
+        List<Object> heard = Collections.synchronizedList(new ArrayList<>());
+        new WeiXinLoginAction(login, "app-id", "app-secret").login(login, heard::add);
+        server.stop();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "code-from-wechat";
+        answerFromWeChat(resp);
+        waitFor(() -> heard.size() == 1);
+        assertNull(heard.get(0));
     }
 
     @Test

@@ -107,7 +107,11 @@ public class WeiXinLoginAction {
                 @Override
                 public void run() {
                     JSONObject loginJSON = (JSONObject) syncGet(url);
-                    if (loginJSON == null) {
+                    // No answer, or WeChat's error with no token: the listener hears it, as from step 3.
+                    if (loginJSON == null || !loginJSON.has("access_token")) {
+                        if (wxUserInfoListener != null) {
+                            wxUserInfoListener.onReceiveWXUserInfo(loginJSON);
+                        }
                         removeListener();
                         return;
                     }
