@@ -11,6 +11,8 @@ import org.json.JSONObject;
  * ends as when QQ's user sends the message, in onComplete with QQ's (here empty) JSON answer.
  */
 public class QQTencentApi extends QQTencent {
+    /** The last share's parameters, as QQ reads them. */
+    public static Bundle sent;
 
     public static QQTencentApi a(String appId, Activity activity) {
         return new QQTencentApi(activity);
@@ -25,6 +27,7 @@ public class QQTencentApi extends QQTencent {
     }
 
     public void a(Activity activity, Bundle params, QQUiListener listener) {
+        sent = params;
         listener.onComplete(new JSONObject());
     }
 }

@@ -54,14 +54,16 @@ public class QQShareAction {
     final Bundle params = getQQShareBundle(title, summary, targetUrl);
     if (imageUrl != null && imageUrl.startsWith("base64://")) {
         Bitmap imgBitmap = ImageUtils.base64ToBitmap(imageUrl.substring("base64://".length()));
-        saveBitmapToFile(imgBitmap, QQ_IMAGE_PATH);
-        params.putString(  "imageUrl",QQ_IMAGE_PATH);
+        if (saveBitmapToFile(imgBitmap, QQ_IMAGE_PATH)) {
+          params.putString(  "imageUrl",QQ_IMAGE_PATH);
+        }
         tencent.a(context, params, qqShareListener);
     } else if (imageUrl != null && imageUrl.startsWith("http")) {
         SimpleTarget target = new SimpleTarget<Bitmap>() {
           @Override public void onResourceReady(Bitmap bitmap, GlideAnimation animation) {
-            saveBitmapToFile(bitmap, QQ_IMAGE_PATH);
-            params.putString("imageUrl", QQ_IMAGE_PATH);
+            if (saveBitmapToFile(bitmap, QQ_IMAGE_PATH)) {
+              params.putString("imageUrl", QQ_IMAGE_PATH);
+            }
             tencent.a(context, params, qqShareListener);
           }
         };
@@ -74,10 +76,11 @@ public class QQShareAction {
     final Bundle params = getQQShareBundle(title, summary, targetUrl);
     if (imageResId != null) {
       Bitmap imgBitmap = BitmapFactory.decodeResource(activity.getResources(), imageResId);
-      saveBitmapToFile(imgBitmap, QQ_IMAGE_PATH);
-      params.putString("imageUrl", QQ_IMAGE_PATH);
+      if (saveBitmapToFile(imgBitmap, QQ_IMAGE_PATH)) {
+        params.putString("imageUrl", QQ_IMAGE_PATH);
+      }
     }
-    // Sent whether or not an image resource was given.
+    // Sent whether or not an image resource was given; the image goes only once written.
     tencent.a(activity, params, qqShareListener);
   }
 
