@@ -156,6 +156,9 @@ public class WebBridgeTest extends AppTest {
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             assertNotNull(requestToWeChat().message.thumbData);
         }
+        String notAPicture = "base64://bm90IGEgcGljdHVyZQ==";
+        api(web, "share.WXSceneSessionShare", "{\"title\":\"标题\",\"url\":\"https://example.org/s\",\"imageUrl\":\"" + notAPicture + "\"}");
+        assertNull(requestToWeChat().message.thumbData);
         assertNotNull(WeiXinShareActionHelper.getInstance().WXShareActionInstance);
 
         File qqImage = new File(Environment.getExternalStorageDirectory(), "shot_qq_share.png");
@@ -164,7 +167,7 @@ public class WebBridgeTest extends AppTest {
         assertTrue(qqImage.length() > 0);
         assertTrue(QQTencentApi.sent.containsKey("imageUrl"));
         // what is not a picture is left out, and the page still goes
-        api(web, "share.QQShare", "{\"title\":\"标题\",\"url\":\"https://example.org/s\",\"imageUrl\":\"base64://bm90IGEgcGljdHVyZQ==\"}");
+        api(web, "share.QQShare", "{\"title\":\"标题\",\"url\":\"https://example.org/s\",\"imageUrl\":\"" + notAPicture + "\"}");
         assertFalse(QQTencentApi.sent.containsKey("imageUrl"));
         assertEquals("https://example.org/s", QQTencentApi.sent.getString("targetUrl"));
     }

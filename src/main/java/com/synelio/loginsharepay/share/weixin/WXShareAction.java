@@ -58,10 +58,13 @@ public class WXShareAction {
 		// out only after Glide delivers the bitmap.
 		if (imageUrl != null && imageUrl.startsWith("base64://")) {
 			Bitmap thumb = ImageUtils.base64ToBitmap(imageUrl.substring("base64://".length()));
-			Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
-					THUMB_SIZE, true);
-			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
-			thumb.recycle();
+			// What is not a picture goes without a thumbnail, as QQ's share goes without its image.
+			if (thumb != null) {
+				Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
+						THUMB_SIZE, true);
+				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+				thumb.recycle();
+			}
 
 			sendWXReq(scene, msg);
 		} else if (imageUrl != null && imageUrl.startsWith("http")) {
