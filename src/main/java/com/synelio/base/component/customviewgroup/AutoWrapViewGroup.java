@@ -22,7 +22,7 @@ public class AutoWrapViewGroup extends ViewGroup
     /**
      * 每行显示个数
      */
-    private int wrapnum;
+    private int wrapnum = 4;
     
     public AutoWrapViewGroup(Context context)
     {
@@ -39,8 +39,8 @@ public class AutoWrapViewGroup extends ViewGroup
     {
         TypedArray typedArray =
             context.obtainStyledAttributes(attrs, R.styleable.autowrap);
-        // Defaults to 4 columns. Without attributes wrapnum stays 0, but measure and layout need
-        // it to be positive.
+        // Defaults to 4 columns, as a group made in code starts with. Measure and layout need it
+        // to be positive.
         wrapnum = typedArray.getInt(R.styleable.autowrap_wrapnum, 4);
         typedArray.recycle();
     }
