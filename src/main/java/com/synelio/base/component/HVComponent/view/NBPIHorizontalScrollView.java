@@ -32,7 +32,8 @@ public class NBPIHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     protected void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        // With no listener set, scroll changes are not reported.
+        super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
+        // The view's own scroll listeners hear each change; this listener only once it is set.
         if (scrollListener != null) {
             scrollListener.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         }
