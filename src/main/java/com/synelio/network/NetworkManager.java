@@ -69,6 +69,8 @@ public class NetworkManager {
                     RequestResult requestResult = dealRequestResult(what, response);
                     if (handler != null) {
                         handler.handleResultMessage(requestResult);
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     if (handler != null) {
@@ -104,6 +106,8 @@ public class NetworkManager {
                     RequestResult requestResult = dealRequestResult(what, response);
                     if (requestResultHandler != null) {
                         requestResultHandler.handleResultMessage(requestResult);
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -121,7 +125,8 @@ public class NetworkManager {
     }
 
     /**
-     * The body is passed on unread and unclosed. Reading and closing it is left to the handler.
+     * The body is passed on unread and unclosed. Reading and closing it is left to the handler;
+     * with no handler, the send methods close it.
      */
     private RequestResult dealRequestResult(int what, Response response) {
         RequestResult requestResult = new RequestResult();
