@@ -295,6 +295,7 @@ public abstract class HVCascadeScrollBaseFragment extends PageBaseFragment {
         // index maps between the two bars.
         VScrollElements.clear();
         VScrollviewContentContainer.removeAllViews();
+        emptyView = null;
         for (int i = 0; i < itemLevelSize; i++) {
             LinearLayout itemContainer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.hvscroll_item_container, null);
             LinearLayout item_container = (LinearLayout) itemContainer.findViewById(R.id.item_container);
