@@ -46,7 +46,11 @@ public class HeadJSAPI extends com.synelio.plugin.jsapihandler.BaseJSAPI {
                 if (config.has("backgroundColor")) {
                     String bgColor = config.optString("backgroundColor", "");
                     if (bgColor.startsWith("#")) {
-                        NBPIPageManager.getInstance().getTopActivity().getHeadContainer().setBackgroundColor(Color.parseColor(bgColor));
+                        try {
+                            NBPIPageManager.getInstance().getTopActivity().getHeadContainer().setBackgroundColor(Color.parseColor(bgColor));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
