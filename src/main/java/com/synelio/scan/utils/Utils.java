@@ -42,8 +42,11 @@ public class Utils {
             ContentResolver resolver = context.getContentResolver();
             InputStream is = resolver.openInputStream(uri);
             if (is != null) {
-                bmp = BitmapFactory.decodeStream(is);
-                is.close();
+                try {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             }
         } catch (Exception ex) {
         }
