@@ -2,8 +2,6 @@ package com.calritra.society.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,19 +16,16 @@ import com.calritra.society.AppTest;
 import com.calritra.society.R;
 import com.synelio.badgeview.QBadgeView;
 import com.synelio.swipemenu.SwipeMenuLayout;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,12 +247,7 @@ public class MePagesTests extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharingTheAppOffersTheSheetWithItsAddressAndIsCounted() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
-        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        installWeChat();
         ShareActivity page = openPage(opener(), "Share", null);
 
         tap(page.findViewById(R.id.share_btn));
@@ -265,8 +255,7 @@ public class MePagesTests extends AppTest {
         assertTrue(sheet.isShowing());
         waitFor(() -> server.data.getIntValue("appShares") == 1);
         tap(sheet.findViewById(R.id.view_share_weixin));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SendMessageToWX.Req request = new SendMessageToWX.Req(intent.getExtras());
+        SendMessageToWX.Req request = requestToWeChat();
         assertEquals(SendMessageToWX.Req.WXSceneSession, request.scene);
         assertEquals("https://app.example/h5/#/index", ((WXWebpageObject) request.message.mediaObject).webpageUrl);
         assertEquals("甬工惠APP下载", request.message.title);
