@@ -289,6 +289,7 @@ public class MePagesTest extends AppTest {
         tap(info.findViewById(R.id.rl_modify_address));
         Intent modify = shadowOf(info).peekNextStartedActivityForResult().intent;
         ModifyAddressActivity page = MePagesTest.<ModifyAddressActivity>next(info).get();
+        waitFor(() -> lastCall("user/regionList") != null);
         assertEquals("330200000000", lastCall("user/regionList").body.getString("parentRegionCode"));
         waitFor(() -> page.adapter != null && page.adapter.getItemCount() == 2);
 
