@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -106,7 +107,7 @@ public class LeaveMessageTest extends AppTest {
     }
 
     @Test
-    public void theEmojiPanelInsertsAndDeletesImagesAndMakesWayForTheKeyboard() throws Exception {
+    public void theEmojiPanelInsertsAndDeletesImagesMakesWayForTheKeyboardAndFoldsOnATouchAbove() throws Exception {
         Activity page = open(100);
         EditText input = page.findViewById(R.id.edt_leavemessage);
         GridView grid = page.findViewById(R.id.gridview);
@@ -135,5 +136,14 @@ public class LeaveMessageTest extends AppTest {
         assertEquals(250 - 24 - 48, bar.bottomMargin);   // less the status and navigation bars
         keyboard(page, 0);
         assertEquals(0, bar.bottomMargin);
+
+        // a finger put down above the bar, with nothing focused, folds the panel
+        tapAgain(page.findViewById(R.id.emojiIcon));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(200, panel.getLayoutParams().height);
+        assertNull(page.getCurrentFocus());
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }

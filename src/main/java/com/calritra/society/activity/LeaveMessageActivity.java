@@ -181,7 +181,7 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 	        boolean isShouldHideInput = isTouchOutside(ll_edt_leavemessage, ev);
 	        if (isShouldHideInput) {
 	            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	            if (imm != null) {
+	            if (imm != null && view != null) {
 	                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	            }
 	            
