@@ -128,10 +128,10 @@ public class FeedBackOfMainActivity extends SocietyBaseActivity {
                         // length() throws. The catch below then leaves the screen unchanged.
                         if (((resultData.has("list") && resultData.optJSONArray("list").length() > 0))) {
                             List<MyFeedEntity> lists = JSON.parseArray(resultData.getString("list"), MyFeedEntity.class);
-                            feedList.addAll(lists);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    feedList.addAll(lists);
                                     // ll_myfeed stays visible only while no entries have arrived.
                                     if(ll_myfeed.getVisibility()==View.VISIBLE){
                                         ll_myfeed.setVisibility(View.GONE);

@@ -222,7 +222,16 @@ public class MePagesTests extends AppTest {
         feedback.put("qaReply", "已列入下个版本");
         feedback.put("replyTime", "2024-06-01 10:00:00");
         tap(page.findViewById(R.id.tv_feedofmain));
-        FeedBackOfMainActivity mine = Robolectric.buildActivity(FeedBackOfMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        FeedBackOfMainActivity mine;
+        // the server logs each call under its list's lock: it answers once the page is up
+        synchronized (server.calls) {
+            mine = Robolectric.buildActivity(FeedBackOfMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        }
+        // the list the adapter shows changes on the main thread only, once the answer's work runs there
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, mine.feedAdapter.getItemCount());
         waitFor(() -> mine.feedAdapter.getItemCount() == 1);
         View answered = row(mine.rl_myfeed, 0);
         assertEquals("希望增加夜间模式", text(answered, R.id.tv_myfeed_title));
