@@ -129,7 +129,7 @@ public class CollectionActivity extends SocietyBaseActivity {
                                     }
                                 });
                             }
-                            ToastUtils.showToast(CollectionActivity.this, resultInfo,0);
+                            runOnUiThread(()->ToastUtils.showToast(CollectionActivity.this, resultInfo,0));
                         }
                         // An absent or empty "list" shows the no-collection layout and leaves the
                         // current items as they are.

@@ -16,7 +16,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calritra.society.AppTest;
 import com.calritra.society.R;
+import com.calritra.society.model.BaseConfig;
 import com.synelio.badgeview.QBadgeView;
+import com.synelio.base.store.AppConfig;
 import com.synelio.swipemenu.SwipeMenuLayout;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -166,7 +168,7 @@ public class MePagesTests extends AppTest {
     }
 
     @Test
-    public void favouritesListOpenAndAreDeletedFromASwipedRowThatALiftOnTheListCloses() throws Exception {
+    public void favouritesListOpenAndAreDeletedFromASwipedRowThatALiftOnTheListClosesAndAnEndedSessionIsSaid() throws Exception {
         ReflectionHelpers.setStaticField(SwipeMenuLayout.class, "viewCache", null);
         logIn("13800000034");
         user().put("collects", new JSONArray().fluentAdd(101).fluentAdd(113));
@@ -197,6 +199,11 @@ public class MePagesTests extends AppTest {
         assertEquals("113", calls("user/collectDelete").get(0).body.getString("articleId"));
         assertEquals(Arrays.asList(101), user().getJSONArray("collects"));
         assertEquals("春季职工运动会圆满落幕", text(row(page.rcl_collection, 0), R.id.news_type0_title));
+
+        AppConfig.getInstance().setStringConfig(BaseConfig.token, "expired");
+        CollectionActivity expired = openPage(opener(), "Collection", null);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, expired.ll_nocollection.getVisibility());
     }
 
     @Test
