@@ -252,9 +252,9 @@ public class AllSearchActivity extends SocietyBaseActivity {
         int height = nestedScrollView.getHeight();
         int scrollViewMeasuredHeight = nestedScrollView.getChildAt(0).getHeight();
         // This is true once the content bottom reaches the viewport bottom. For example, content
-        // 2000, viewport 800 and scrollY 1200 give 2000 <= 2000. Each such scroll event requests
-        // the next page.
-        if (scrollViewMeasuredHeight <= (scroll + height)) {
+        // 2000, viewport 800 and scrollY 1200 give 2000 <= 2000. Such a scroll event requests the
+        // next page unless one is still loading.
+        if (!loadingMore && scrollViewMeasuredHeight <= (scroll + height)) {
           loadingMore = true;
           pageNo += 1;
           isRefresh = false;

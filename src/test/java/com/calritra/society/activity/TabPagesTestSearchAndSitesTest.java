@@ -82,12 +82,15 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         assertEquals("职工", lastCall("queryNewsByKeyword").body.getString("keyword"));
         NestedScrollView list = page.findViewById(R.id.nestedScrollView);
         list.scrollTo(0, list.getChildAt(0).getHeight());
+        list.scrollTo(0, 0);
+        list.scrollTo(0, list.getChildAt(0).getHeight());
         waitFor(() -> hits.getAdapter().getItemCount() == 6);
         assertEquals(2, lastCall("queryNewsByKeyword").body.getIntValue("pageNo"));
         list.scrollTo(0, 0);
         pullDown(page.findViewById(R.id.ptrl_search));
         waitFor(() -> hits.getAdapter().getItemCount() == 3);
         assertEquals(1, lastCall("queryNewsByKeyword").body.getIntValue("pageNo"));
+        assertEquals(3, new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("queryNewsByKeyword")).count());
         assertEquals("[职工]", texts(page.findViewById(R.id.flow_nearly_search)));
 
         shadowOf(Looper.getMainLooper()).idle();
