@@ -599,7 +599,13 @@ public class LoginActivity extends SocietyBaseActivity{
 
 		@Override
 		public void handleException(RequestResultException e) {
-
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					loadingDialog.hidde();
+					showMessageDialog("请检查网络状态~！");
+				}
+			});
 		}
 				
 	};

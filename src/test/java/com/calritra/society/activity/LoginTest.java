@@ -139,6 +139,19 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void aLoginTheServerCannotBeReachedForClosesItsLoadingAndSaysSo() throws Exception {
+        LoginActivity login = openLogin();
+        login.username.setText(PHONE);
+        login.password.setText("1234");
+        tap(login.findViewById(R.id.ll_login_protocol));
+        server.stop();
+        tapAgain(login.log_login_btn);
+        waitFor(() -> "请检查网络状态~！".equals(dialogText()));
+        assertFalse(login.loadingDialog.getProgressBar().isShown());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void theHistoryFillsThePhoneAndTheAgreementsOpenAsPages() throws Exception {
         AppConfig.getInstance().setStringConfig(BaseConfig.ListLoginAccount, "13800000005;13800000004");
         LoginActivity login = openLogin();
