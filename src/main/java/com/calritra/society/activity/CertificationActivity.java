@@ -164,7 +164,13 @@ public class CertificationActivity extends SocietyBaseActivity{
 
         @Override
         public void handleException(RequestResultException e) {
-
+            CertificationActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.hidde();
+                    showMessageDialog("请检查网络状态~！");
+                }
+            });
         }
 
     };

@@ -57,6 +57,19 @@ public class CertificationTest extends AppTest {
     }
 
     @Test
+    public void aCheckTheServerCannotBeReachedForClosesItsLoadingAndSaysSo() throws Exception {
+        logIn(PHONE);
+        CertificationActivity page = openCertification();
+        page.edt_username.setText("张三");
+        page.edt_idcard.setText("11010519491231002X");
+        server.stop();
+        tap(page.findViewById(com.calritra.society.R.id.certification_btn));
+        waitFor(() -> "请检查网络状态~！".equals(dialogText()));
+        assertFalse(page.loadingDialog.getProgressBar().isShown());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void theIdRuleChecksLengthBirthDateAndCheckDigit() throws Exception {
         assertEquals("validate", PhoneNumberValidator.validateIdCard("330203199001011236"));
         assertNotEquals("validate", PhoneNumberValidator.validateIdCard("33020319900101123"));
