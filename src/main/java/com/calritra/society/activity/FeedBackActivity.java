@@ -129,7 +129,7 @@ public class FeedBackActivity extends SocietyBaseActivity {
 
     /**
      * Sends {"qaContent": text} to user/feedback. The loading dialog stays up until a result with
-     * what equal to requestCode arrives.
+     * what equal to requestCode arrives or the request fails.
      */
     public void submitFeedback() {
         try {
@@ -206,7 +206,13 @@ public class FeedBackActivity extends SocietyBaseActivity {
 
         @Override
         public void handleException(RequestResultException e) {
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.hidde();
+                    ToastUtils.showToast(FeedBackActivity.this, "请检查网络状态~！", 0);
+                }
+            });
         }
     };
 

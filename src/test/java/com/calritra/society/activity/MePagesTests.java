@@ -207,7 +207,7 @@ public class MePagesTests extends AppTest {
     }
 
     @Test
-    public void feedbackIsCheckedSentAndThankedThenListedWithItsAnswer() throws Exception {
+    public void feedbackIsCheckedSentAndThankedThenListedWithItsAnswerAndAnUnsentOneIsSaid() throws Exception {
         logIn("13800000035");
         FeedBackActivity page = openPage(opener(), "FeedBack", null);
         tap(page.findViewById(R.id.feedback_btn));
@@ -251,6 +251,13 @@ public class MePagesTests extends AppTest {
         assertEquals(feedback.getString("insertTime"), detail.feedback_mytime.getText().toString());
         assertEquals("已列入下个版本", detail.feedback_content.getText().toString());
         assertEquals("2024-06-01 10:00:00", detail.feedback_time.getText().toString());
+
+        server.stop();
+        FeedBackActivity unsent = openPage(opener(), "FeedBack", null);
+        unsent.feedback_content.setText("希望增加夜间模式");
+        tapAgain(unsent.findViewById(R.id.feedback_btn));
+        waitFor(() -> "请检查网络状态~！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unsent.loadingDialog.getProgressBar().isShown());
     }
 
     @Test
