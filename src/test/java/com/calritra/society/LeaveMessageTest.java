@@ -85,7 +85,7 @@ public class LeaveMessageTest extends AppTest {
     }
 
     @Test
-    public void emptyTextUnknownNewsAndAnExpiredSessionStoreNoComment() throws Exception {
+    public void emptyTextUnknownNewsAnExpiredSessionAndNoNetworkStoreNoComment() throws Exception {
         Activity page = open(100);
         send(page, "");
         assertEquals("留言信息不能为空", dialogText());
@@ -104,6 +104,12 @@ public class LeaveMessageTest extends AppTest {
         assertEquals("", AppConfig.getInstance().getStringConfig(BaseConfig.token));
         assertFalse(page.isFinishing());
         assertNull(comments(100));
+
+        server.stop();
+        send(unknown, "活动很好");
+        waitFor(() -> "请检查网络状态~！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(unknown.isFinishing());
     }
 
     @Test

@@ -345,7 +345,7 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
      * 发表评论至服务器
      */
 	public void sendComment(){
-		// The dialog is hidden in requestHandler once a result arrives.
+		// The dialog is hidden in requestHandler once a result arrives or the request fails.
 		loadingDialog.show();
 		try{
 			
@@ -416,7 +416,13 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 
 		@Override
 		public void handleException(RequestResultException e) {
-			
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					loadingDialog.hidde();
+					ToastUtils.showToast(LeaveMessageActivity.this, "请检查网络状态~！", 0);
+				}
+			});
 		}
 	};
 }
