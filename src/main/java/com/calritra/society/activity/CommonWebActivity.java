@@ -525,7 +525,15 @@ public class CommonWebActivity extends SocietyBaseActivity {
 
         @Override
         public void handleException(RequestResultException exception) {
-
+            if (exception.what == 105) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.hidde();
+                        ToastUtils.showToast(CommonWebActivity.this, "请检查网络状态~！", Toast.LENGTH_SHORT);
+                    }
+                });
+            }
         }
     };
 

@@ -83,7 +83,7 @@ public class CommonWebTest extends AppTest {
     }
 
     @Test
-    public void intoTypeLoadsTheAddressTheServerConfiguresForIt() throws Exception {
+    public void intoTypeLoadsTheAddressTheServerConfiguresForItOrSaysTheServerIsOutOfReach() throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("intoType", BaseConfig.myWallet);
         bundle.putBoolean("shareCommentCollectContainerVisible", false);
@@ -95,6 +95,11 @@ public class CommonWebTest extends AppTest {
         assertEquals(wallet, AppConfig.getInstance().getStringConfig(BaseConfig.myWallet));
         assertEquals(View.GONE, page.shareCommentCollectContainer.getVisibility());
         assertTrue(new ArrayList<>(server.calls).stream().noneMatch(call -> call.method.equals("newsMethod")));
+
+        server.stop();
+        CommonWebActivity unreachable = open(bundle);
+        waitFor(() -> "请检查网络状态~！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unreachable.loadingDialog.getProgressBar().isShown());
     }
 
     @Test
