@@ -252,7 +252,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
             return;
         }
         if (view.getId() == R.id.tv_into) {
-            webFragment.loadUrl("file:///android_asset/demo.htmldemo.html");
+            webFragment.loadUrl("file:///android_asset/demo.html");
         } else if (view.getId() == R.id.web_collect) {
             if (AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE)) {
                 // isCollected changes only in the reply handler, so a second tap before the reply
