@@ -129,7 +129,11 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         assertEquals("h2", box.getText().toString());
 
         box.setText("职工");
-        enter(box);
+        // the server logs each call under its list's lock: it answers once the page is laid out
+        synchronized (server.calls) {
+            enter(box);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         RecyclerView hits = page.findViewById(R.id.rcl_search);
         waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, page.findViewById(R.id.ll_nosearch).getVisibility());
