@@ -252,7 +252,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
             return;
         }
         if (view.getId() == R.id.tv_into) {
-            webFragment.loadUrl("file:///android_asset/demo.htmldemo.html");
+            webFragment.loadUrl("file:///android_asset/demo.html");
         } else if (view.getId() == R.id.web_collect) {
             if (AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE)) {
                 // isCollected changes only in the reply handler, so a second tap before the reply
@@ -525,7 +525,15 @@ public class CommonWebActivity extends SocietyBaseActivity {
 
         @Override
         public void handleException(RequestResultException exception) {
-
+            if (exception.what == 105) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.hidde();
+                        ToastUtils.showToast(CommonWebActivity.this, "请检查网络状态~！", Toast.LENGTH_SHORT);
+                    }
+                });
+            }
         }
     };
 

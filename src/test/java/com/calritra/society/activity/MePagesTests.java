@@ -14,7 +14,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calritra.society.AppTest;
 import com.calritra.society.R;
+import com.calritra.society.model.BaseConfig;
 import com.synelio.badgeview.QBadgeView;
+import com.synelio.base.store.AppConfig;
 import com.synelio.swipemenu.SwipeMenuLayout;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -161,7 +163,7 @@ public class MePagesTests extends AppTest {
     }
 
     @Test
-    public void favouritesListOpenAndAreDeletedFromASwipedRowThatALiftOnTheListCloses() throws Exception {
+    public void favouritesListOpenAndAreDeletedFromASwipedRowThatALiftOnTheListClosesAndAnEndedSessionIsSaid() throws Exception {
         ReflectionHelpers.setStaticField(SwipeMenuLayout.class, "viewCache", null);
         logIn("13800000034");
         user().put("collects", new JSONArray().fluentAdd(101).fluentAdd(113));
@@ -192,10 +194,15 @@ public class MePagesTests extends AppTest {
         assertEquals("113", calls("user/collectDelete").get(0).body.getString("articleId"));
         assertEquals(Arrays.asList(101), user().getJSONArray("collects"));
         assertEquals("春季职工运动会圆满落幕", text(row(page.rcl_collection, 0), R.id.news_type0_title));
+
+        AppConfig.getInstance().setStringConfig(BaseConfig.token, "expired");
+        CollectionActivity expired = openPage(opener(), "Collection", null);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, expired.ll_nocollection.getVisibility());
     }
 
     @Test
-    public void feedbackIsCheckedSentAndThankedThenListedWithItsAnswer() throws Exception {
+    public void feedbackIsCheckedSentAndThankedThenListedWithItsAnswerAndAnUnsentOneIsSaid() throws Exception {
         logIn("13800000035");
         FeedBackActivity page = openPage(opener(), "FeedBack", null);
         tap(page.findViewById(R.id.feedback_btn));
@@ -217,7 +224,16 @@ public class MePagesTests extends AppTest {
         feedback.put("qaReply", "已列入下个版本");
         feedback.put("replyTime", "2024-06-01 10:00:00");
         tap(page.findViewById(R.id.tv_feedofmain));
-        FeedBackOfMainActivity mine = Robolectric.buildActivity(FeedBackOfMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        FeedBackOfMainActivity mine;
+        // the server logs each call under its list's lock: it answers once the page is up
+        synchronized (server.calls) {
+            mine = Robolectric.buildActivity(FeedBackOfMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        }
+        // the list the adapter shows changes on the main thread only, once the answer's work runs there
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, mine.feedAdapter.getItemCount());
         waitFor(() -> mine.feedAdapter.getItemCount() == 1);
         View answered = row(mine.rl_myfeed, 0);
         assertEquals("希望增加夜间模式", text(answered, R.id.tv_myfeed_title));
@@ -230,6 +246,13 @@ public class MePagesTests extends AppTest {
         assertEquals(feedback.getString("insertTime"), detail.feedback_mytime.getText().toString());
         assertEquals("已列入下个版本", detail.feedback_content.getText().toString());
         assertEquals("2024-06-01 10:00:00", detail.feedback_time.getText().toString());
+
+        server.stop();
+        FeedBackActivity unsent = openPage(opener(), "FeedBack", null);
+        unsent.feedback_content.setText("希望增加夜间模式");
+        tapAgain(unsent.findViewById(R.id.feedback_btn));
+        waitFor(() -> "请检查网络状态~！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unsent.loadingDialog.getProgressBar().isShown());
     }
 
     @Test
