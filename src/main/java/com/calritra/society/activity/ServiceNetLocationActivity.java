@@ -196,10 +196,12 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
         ll_position_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Centers on the last own fix at zoom 14.
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 14, 0, 0));
-                aMap.moveCamera(cameraUpdate);
-                aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+                // Centers on the last own fix at zoom 14. Before the first fix there is none.
+                if (latLng != null) {
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 14, 0, 0));
+                    aMap.moveCamera(cameraUpdate);
+                    aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+                }
             }
         });
 
@@ -374,8 +376,8 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 @Override
                 public void onClick(View view) {
                     // Navigation opens only when MethodFlagCache.isAllowed returns false for this
-                    // view id.
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    // view id, and only once there is an own fix to start from.
+                    if (!MethodFlagCache.isAllowed(view.getId()) && latLng != null) {
                         // The route is always two points: own position first, site second.
                         ArrayList<LatLng> points = new ArrayList<>();
                         points.add(latLng);
@@ -515,7 +517,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 ll_netlotion_click.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!MethodFlagCache.isAllowed(view.getId())) {
+                        if (!MethodFlagCache.isAllowed(view.getId()) && latLng != null) {
                             ArrayList<LatLng> points = new ArrayList<>();
                             points.add(latLng);
                             points.add(new LatLng(Double.parseDouble(locationEntities.get(selectedLocationIndex).getLat()), Double.parseDouble(locationEntities.get(selectedLocationIndex).getLon())));
@@ -790,10 +792,12 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                                     lv_seachview.setVisibility(View.VISIBLE);
                                     tv_cancel.setVisibility(View.VISIBLE);
                                     refreshSearchList();
-                                    // Recenters on the last own fix.
-                                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lastLocation.getLatitude
-                                            (), lastLocation.getLongitude()), 14, 0, 0));
-                                    aMap.moveCamera(cameraUpdate);
+                                    // Recenters on the last own fix, once there is one.
+                                    if (lastLocation != null) {
+                                        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lastLocation.getLatitude
+                                                (), lastLocation.getLongitude()), 14, 0, 0));
+                                        aMap.moveCamera(cameraUpdate);
+                                    }
                                     searching = false;
                                 }
                                 // Removes all markers before the new set is added. The location

@@ -55,6 +55,7 @@ import static com.calritra.society.activity.TabPagesTest.opener;
 import static com.calritra.society.activity.TabPagesTest.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,7 +150,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
 
     @Test
     public void serviceSitesShowAroundTheDeviceFilterByTypeAndNameAndACardDialsAndNavigates() throws Exception {
-        ServiceNetLocationActivity<?> page = openSites(true);
+        ServiceNetLocationActivity<?> page = openSites(true, true);
         AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
         ViewGroup types = page.findViewById(R.id.HScrollViewContainer);
         waitFor(() -> map.getMapScreenMarkers().size() == 3 && types.getChildCount() == 2);
@@ -202,14 +203,14 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
 
     @Test
     public void aMarkerShowsItsOwnSiteBaiduGetsItsOwnCoordinatesAndMissingAppsOrSitesAreSaid() throws Exception {
-        ServiceNetLocationActivity<?> bare = openSites(false);
+        ServiceNetLocationActivity<?> bare = openSites(false, true);
         AMap bareMap = ((MapView) bare.findViewById(R.id.map)).getMap();
         waitFor(() -> bareMap.getMapScreenMarkers().size() == 3);
         tap(marker(bareMap, "户外劳动者驿站").view);
         tap(bare.ll_netlotion_click);
         assertEquals("您手机上未安装导航软件", dialogText());
 
-        ServiceNetLocationActivity<?> page = openSites(true);
+        ServiceNetLocationActivity<?> page = openSites(true, true);
         AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
         waitFor(() -> map.getMapScreenMarkers().size() == 3);
         tap(marker(map, "海曙区职工服务站").view);
@@ -238,6 +239,26 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         waitFor(() -> page.lv_seachview.getVisibility() == View.VISIBLE && map.getMapScreenMarkers().size() == 2);
         tap(page.tv_cancel);
         assertEquals(View.GONE, page.lv_seachview.getVisibility());
+    }
+
+    @Test
+    public void beforeTheDevicesPlaceIsKnownLocatingAndSearchingKeepTheMapAndNoRouteIsOffered() throws Exception {
+        ServiceNetLocationActivity<?> page = openSites(true, false);
+        AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
+        waitFor(() -> map.getMapScreenMarkers().size() == 3);
+        tap(page.findViewById(R.id.ll_position_service));
+        assertNotNull(map.getCameraPosition().target);
+
+        page.searchTitleEditTextView.setText("江北");
+        enter(page.searchTitleEditTextView);
+        waitFor(() -> page.lv_seachview.getVisibility() == View.VISIBLE && titles(map).equals("[江北区职工服务站]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.lv_seachview.getChildAt(0));
+        assertEquals("江北区人民路2号", page.tv_netlotion_address.getText().toString());
+        tapAgain(page.ll_netlotion_click);
+        tap(marker(map, "江北区职工服务站").view);
+        tapAgain(page.ll_netlotion_click);
+        assertNull("no route without a start", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     // ---- helpers
@@ -274,12 +295,12 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 250, 0));
     }
 
-    /** The sites page, on a device at 29.86, 121.55 with Baidu's and AMap's map apps or none. */
-    private static ServiceNetLocationActivity<?> openSites(boolean mapApps) throws Exception {
+    /** The sites page, on a device at 29.86, 121.55 or yet without a place, with Baidu's and AMap's map apps or none. */
+    private static ServiceNetLocationActivity<?> openSites(boolean mapApps, boolean located) throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(29.86);
         fix.setLongitude(121.55);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, located ? fix : null);
         for (String app : mapApps ? new String[]{"com.baidu.BaiduMap", "com.autonavi.minimap"} : new String[0]) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
