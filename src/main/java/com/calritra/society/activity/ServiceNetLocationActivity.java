@@ -284,10 +284,13 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 clickMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.gps_point_blue)));
             }
-            // lat and lon must be numeric text. Double.parseDouble throws on anything else.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLon())), 14, 0, 0));
-            aMap.moveCamera(cameraUpdate);
-            aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+            // lat and lon must be numeric text. Double.parseDouble throws on anything else. A site
+            // without them has no marker, and the map stays where it is.
+            if (!StringUtils2.isEmpty(location.getLat()) && !StringUtils2.isEmpty(location.getLon())) {
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLon())), 14, 0, 0));
+                aMap.moveCamera(cameraUpdate);
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+            }
 
             // getMapScreenMarkers returns only markers in the current view. The lookup waits 500
             // ms after the camera move so the list covers the new area.
@@ -376,8 +379,10 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 @Override
                 public void onClick(View view) {
                     // Navigation opens only when MethodFlagCache.isAllowed returns false for this
-                    // view id, and only once there is an own fix to start from.
-                    if (!MethodFlagCache.isAllowed(view.getId()) && latLng != null) {
+                    // view id, and only once there is an own fix to start from and the site has
+                    // coordinates to go to.
+                    if (!MethodFlagCache.isAllowed(view.getId()) && latLng != null
+                            && !StringUtils2.isEmpty(location.getLat()) && !StringUtils2.isEmpty(location.getLon())) {
                         // The route is always two points: own position first, site second.
                         ArrayList<LatLng> points = new ArrayList<>();
                         points.add(latLng);
@@ -826,16 +831,17 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                                     }
                                 }
                                 applyMyLocationStyle();
-                                // After a type tap, the camera jumps to the first entry once. That
-                                // entry's lat/lon must be numeric.
-                                if (typeSelected) {
+                                // After a type tap, the camera jumps to the first entry once, if
+                                // that entry has coordinates.
+                                if (typeSelected && !StringUtils2.isEmpty(locationEntities.get(0).getLat())
+                                        && !StringUtils2.isEmpty(locationEntities.get(0).getLon())) {
                                     CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new
                                             CameraPosition(new LatLng(Double.parseDouble(locationEntities.get(0)
                                             .getLat()), Double.parseDouble(locationEntities
                                             .get(0).getLon())), 14, 0, 0));
                                     aMap.moveCamera(cameraUpdate);
-                                    typeSelected = false;
                                 }
+                                typeSelected = false;
                             }
                         });
 

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -259,6 +260,29 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         tap(marker(map, "江北区职工服务站").view);
         tapAgain(page.ll_netlotion_click);
         assertNull("no route without a start", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void aSiteWithoutCoordinatesHasNoMarkerLeavesTheMapWhereItIsAndOffersNoRoute() throws Exception {
+        server.data.getJSONArray("sites").add(0, JSONObject.parseObject(
+                "{\"typeId\": 2, \"name\": \"流动驿站\", \"address\": \"随车流动\", \"lat\": \"\", \"lon\": \"\", \"phone\": [], \"serviceTime\": \"全天\"}"));
+        ServiceNetLocationActivity<?> page = openSites(true, true);
+        AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
+        ViewGroup types = page.findViewById(R.id.HScrollViewContainer);
+        waitFor(() -> map.getMapScreenMarkers().size() == 3 && types.getChildCount() == 2);
+        tap(types.getChildAt(1));
+        waitFor(() -> titles(map).equals("[户外劳动者驿站]"));
+        assertCamera(map, 29.86, 121.55);
+
+        page.searchTitleEditTextView.setText("流动");
+        enter(page.searchTitleEditTextView);
+        waitFor(() -> page.lv_seachview.getVisibility() == View.VISIBLE && map.getMapScreenMarkers().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.lv_seachview.getChildAt(0));
+        assertEquals("随车流动", page.tv_netlotion_address.getText().toString());
+        assertCamera(map, 29.86, 121.55);
+        tapAgain(page.ll_netlotion_click);
+        assertNull("no route without an end", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     // ---- helpers
