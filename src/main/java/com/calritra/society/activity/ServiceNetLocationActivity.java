@@ -297,13 +297,18 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     List<Marker> markerList = aMap.getMapScreenMarkers();
+                    // The site's name has its "lat:lon" appended after its marker was added, so the
+                    // title is matched with that suffix, as in onMarkerClick. When no marker
+                    // matches, none is highlighted.
+                    mSelectedNum = -1;
                     for (int i = 0; i < markerList.size(); i++) {
-                        // If no title matches, mSelectedNum keeps its value from an earlier
-                        // selection, and that marker is the one highlighted.
-                        if (markerList.get(i).getTitle().equals(location.getName())) {
+                        if ((markerList.get(i).getTitle() + location.getLat() + ":" + location.getLon()).equals(location.getName())) {
                             mSelectedNum = i;
                             break;
                         }
+                    }
+                    if (mSelectedNum == -1) {
+                        return;
                     }
 
                     Marker marker = markerList.get(mSelectedNum);
@@ -326,6 +331,8 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 tv_netlotion_phone1.setText(location.getPhone()[0]);
                 if (location.getPhone().length == 2) {
                     tv_netlotion_phone2.setText(location.getPhone()[1]);
+                } else {
+                    tv_netlotion_phone2.setText("");
                 }
             } else {
                 ll_netlotion_phone.setVisibility(View.GONE);
@@ -475,6 +482,8 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                     tv_netlotion_phone1.setText(locationEntities.get(selectedLocationIndex).getPhone()[0]);
                     if (locationEntities.get(selectedLocationIndex).getPhone().length == 2) {
                         tv_netlotion_phone2.setText(locationEntities.get(selectedLocationIndex).getPhone()[1]);
+                    } else {
+                        tv_netlotion_phone2.setText("");
                     }
                 } else {
                     ll_netlotion_phone.setVisibility(View.GONE);

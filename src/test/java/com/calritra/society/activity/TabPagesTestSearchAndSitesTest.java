@@ -219,7 +219,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         tap(marker(map, "江北区职工服务站").view);
         assertEquals("江北区职工服务站", page.tv_netlotion_title.getText().toString());
         assertEquals("江北区人民路2号", page.tv_netlotion_address.getText().toString());
-        assertEquals("0574-11110003", page.tv_netlotion_phone1.getText().toString());
+        assertEquals("0574-11110003 ", page.tv_netlotion_phone1.getText() + " " + page.tv_netlotion_phone2.getText());
         assertEquals(R.drawable.gps_point, icon(marker(map, "江北区职工服务站")));
         assertEquals(R.drawable.gps_point_blue, icon(marker(map, "海曙区职工服务站")));
 
@@ -240,6 +240,15 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         waitFor(() -> page.lv_seachview.getVisibility() == View.VISIBLE && map.getMapScreenMarkers().size() == 2);
         tap(page.tv_cancel);
         assertEquals(View.GONE, page.lv_seachview.getVisibility());
+        tap(marker(map, "海曙区职工服务站").view);
+        enter(page.searchTitleEditTextView);
+        waitFor(() -> page.lv_seachview.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.lv_seachview.getChildAt(1));
+        assertEquals("0574-11110003 ", page.tv_netlotion_phone1.getText() + " " + page.tv_netlotion_phone2.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(R.drawable.gps_point, icon(marker(map, "江北区职工服务站")));
+        assertEquals(R.drawable.gps_point_blue, icon(marker(map, "海曙区职工服务站")));
     }
 
     @Test
@@ -281,6 +290,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         tap(page.lv_seachview.getChildAt(0));
         assertEquals("随车流动", page.tv_netlotion_address.getText().toString());
         assertCamera(map, 29.86, 121.55);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         tapAgain(page.ll_netlotion_click);
         assertNull("no route without an end", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
