@@ -166,7 +166,10 @@ public class StubServer {
             }
             JSONObject folder = new JSONObject();
             folder.put("folderId", body.getString("folderId"));
-            folder.put("subFolderList", apps);
+            // a folder without apps comes without their list
+            if (!apps.isEmpty()) {
+                folder.put("subFolderList", apps);
+            }
             reply.put("list", Collections.singletonList(folder));
         });
         handlers.put("user/userInfo", (body, session, reply) -> {

@@ -523,11 +523,13 @@ public class MyAppEditActivity extends SocietyBaseActivity {
                         // setupSelectedRecyclerView therefore receives the new instance, and any
                         // earlier adapter keeps the old, cleared one.
                         selectedList = JSON.parseArray(selectedSubFolderList, SubChannelEntity.class);
-                        runOnUiThread(() -> setupSelectedRecyclerView());
                     }
                 } catch (Exception e) {
 
                 }
+                // Set up even when the reply held no selected apps, so an app added in edit mode
+                // has a grid to go to.
+                runOnUiThread(() -> setupSelectedRecyclerView());
                 // Runs whether or not the selected list parsed, so the catalogue always follows
                 // this response.
                 requestApplicationList();

@@ -157,6 +157,18 @@ public class TabPagesTest extends AppTest {
     }
 
     @Test
+    public void anAppIsAddedToAChannelThatHasNoneYet() throws Exception {
+        server.data.getJSONObject("channelApps").put("1", new JSONArray());
+        MyAppEditActivity page = openPage(opener(), "myapp_edit", appsOf(1));
+        RecyclerView mine = page.findViewById(R.id.selectedRecyclerView);
+        RecyclerView all = page.findViewById(R.id.toBeSelectedRecyclerView);
+        waitFor(() -> all.getAdapter() != null);
+        tap(page.getRightButton1());
+        tapApp(all, "职工书屋");
+        assertEquals("职工书屋 ", names(mine));
+    }
+
+    @Test
     public void anAppTappedOutsideEditModeFollowsTheTabsRules() throws Exception {
         MyAppEditActivity page = openPage(opener(), "myapp_edit", appsOf(1));
         RecyclerView all = page.findViewById(R.id.toBeSelectedRecyclerView);
