@@ -253,6 +253,11 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
                         // lands in streetList.
                         jiedaoSelected = true;
                         tv_address_quxian.setText(countyList.get(positon).getRegionName());
+                        // The county rows and an earlier county's streets go until this county's
+                        // streets arrive, so no tap takes them for its streets.
+                        streetList.clear();
+                        displayList.clear();
+                        adapter.notifyDataSetChanged();
                         loadRegions(countyList.get(positon).getRegionCode());
                     }
                 }

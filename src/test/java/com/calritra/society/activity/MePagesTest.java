@@ -294,9 +294,14 @@ public class MePagesTest extends AppTest {
 
         tap(page.rl_city);
         assertEquals(View.VISIBLE, page.address_choose.getVisibility());
+        // 江北区 has no streets: its county rows are not left there to be picked as streets
+        tap(row(page.rv_address_list, 1));
+        waitFor(() -> new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("user/regionList")).count() == 2);
+        assertEquals(0, page.adapter.getItemCount());
+        tap(page.findViewById(R.id.rl_address_quxian));
         tap(row(page.rv_address_list, 0));
         assertEquals("海曙区", page.tv_address_quxian.getText().toString());
-        waitFor(() -> new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("user/regionList")).count() == 2);
+        waitFor(() -> new ArrayList<>(server.calls).stream().filter(call -> call.method.equals("user/regionList")).count() == 3);
         assertEquals("330203000000", lastCall("user/regionList").body.getString("parentRegionCode"));
         waitFor(() -> page.streetList.size() == 2);
         tap(row(page.rv_address_list, 1));
