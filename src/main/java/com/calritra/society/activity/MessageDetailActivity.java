@@ -92,15 +92,16 @@ public class MessageDetailActivity extends SocietyBaseActivity {
                             // items keeps the old ones on screen.
                             if (response.has("list") && response.optJSONArray("list").length() > 0) {
                                 List<MessagesInEntity> list = JSON.parseArray(response.getString("list"), MessagesInEntity.class);
-                                if (firstPage) {
-                                    messages.clear();
-                                    messages.addAll(list);
-                                } else {
-                                    messages.addAll(list);
-                                }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The adapter's list changes only here, on the UI thread.
+                                        if (firstPage) {
+                                            messages.clear();
+                                            messages.addAll(list);
+                                        } else {
+                                            messages.addAll(list);
+                                        }
                                         showMessages();
                                     }
                                 });

@@ -65,13 +65,14 @@ public class MessagesActivity extends SocietyBaseActivity {
                         if ("000000".equals(resultCode)) {
                             if (response.has("list") && response.optJSONArray("list").length() > 0) {
                                 List<MessagesEntity> list = JSON.parseArray(response.getString("list"), MessagesEntity.class);
-                                // Clearing before adding means each response is a full snapshot,
-                                // not a page.
-                                messages.clear();
-                                messages.addAll(list);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Clearing before adding means each response is a full
+                                        // snapshot, not a page. The adapter's list changes only
+                                        // here, on the UI thread.
+                                        messages.clear();
+                                        messages.addAll(list);
                                         // Hides the empty view only if it is showing, then redraws
                                         // the list.
                                         if (ll_nomessages.getVisibility() == View.VISIBLE) {

@@ -343,22 +343,21 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
                         // unchanged.
                         if (resObj.has("list") && resObj.optJSONArray("list").length() > 0) {
                             List<AddressInfoEntity> parseArray = JSON.parseArray(resObj.getString("list"), AddressInfoEntity.class);
-                            // displayList is refilled in place because the adapter holds this same
-                            // instance.
-                            displayList.clear();
-                            if (jiedaoSelected) {
-                                streetList.clear();
-                                streetList.addAll(parseArray);
-                                displayList.addAll(streetList);
-                            } else {
-                                countyList.clear();
-                                countyList.addAll(parseArray);
-                                displayList.addAll(countyList);
-                            }
-
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // displayList is refilled in place because the adapter holds this
+                                    // same instance, and only here, on the UI thread.
+                                    displayList.clear();
+                                    if (jiedaoSelected) {
+                                        streetList.clear();
+                                        streetList.addAll(parseArray);
+                                        displayList.addAll(streetList);
+                                    } else {
+                                        countyList.clear();
+                                        countyList.addAll(parseArray);
+                                        displayList.addAll(countyList);
+                                    }
                                     refreshAddressList();
                                 }
                             });

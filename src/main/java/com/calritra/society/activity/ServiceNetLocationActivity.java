@@ -793,15 +793,16 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                     // only shows a toast.
                     if (responseJSON.has("list") && responseJSON.optJSONArray("list").length() > 0) {
                         List<LocationEntity> extList = JSON.parseArray(responseJSON.getString("list"), LocationEntity.class);
-                        // The list is emptied and refilled in place rather than replaced, because
-                        // the search adapter and the marker code hold this same list object.
-                        if (locationEntities.size() > 0) {
-                            locationEntities.clear();
-                        }
-                        locationEntities.addAll(extList);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The list is emptied and refilled in place rather than replaced,
+                                // because the search adapter and the marker code hold this same
+                                // list object, and only here, on the UI thread.
+                                if (locationEntities.size() > 0) {
+                                    locationEntities.clear();
+                                }
+                                locationEntities.addAll(extList);
                                 if (searching) {
                                     lv_seachview.setVisibility(View.VISIBLE);
                                     tv_cancel.setVisibility(View.VISIBLE);
