@@ -380,7 +380,13 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
 
         @Override
         public void handleException(RequestResultException error) {
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.hidde();
+                    ToastUtils.showToast(ModifyAddressActivity.this, "请检查网络状态~！", Toast.LENGTH_SHORT);
+                }
+            });
         }
     };
 

@@ -385,6 +385,13 @@ public class QucikyLoginActivity extends SocietyBaseActivity {
 
         @Override
         public void handleException(RequestResultException e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.hidde();
+                    ToastUtils.showToast(QucikyLoginActivity.this, "请检查网络状态~！", 0);
+                }
+            });
         }
     };
 }

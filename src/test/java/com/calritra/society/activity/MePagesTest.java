@@ -344,5 +344,12 @@ public class MePagesTest extends AppTest {
         assertTrue(new ArrayList<>(server.calls).stream().noneMatch(call -> call.method.equals("user/editUser")));
         page.edt_modifyaddress.setText(new String(new char[50]).replace('\0', '号'));
         assertEquals(page.getResources().getColor(R.color.black_text), page.tv_textlength.getCurrentTextColor());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        server.stop();
+        tapAgain(page.findViewById(R.id.address_btn));
+        waitFor(() -> "请检查网络状态~！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading dialog", ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import com.synelio.base.store.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,5 +40,12 @@ public class QuickLoginTest extends AppTest {
         waitFor(() -> "未绑定".equals(page.tv_isqqbind.getText().toString()));
         assertFalse(AppConfig.getInstance().getBooleanConfig(BaseConfig.QuickyBindQQ));
         assertTrue(server.data.getJSONArray("users").getJSONObject(0).getJSONArray("oauthBindList").isEmpty());
+
+        server.stop();
+        tapAgain(page.tv_isweixinbind);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        waitFor(() -> "请检查网络状态~！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading dialog", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("解绑", page.tv_isweixinbind.getText().toString());
     }
 }
