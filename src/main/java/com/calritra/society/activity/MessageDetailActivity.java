@@ -49,8 +49,8 @@ public class MessageDetailActivity extends SocietyBaseActivity {
     MessagesDetailAdapter detailAdapter;
     String categoryId = "";
     /**
-     * Starts at 1. Refresh and reloadData reset it to 1, and loadMore increments it. It is never
-     * decremented, even when a page comes back empty or the request fails.
+     * Starts at 1. Refresh and reloadData reset it to 1, and loadMore increments it. A load-more
+     * that fails at the network takes it back; a page that comes back empty keeps it.
      */
     int pageNo = 1;
     /**
@@ -126,6 +126,10 @@ public class MessageDetailActivity extends SocietyBaseActivity {
         @Override
         public void handleException(RequestResultException e) {
             runOnUiThread(()->{
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!firstPage) {
+                    pageNo--;
+                }
                 loadingDialog.hidde();
                 ptrl_messagesdetail.finishRefresh();
                 ptrl_messagesdetail.finishLoadMore();
@@ -219,12 +223,13 @@ public class MessageDetailActivity extends SocietyBaseActivity {
     }
 
     /**
-     * Resets only pageNo. firstPage and updating keep the values left by the last pull, so they
-     * decide whether the result replaces or appends.
+     * Resets pageNo and firstPage, so page 1 replaces the list. updating keeps the value left by
+     * the last pull.
      */
     @Override
     protected void reloadData() {
         pageNo = 1;
+        firstPage = true;
         requestMessages();
     }
 

@@ -1,9 +1,12 @@
 package com.calritra.society.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -142,12 +145,27 @@ public class MePagesTests extends AppTest {
         page.rcl_messagesdetail.scrollToPosition(3);
         assertEquals("旧通知4", text(row(page.rcl_messagesdetail, 3), R.id.tv_messagedetail_title));
 
+        // offline, loading more shows the no-network mask; back online, its row reloads page 1
+        ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        drag(page.ptrl_messagesdetail, 100, 400, 100, 40);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tap(page.findViewById(R.id.ll_nonet_refrash));
+        waitFor(() -> calls("user/queryMsgByCategory").size() == 3 && page.messages.size() == 3);
+        assertEquals("1", calls("user/queryMsgByCategory").get(2).body.getString("pageNo"));
+
         page.rcl_messagesdetail.scrollToPosition(0);
         row(page.rcl_messagesdetail, 0);
         drag(page.ptrl_messagesdetail, 100, 40, 100, 400);
-        waitFor(() -> calls("user/queryMsgByCategory").size() == 3 && page.messages.size() == 3);
-        assertEquals("1", calls("user/queryMsgByCategory").get(2).body.getString("pageNo"));
+        waitFor(() -> calls("user/queryMsgByCategory").size() == 4 && page.messages.size() == 3);
+        assertEquals("1", calls("user/queryMsgByCategory").get(3).body.getString("pageNo"));
         assertEquals("资料更新提醒", text(row(page.rcl_messagesdetail, 0), R.id.tv_messagedetail_title));
+
+        // a load-more that fails at the network leaves the next one to ask for the same page
+        server.stop();
+        drag(page.ptrl_messagesdetail, 100, 400, 100, 40);
+        waitFor(() -> page.pageNo == 1);
     }
 
     @Test
