@@ -82,14 +82,15 @@ public class MessagesActivity extends SocietyBaseActivity {
                                     }
                                 });
                             } else {
-                                // The empty view is shown, but messages and the adapter keep any
-                                // earlier items.
+                                // The empty view is shown, and any earlier items go.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (ll_nomessages.getVisibility() == View.GONE) {
                                             ll_nomessages.setVisibility(View.VISIBLE);
                                         }
+                                        messages.clear();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 });
                             }

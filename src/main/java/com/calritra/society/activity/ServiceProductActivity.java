@@ -60,13 +60,13 @@ public class ServiceProductActivity extends SocietyBaseActivity {
         String content = "确认授权即代表同意《用户授权协议》";
         SpannableStringBuilder style = new SpannableStringBuilder();
         style.append(content);
-        // In this text 《 is at index 9 and 》 at 16, so the clickable span covers 9 to 17, the
-        // whole bracketed title. If either bracket is removed from the text, indexOf returns -1
-        // and setSpan throws.
+        // In this text 《 is at index 9 and 》 at 16, so the clickable span and its colour cover 9 to
+        // 17, the whole bracketed title. If either bracket is removed from the text, indexOf
+        // returns -1 and setSpan throws.
         int start = content.indexOf("《");
         int end = content.indexOf("》");
         style.setSpan(new ServiceProductActivity$1(this), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6467")), start, start + 2,
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6467")), start, end + 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
