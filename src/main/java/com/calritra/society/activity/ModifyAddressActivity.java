@@ -253,6 +253,11 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
                         // lands in streetList.
                         jiedaoSelected = true;
                         tv_address_quxian.setText(countyList.get(positon).getRegionName());
+                        // The county rows and an earlier county's streets go until this county's
+                        // streets arrive, so no tap takes them for its streets.
+                        streetList.clear();
+                        displayList.clear();
+                        adapter.notifyDataSetChanged();
                         loadRegions(countyList.get(positon).getRegionCode());
                     }
                 }
@@ -338,22 +343,21 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
                         // unchanged.
                         if (resObj.has("list") && resObj.optJSONArray("list").length() > 0) {
                             List<AddressInfoEntity> parseArray = JSON.parseArray(resObj.getString("list"), AddressInfoEntity.class);
-                            // displayList is refilled in place because the adapter holds this same
-                            // instance.
-                            displayList.clear();
-                            if (jiedaoSelected) {
-                                streetList.clear();
-                                streetList.addAll(parseArray);
-                                displayList.addAll(streetList);
-                            } else {
-                                countyList.clear();
-                                countyList.addAll(parseArray);
-                                displayList.addAll(countyList);
-                            }
-
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // displayList is refilled in place because the adapter holds this
+                                    // same instance, and only here, on the UI thread.
+                                    displayList.clear();
+                                    if (jiedaoSelected) {
+                                        streetList.clear();
+                                        streetList.addAll(parseArray);
+                                        displayList.addAll(streetList);
+                                    } else {
+                                        countyList.clear();
+                                        countyList.addAll(parseArray);
+                                        displayList.addAll(countyList);
+                                    }
                                     refreshAddressList();
                                 }
                             });
@@ -376,7 +380,13 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
 
         @Override
         public void handleException(RequestResultException error) {
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog.hidde();
+                    ToastUtils.showToast(ModifyAddressActivity.this, "请检查网络状态~！", Toast.LENGTH_SHORT);
+                }
+            });
         }
     };
 

@@ -196,10 +196,12 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
         ll_position_service.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Centers on the last own fix at zoom 14.
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 14, 0, 0));
-                aMap.moveCamera(cameraUpdate);
-                aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+                // Centers on the last own fix at zoom 14. Before the first fix there is none.
+                if (latLng != null) {
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 14, 0, 0));
+                    aMap.moveCamera(cameraUpdate);
+                    aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+                }
             }
         });
 
@@ -282,23 +284,31 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 clickMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.gps_point_blue)));
             }
-            // lat and lon must be numeric text. Double.parseDouble throws on anything else.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLon())), 14, 0, 0));
-            aMap.moveCamera(cameraUpdate);
-            aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+            // lat and lon must be numeric text. Double.parseDouble throws on anything else. A site
+            // without them has no marker, and the map stays where it is.
+            if (!StringUtils2.isEmpty(location.getLat()) && !StringUtils2.isEmpty(location.getLon())) {
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLon())), 14, 0, 0));
+                aMap.moveCamera(cameraUpdate);
+                aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
+            }
 
             // getMapScreenMarkers returns only markers in the current view. The lookup waits 500
             // ms after the camera move so the list covers the new area.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     List<Marker> markerList = aMap.getMapScreenMarkers();
+                    // The site's name has its "lat:lon" appended after its marker was added, so the
+                    // title is matched with that suffix, as in onMarkerClick. When no marker
+                    // matches, none is highlighted.
+                    mSelectedNum = -1;
                     for (int i = 0; i < markerList.size(); i++) {
-                        // If no title matches, mSelectedNum keeps its value from an earlier
-                        // selection, and that marker is the one highlighted.
-                        if (markerList.get(i).getTitle().equals(location.getName())) {
+                        if ((markerList.get(i).getTitle() + location.getLat() + ":" + location.getLon()).equals(location.getName())) {
                             mSelectedNum = i;
                             break;
                         }
+                    }
+                    if (mSelectedNum == -1) {
+                        return;
                     }
 
                     Marker marker = markerList.get(mSelectedNum);
@@ -321,6 +331,8 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 tv_netlotion_phone1.setText(location.getPhone()[0]);
                 if (location.getPhone().length == 2) {
                     tv_netlotion_phone2.setText(location.getPhone()[1]);
+                } else {
+                    tv_netlotion_phone2.setText("");
                 }
             } else {
                 ll_netlotion_phone.setVisibility(View.GONE);
@@ -374,8 +386,10 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 @Override
                 public void onClick(View view) {
                     // Navigation opens only when MethodFlagCache.isAllowed returns false for this
-                    // view id.
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    // view id, and only once there is an own fix to start from and the site has
+                    // coordinates to go to.
+                    if (!MethodFlagCache.isAllowed(view.getId()) && latLng != null
+                            && !StringUtils2.isEmpty(location.getLat()) && !StringUtils2.isEmpty(location.getLon())) {
                         // The route is always two points: own position first, site second.
                         ArrayList<LatLng> points = new ArrayList<>();
                         points.add(latLng);
@@ -468,6 +482,8 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                     tv_netlotion_phone1.setText(locationEntities.get(selectedLocationIndex).getPhone()[0]);
                     if (locationEntities.get(selectedLocationIndex).getPhone().length == 2) {
                         tv_netlotion_phone2.setText(locationEntities.get(selectedLocationIndex).getPhone()[1]);
+                    } else {
+                        tv_netlotion_phone2.setText("");
                     }
                 } else {
                     ll_netlotion_phone.setVisibility(View.GONE);
@@ -515,7 +531,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 ll_netlotion_click.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!MethodFlagCache.isAllowed(view.getId())) {
+                        if (!MethodFlagCache.isAllowed(view.getId()) && latLng != null) {
                             ArrayList<LatLng> points = new ArrayList<>();
                             points.add(latLng);
                             points.add(new LatLng(Double.parseDouble(locationEntities.get(selectedLocationIndex).getLat()), Double.parseDouble(locationEntities.get(selectedLocationIndex).getLon())));
@@ -777,23 +793,26 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                     // only shows a toast.
                     if (responseJSON.has("list") && responseJSON.optJSONArray("list").length() > 0) {
                         List<LocationEntity> extList = JSON.parseArray(responseJSON.getString("list"), LocationEntity.class);
-                        // The list is emptied and refilled in place rather than replaced, because
-                        // the search adapter and the marker code hold this same list object.
-                        if (locationEntities.size() > 0) {
-                            locationEntities.clear();
-                        }
-                        locationEntities.addAll(extList);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The list is emptied and refilled in place rather than replaced,
+                                // because the search adapter and the marker code hold this same
+                                // list object, and only here, on the UI thread.
+                                if (locationEntities.size() > 0) {
+                                    locationEntities.clear();
+                                }
+                                locationEntities.addAll(extList);
                                 if (searching) {
                                     lv_seachview.setVisibility(View.VISIBLE);
                                     tv_cancel.setVisibility(View.VISIBLE);
                                     refreshSearchList();
-                                    // Recenters on the last own fix.
-                                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lastLocation.getLatitude
-                                            (), lastLocation.getLongitude()), 14, 0, 0));
-                                    aMap.moveCamera(cameraUpdate);
+                                    // Recenters on the last own fix, once there is one.
+                                    if (lastLocation != null) {
+                                        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lastLocation.getLatitude
+                                                (), lastLocation.getLongitude()), 14, 0, 0));
+                                        aMap.moveCamera(cameraUpdate);
+                                    }
                                     searching = false;
                                 }
                                 // Removes all markers before the new set is added. The location
@@ -822,16 +841,17 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                                     }
                                 }
                                 applyMyLocationStyle();
-                                // After a type tap, the camera jumps to the first entry once. That
-                                // entry's lat/lon must be numeric.
-                                if (typeSelected) {
+                                // After a type tap, the camera jumps to the first entry once, if
+                                // that entry has coordinates.
+                                if (typeSelected && !StringUtils2.isEmpty(locationEntities.get(0).getLat())
+                                        && !StringUtils2.isEmpty(locationEntities.get(0).getLon())) {
                                     CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new
                                             CameraPosition(new LatLng(Double.parseDouble(locationEntities.get(0)
                                             .getLat()), Double.parseDouble(locationEntities
                                             .get(0).getLon())), 14, 0, 0));
                                     aMap.moveCamera(cameraUpdate);
-                                    typeSelected = false;
                                 }
+                                typeSelected = false;
                             }
                         });
 

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -55,6 +56,7 @@ import static com.calritra.society.activity.TabPagesTest.opener;
 import static com.calritra.society.activity.TabPagesTest.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,7 +158,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
 
     @Test
     public void serviceSitesShowAroundTheDeviceFilterByTypeAndNameAndACardDialsAndNavigates() throws Exception {
-        ServiceNetLocationActivity<?> page = openSites(true);
+        ServiceNetLocationActivity<?> page = openSites(true, true);
         AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
         ViewGroup types = page.findViewById(R.id.HScrollViewContainer);
         waitFor(() -> map.getMapScreenMarkers().size() == 3 && types.getChildCount() == 2);
@@ -209,14 +211,14 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
 
     @Test
     public void aMarkerShowsItsOwnSiteBaiduGetsItsOwnCoordinatesAndMissingAppsOrSitesAreSaid() throws Exception {
-        ServiceNetLocationActivity<?> bare = openSites(false);
+        ServiceNetLocationActivity<?> bare = openSites(false, true);
         AMap bareMap = ((MapView) bare.findViewById(R.id.map)).getMap();
         waitFor(() -> bareMap.getMapScreenMarkers().size() == 3);
         tap(marker(bareMap, "户外劳动者驿站").view);
         tap(bare.ll_netlotion_click);
         assertEquals("您手机上未安装导航软件", dialogText());
 
-        ServiceNetLocationActivity<?> page = openSites(true);
+        ServiceNetLocationActivity<?> page = openSites(true, true);
         AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
         waitFor(() -> map.getMapScreenMarkers().size() == 3);
         tap(marker(map, "海曙区职工服务站").view);
@@ -224,7 +226,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         tap(marker(map, "江北区职工服务站").view);
         assertEquals("江北区职工服务站", page.tv_netlotion_title.getText().toString());
         assertEquals("江北区人民路2号", page.tv_netlotion_address.getText().toString());
-        assertEquals("0574-11110003", page.tv_netlotion_phone1.getText().toString());
+        assertEquals("0574-11110003 ", page.tv_netlotion_phone1.getText() + " " + page.tv_netlotion_phone2.getText());
         assertEquals(R.drawable.gps_point, icon(marker(map, "江北区职工服务站")));
         assertEquals(R.drawable.gps_point_blue, icon(marker(map, "海曙区职工服务站")));
 
@@ -245,6 +247,59 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         waitFor(() -> page.lv_seachview.getVisibility() == View.VISIBLE && map.getMapScreenMarkers().size() == 2);
         tap(page.tv_cancel);
         assertEquals(View.GONE, page.lv_seachview.getVisibility());
+        tap(marker(map, "海曙区职工服务站").view);
+        enter(page.searchTitleEditTextView);
+        waitFor(() -> page.lv_seachview.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.lv_seachview.getChildAt(1));
+        assertEquals("0574-11110003 ", page.tv_netlotion_phone1.getText() + " " + page.tv_netlotion_phone2.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(R.drawable.gps_point, icon(marker(map, "江北区职工服务站")));
+        assertEquals(R.drawable.gps_point_blue, icon(marker(map, "海曙区职工服务站")));
+    }
+
+    @Test
+    public void beforeTheDevicesPlaceIsKnownLocatingAndSearchingKeepTheMapAndNoRouteIsOffered() throws Exception {
+        ServiceNetLocationActivity<?> page = openSites(true, false);
+        AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
+        waitFor(() -> map.getMapScreenMarkers().size() == 3);
+        tap(page.findViewById(R.id.ll_position_service));
+        assertNotNull(map.getCameraPosition().target);
+
+        page.searchTitleEditTextView.setText("江北");
+        enter(page.searchTitleEditTextView);
+        waitFor(() -> page.lv_seachview.getVisibility() == View.VISIBLE && titles(map).equals("[江北区职工服务站]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.lv_seachview.getChildAt(0));
+        assertEquals("江北区人民路2号", page.tv_netlotion_address.getText().toString());
+        tapAgain(page.ll_netlotion_click);
+        tap(marker(map, "江北区职工服务站").view);
+        tapAgain(page.ll_netlotion_click);
+        assertNull("no route without a start", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void aSiteWithoutCoordinatesHasNoMarkerLeavesTheMapWhereItIsAndOffersNoRoute() throws Exception {
+        server.data.getJSONArray("sites").add(0, JSONObject.parseObject(
+                "{\"typeId\": 2, \"name\": \"流动驿站\", \"address\": \"随车流动\", \"lat\": \"\", \"lon\": \"\", \"phone\": [], \"serviceTime\": \"全天\"}"));
+        ServiceNetLocationActivity<?> page = openSites(true, true);
+        AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
+        ViewGroup types = page.findViewById(R.id.HScrollViewContainer);
+        waitFor(() -> map.getMapScreenMarkers().size() == 3 && types.getChildCount() == 2);
+        tap(types.getChildAt(1));
+        waitFor(() -> titles(map).equals("[户外劳动者驿站]"));
+        assertCamera(map, 29.86, 121.55);
+
+        page.searchTitleEditTextView.setText("流动");
+        enter(page.searchTitleEditTextView);
+        waitFor(() -> page.lv_seachview.getVisibility() == View.VISIBLE && map.getMapScreenMarkers().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.lv_seachview.getChildAt(0));
+        assertEquals("随车流动", page.tv_netlotion_address.getText().toString());
+        assertCamera(map, 29.86, 121.55);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tapAgain(page.ll_netlotion_click);
+        assertNull("no route without an end", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     // ---- helpers
@@ -281,12 +336,12 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 250, 0));
     }
 
-    /** The sites page, on a device at 29.86, 121.55 with Baidu's and AMap's map apps or none. */
-    private static ServiceNetLocationActivity<?> openSites(boolean mapApps) throws Exception {
+    /** The sites page, on a device at 29.86, 121.55 or yet without a place, with Baidu's and AMap's map apps or none. */
+    private static ServiceNetLocationActivity<?> openSites(boolean mapApps, boolean located) throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(29.86);
         fix.setLongitude(121.55);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, located ? fix : null);
         for (String app : mapApps ? new String[]{"com.baidu.BaiduMap", "com.autonavi.minimap"} : new String[0]) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
