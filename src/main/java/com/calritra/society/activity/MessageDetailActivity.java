@@ -114,7 +114,7 @@ public class MessageDetailActivity extends SocietyBaseActivity {
                                 }
                             });
                         } else {
-                            ToastUtils.showToast(MessageDetailActivity.this, resultInfo, Toast.LENGTH_SHORT);
+                            runOnUiThread(()->ToastUtils.showToast(MessageDetailActivity.this, resultInfo, Toast.LENGTH_SHORT));
                         }
                         break;
                 }

@@ -334,7 +334,8 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
                             }
                         });
                     } else {
-                        ToastUtils.showToast(ModifyAddressActivity.this, resMsg.getString("resultInfo"), Toast.LENGTH_SHORT);
+                        final String info = resMsg.getString("resultInfo");
+                        runOnUiThread(()->ToastUtils.showToast(ModifyAddressActivity.this, info, Toast.LENGTH_SHORT));
                     }
                 } else if (requestResult.what == 2) {
                     JSONObject resMsg = resObj.getJSONObject("commonMsg");
