@@ -134,11 +134,16 @@ public class WebViewCommonFragmentTest extends AppTest {
     }
 
     @Test
-    public void dataHandlersAnswerFromTheStoreAndTheDeviceAndCloseThePage() throws Exception {
+    public void dataHandlersAnswerTheServersPagesFromTheStoreAndTheDeviceAndCloseThePage() throws Exception {
         AppConfig.getInstance().setStringConfig(BaseConfig.idCardNum, "330201199001011234");
         AppConfig.getInstance().setStringConfig(BaseConfig.realName, "张三");
         AppConfig.getInstance().setStringConfig(BaseConfig.UserName, "zhangsan");
         AppConfig.getInstance().setStringConfig(BaseConfig.token, "tok-1");
+        // another site's page gets neither the user nor the token; the app server's own page gets them
+        shadowOf(web).pushEntryToHistory("https://example.org/h5");
+        assertNull(callFromPage(web, "getUserInfo", ""));
+        assertNull(callFromPage(web, "setAuthorization", ""));
+        shadowOf(web).pushEntryToHistory(server.base() + "h5/member.html");
         JSONObject user = new JSONObject(callFromPage(web, "getUserInfo", ""));
         assertEquals("330201199001011234", user.getString("idCardNum"));
         assertEquals("张三", user.getString("realName"));

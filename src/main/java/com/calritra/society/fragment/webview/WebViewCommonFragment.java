@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -37,6 +38,7 @@ import com.synelio.base.utils.ImageUtils;
 import com.synelio.base.utils.ScreenUtils;
 import com.synelio.base.widget.PageBaseActivity;
 import com.synelio.network.NetworkManager;
+import com.synelio.network.NetworkManagerConfig;
 import com.synelio.network.RequestResult;
 import com.synelio.network.RequestResultException;
 import com.synelio.network.RequestResultHandler;
@@ -303,6 +305,9 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         webView.registerHandler("getUserInfo", new BridgeHandler() {
 
             @Override public void handler(String data, CallBackFunction function) {
+                if (!isServerPage()) {
+                    return;
+                }
                 com.alibaba.fastjson.JSONObject JSONObject = new com.alibaba.fastjson.JSONObject();
                 JSONObject.put("idCardNum",
                         AppConfig.getInstance().getStringConfig(BaseConfig.idCardNum));
@@ -330,6 +335,9 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         webView.registerHandler("setAuthorization", new BridgeHandler() {
 
             @Override public void handler(String data, CallBackFunction function) {
+                if (!isServerPage()) {
+                    return;
+                }
                 DeviceIdHelper mDeviceIdHelper = new DeviceIdHelper(getActivity());
                 String imei = mDeviceIdHelper.getDeviceId();
                 String token = AppConfig.getInstance().getStringConfig(BaseConfig.token);
@@ -365,6 +373,16 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                 }
             }
         });
+    }
+
+    /**
+     * True while the page shown is one of the app server's own (same scheme, host and port): only
+     * those get the user's token and identity from the bridge.
+     */
+    private boolean isServerPage() {
+        WebHistoryItem page = webView.copyBackForwardList().getCurrentItem();
+        Uri server = Uri.parse(NetworkManagerConfig.requestApiPrefix);
+        return page != null && page.getUrl().startsWith(server.getScheme() + "://" + server.getEncodedAuthority() + "/");
     }
 
     private void openFileChooser() {
