@@ -132,12 +132,18 @@ public abstract class PageBaseFragment extends Fragment {
     //更新fragment数据
     public void showBindingDatasOnUIThread(Runnable runnable){
         if(runnable!=null){
-            // getActivity() is null once the fragment is detached; the runnable is then dropped.
+            // getActivity() is null once the fragment is detached, and getView() once its view is
+            // destroyed; the runnable is then dropped, whether that is so when it is posted (from a
+            // network thread) or only by the time it runs.
             PageBaseActivity activity = (PageBaseActivity) getActivity();
             if(activity!=null){
                 if( activity.isFinishing()==false && activity.isDestroyed()==false ){
                     PageBaseActivity acitvity =(PageBaseActivity) getActivity();
-                    acitvity.runOnUiThread(runnable);
+                    acitvity.runOnUiThread(() -> {
+                        if (getView() != null) {
+                            runnable.run();
+                        }
+                    });
                 }
             }
         }

@@ -306,8 +306,19 @@ public class PrimaryTabTest extends AppTest {
                 .map(body -> body.getString("pageNo")).collect(Collectors.toList()));
         assertEquals("一线职工技能比武现场直击", ((TextView) list.getChildAt(1).findViewById(R.id.news_type1_title)).getText().toString());
 
+        // the answer to the next bottom, queued for the page while the user moves two channels on
+        // (the page is gone before it runs), lands nowhere
+        synchronized (server.calls) { // holds the server's call log: it answers once released
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20); // until the answer is queued on the main looper
+        }
+        channelPager().setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
         // an empty page 1 says so
-        tap(channelTabs().getChildAt(2));
         assertEquals(2, channelPager().getCurrentItem());
         waitFor(() -> page(3) != null && view(page(3), R.id.ll_no_news).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(page(3), R.id.recyclerView).getVisibility());
