@@ -269,16 +269,18 @@ public class PrimarySubFragment extends PageBaseFragment
                     if (listObject != null && listObject.has("subFolderList") && listObject.optJSONArray("subFolderList").length() > 0)
                     {
                         String subFolderList = listObject.getString("subFolderList");
-                        // clear() empties the old list object, and the field then points to the
-                        // newly parsed list.
-                        subChannels.clear();
-                        subChannels = JSON.parseArray(subFolderList, SubChannelEntity.class);
+                        List<SubChannelEntity> newChannels = JSON.parseArray(subFolderList, SubChannelEntity.class);
 
                         showBindingDatasOnUIThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
+                                // On the UI thread, where the strip's views read the list, clear()
+                                // empties the old list object, and the field then points to the
+                                // newly parsed list.
+                                subChannels.clear();
+                                subChannels = newChannels;
                                 buildChannelViews();
                                 buildMoreServicesEntry();
                                 refreshSubChannelVisibility();
@@ -319,16 +321,17 @@ public class PrimarySubFragment extends PageBaseFragment
                         try
                         {
                             // This local list shadows the field newsList. Only bannerNews changes
-                            // in this branch.
+                            // in this branch, on the UI thread, where the banner's listeners read
+                            // it.
                             List<NewsInfo> newsList = JSON.parseArray(listContent, NewsInfo.class);
-                            bannerNews.clear();
-                            bannerNews.addAll(newsList);
 
                             showBindingDatasOnUIThread(new Runnable()
                             {
                                 @Override
                                 public void run()
                                 {
+                                    bannerNews.clear();
+                                    bannerNews.addAll(newsList);
                                     bindBanner();
                                 }
                             });
@@ -366,24 +369,25 @@ public class PrimarySubFragment extends PageBaseFragment
                             // through PrimarySubFragment.this.
                             List<NewsInfo> newsList = JSON.parseArray(listContent, NewsInfo.class);
 
-                            // When isRefresh is true (pull refresh or tag switch), the whole list
-                            // is replaced. When it is false (next page), the new items are
-                            // appended.
-                            if (isRefresh)
-                            {
-                                PrimarySubFragment.this.newsList.clear();
-                                PrimarySubFragment.this.newsList.addAll(newsList);
-                            }
-                            else
-                            {
-                                PrimarySubFragment.this.newsList.addAll(newsList);
-                            }
-
                             showBindingDatasOnUIThread(new Runnable()
                             {
                                 @Override
                                 public void run()
                                 {
+                                    // The list changes on the UI thread, where its adapter reads
+                                    // it. When isRefresh is true (pull refresh or tag switch), the
+                                    // whole list is replaced. When it is false (next page), the new
+                                    // items are appended.
+                                    if (isRefresh)
+                                    {
+                                        PrimarySubFragment.this.newsList.clear();
+                                        PrimarySubFragment.this.newsList.addAll(newsList);
+                                    }
+                                    else
+                                    {
+                                        PrimarySubFragment.this.newsList.addAll(newsList);
+                                    }
+
                                     ll_no_news.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
 
@@ -433,15 +437,18 @@ public class PrimarySubFragment extends PageBaseFragment
                             PrimarySubTabEntity defaultAllTab = new PrimarySubTabEntity();
                             defaultAllTab.setLabelId("");
                             defaultAllTab.setLabelName("全部");
-                            labelTabs.clear();
-                            labelTabs.add(defaultAllTab);
-                            labelTabs.addAll(newTabs);
 
                             showBindingDatasOnUIThread(new Runnable()
                             {
                                 @Override
                                 public void run()
                                 {
+                                    // The tabs change on the UI thread, where buildTagViews reads
+                                    // them.
+                                    labelTabs.clear();
+                                    labelTabs.add(defaultAllTab);
+                                    labelTabs.addAll(newTabs);
+
                                     // needClearTags is set only by pull refresh, so the first load
                                     // adds to an empty container. If the label list comes back
                                     // empty, the old tags stay and the flag stays set until the
