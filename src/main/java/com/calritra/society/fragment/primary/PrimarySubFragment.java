@@ -480,9 +480,8 @@ public class PrimarySubFragment extends PageBaseFragment
         @Override
         public void handleException(RequestResultException requestResultException)
         {
-            // On failure only the spinners stop. Lists are unchanged, pageNo is not rolled back
-            // and loadingMore stays set, so the bottom loads nothing more until a refresh or a
-            // label tap brings a page.
+            // On failure the spinners stop and the lists are unchanged. A next page that failed
+            // gives its number back and clears loadingMore, so the next bottom asks for it again.
             showBindingDatasOnUIThread(new Runnable()
             {
                 @Override
@@ -490,6 +489,12 @@ public class PrimarySubFragment extends PageBaseFragment
                 {
                     pullToRefreshLayout.finishRefresh();
                     pullToRefreshLayout.finishLoadMore();
+
+                    if (newsPageRequestCode == requestResultException.what && !isRefresh)
+                    {
+                        pageNo = pageNo - 1;
+                        loadingMore = false;
+                    }
                 }
             });
         }

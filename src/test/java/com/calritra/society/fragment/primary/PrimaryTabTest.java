@@ -25,6 +25,7 @@ import com.calritra.society.model.ChannelEntity;
 import com.calritra.society.model.SelectedCellDTO;
 import com.calritra.society.model.SubChannelEntity;
 import com.synelio.base.store.AppConfig;
+import com.synelio.network.NetworkManagerConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
+
+import stubserver.StubServer;
 
 import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
@@ -295,13 +298,20 @@ public class PrimaryTabTest extends AppTest {
         opened("CommonWebActivity", "originalUrl", server.base() + "article/111.html", "titleName", "推荐",
                 "articleTitleName", "关于开展职工疗休养的通知", "articleId", 111, "shareDesc", "报名截止五月底");
 
-        // reaching the bottom twice before the next page has come asks for it once
+        // the bottom reached while the server can't be reached: the next bottom asks for that page
+        // again; reaching it twice before the next page has come asks for it once
         NestedScrollView scroll = view(home, R.id.nestedScrollView);
         int bottom = scroll.getChildAt(0).getHeight() - scroll.getHeight();
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        NetworkManagerConfig.requestApiPrefix = gone.prefix();
         scroll.scrollTo(0, bottom);
-        scroll.scrollTo(0, bottom - 1);
-        scroll.scrollTo(0, bottom);
-        waitFor(() -> rows(home) == 4);
+        NetworkManagerConfig.requestApiPrefix = server.prefix();
+        waitFor(() -> {
+            scroll.scrollTo(0, bottom - 1);
+            scroll.scrollTo(0, bottom);
+            return rows(home) == 4;
+        });
         assertEquals(Arrays.asList("1", "2"), bodies("queryNews", "1").stream().filter(body -> "2".equals(body.getString("newsType")))
                 .map(body -> body.getString("pageNo")).collect(Collectors.toList()));
         assertEquals("一线职工技能比武现场直击", ((TextView) list.getChildAt(1).findViewById(R.id.news_type1_title)).getText().toString());
