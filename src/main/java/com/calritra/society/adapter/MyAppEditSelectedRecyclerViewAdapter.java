@@ -112,7 +112,9 @@ public class MyAppEditSelectedRecyclerViewAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                if (listener != null) {
+                // A holder being removed or rebound after a data change has no position until the
+                // next layout; a tap on it then does nothing.
+                if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // Passes the mode current at click time; the listener decides what a click
                     // means in each mode.
                     listener.onItemAction(editMode, getAdapterPosition());

@@ -122,6 +122,11 @@ public class MyAppEditToBeSelectedRecyclerViewAdapter extends RecyclerView.Adapt
                 }
 
                 int position = getAdapterPosition();
+                // A holder being removed or rebound after a data change has no position until the
+                // next layout; a tap on it then does nothing.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // isSelected is read at click time to choose the listener. The icon view is handed
                 // over with the position.
                 if (items.get(position).isSelected) {

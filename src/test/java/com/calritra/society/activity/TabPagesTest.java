@@ -131,7 +131,10 @@ public class TabPagesTest extends AppTest {
         waitFor(() -> all.getAdapter() != null);
         assertEquals("服务网点 会员认证 职工优惠 ", names(mine));
 
-        tap(page.getRightButton1());
+        // an app tapped in the frame that 编辑 rebinds them all (before it has a position) does nothing
+        View law = item(all, "法律咨询");
+        page.getRightButton1().performClick();
+        law.performClick();
         assertEquals("完成", page.getRightButton1().getText().toString());
         assertEquals("服务网点+ 会员认证+ 职工优惠+ 法律咨询 困难帮扶 职工书屋 疗休养 技能培训 婚恋交友 应用341 应用342 应用343 应用344 ", names(all));
         for (String app : new String[]{"法律咨询", "应用341", "应用342", "应用343", "应用344"}) {
@@ -142,7 +145,11 @@ public class TabPagesTest extends AppTest {
         assertEquals("服务网点 职工优惠 法律咨询 应用341 应用342 应用343 ", names(mine));
         assertEquals("服务网点+ 会员认证 职工优惠+ 法律咨询+ 困难帮扶 职工书屋 疗休养 技能培训 婚恋交友 应用341+ 应用342+ 应用343+ 应用344 ", names(all));
 
-        tap(page.getRightButton1());
+        // so does one of mine in the frame that 完成 rebinds them
+        Thread.sleep(510);
+        View first = item(mine, "服务网点");
+        page.getRightButton1().performClick();
+        first.performClick();
         StubServer.Call save = waitForCall("user/saveUserFolder");
         assertEquals("3", save.body.getString("folderLevel"));
         assertEquals("311,321,322,341,342,343", save.body.getString("folderInfo"));
