@@ -25,6 +25,11 @@ public class WelFareStampsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<CouponEntity> coupons;
     private Context context;
 
+    public WelFareStampsAdapter(List<CouponEntity> coupons, Context context) {
+        this.coupons = coupons;
+        this.context = context;
+    }
+
     /**
      * Every row uses the same layout and holder, so viewType is not read.
      */
