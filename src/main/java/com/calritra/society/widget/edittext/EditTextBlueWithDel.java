@@ -106,11 +106,10 @@ public class EditTextBlueWithDel extends RelativeLayout {
 	};
 
 	/**
-	 * This constructor skips inflation, so editText and clearButton stay null and every method
-	 * that uses them would throw.
+	 * A view made in code is built as one from a layout with no attributes.
 	 */
 	public EditTextBlueWithDel(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public EditTextBlueWithDel(Context context, AttributeSet attrs) {
