@@ -42,8 +42,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	        	WeiXinShareActionHelper.getInstance().WXShareActionInstance.callBackFromWXEntryActivity(2,0);
 	        }
 	        break;
-	    // Cancel and denial results are passed on only for shares; a failed login gets no callback
-	    // here.
+	    // Cancel and denial results are passed on here for shares; a login that ends so is passed
+	    // on below.
 	    case BaseResp.ErrCode.ERR_USER_CANCEL:
 	        if(resp.getType() == 2){
 		        WeiXinShareActionHelper.getInstance().WXShareActionInstance.callBackFromWXEntryActivity(2,-2);
@@ -60,6 +60,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	        }
 	        break;
 	    }
+	   // A login that ends otherwise (cancelled, denied, failed) reaches the login helper too: any
+	   // task id but 1 ends its wait.
+	   if (resp.getType() == 1 && resp.errCode != BaseResp.ErrCode.ERR_OK) {
+	       WeiXinLoginActionHelper.getInstance().weiXinLoginActionInstance.callBackFromWXEntryActivity(resp.errCode, null);
+	   }
 	   // Every response closes this activity, whatever its type or result.
 	   finish();
 	}

@@ -16,6 +16,8 @@ import com.calritra.society.R;
 import com.calritra.society.model.BaseConfig;
 import com.calritra.society.model.LoginEvent;
 import com.synelio.base.store.AppConfig;
+import com.synelio.loginsharepay.login.weixin.WeiXinLoginActionHelper;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -210,6 +212,14 @@ public class LoginTest extends AppTest {
         tap(login.findViewById(R.id.login_btn_wx));
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
+        // refused in WeChat: the login ends there, with nothing opened
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        assertTrue(answerFromWeChat(refused).isFinishing());
+        assertNull(WeiXinLoginActionHelper.getInstance().weiXinLoginActionInstance);
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        tapAgain(login.findViewById(R.id.login_btn_wx));
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-from-wechat";
         assertTrue(answerFromWeChat(resp).isFinishing());
