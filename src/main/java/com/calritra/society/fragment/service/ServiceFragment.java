@@ -430,6 +430,9 @@ public class ServiceFragment extends HVCascadeScrollBaseFragment {
                 int position = cellDTO.getPosition();
                 ((MainActivity) getActivity()).refreshPrimaryTabAt(position);
             }
+        } else if (requestCode == scanRequestCode) {
+            // A scanned code is opened as the Primary tab opens its own scans.
+            ((MainActivity) getActivity()).primaryFragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 }

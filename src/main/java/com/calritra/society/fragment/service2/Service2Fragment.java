@@ -259,8 +259,7 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
             // access is granted.
             PermissionHelper.requestPermission(getActivity(), scanPermissions, () -> {
                 Bundle scanBundle = new Bundle();
-                // onActivityResult here handles only searchRequestCode, so a result returned under
-                // scanRequestCode falls through the switch.
+                // The scanned result comes back in onActivityResult under scanRequestCode.
                 scanBundle.putInt("requestCode", scanRequestCode);
                 scanBundle.putString("title", "二维码扫描");
                 scanBundle.putBoolean("torchVisible", false);
@@ -479,6 +478,10 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
                     }
                 }
 
+                break;
+            case scanRequestCode:
+                // A scanned code is opened as the Primary tab opens its own scans.
+                ((MainActivity) getActivity()).primaryFragment.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }

@@ -218,8 +218,10 @@ public class PrimaryTabTest extends AppTest {
         assertEquals(2, channelPager().getCurrentItem());
         assertEquals(main.getResources().getColor(R.color.Title_Red_color), ((TextView) item(channelTabs(), 2, 0)).getCurrentTextColor());
 
-        // a channel found from the Service tab is shown on the Primary tab
+        // the Service tab opens what it scans too; a channel found from it is shown on the Primary tab
         tap(main.findViewById(R.id.serviceArea));
+        main.service2Fragment.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("QR_Scan_Result", "https://example.org/qr/8"));
+        opened("CommonWebActivity", "originalUrl", "https://example.org/qr/8", "titleName", "扫描详情", "shareCommentCollectContainerVisible", false);
         main.service2Fragment.onActivityResult(2, Activity.RESULT_OK, chosen("工会动态", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.primaryFragment.isHidden());
