@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Random;
 
 import unnamed.FileChooserHelper;
@@ -276,6 +278,19 @@ public class WebViewCommonFragmentTest extends AppTest {
         MediaProvider.path = new File(picture.getParent(), "gone.png").getPath();
         chooser = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(item));
+        assertNull(received[0]);
+
+        // storage refused: the file input is answered with nothing too (else it never opens again)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        received[0] = new Uri[0];
+        IntentForResult ask = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.intent.getAction());
+        String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        shadowOf(page).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, refused));
         assertNull(received[0]);
     }
 

@@ -11,12 +11,16 @@ import java.util.List;
 
 /**
  * Asks the platform for the permissions not yet granted and calls onGrantSuccess once all of them
- * are; a refusal calls nothing. The answer arrives in a fragment added to the page for the request.
+ * are; a refusal calls onGrantRefused, which does nothing unless the listener has its own. The
+ * answer arrives in a fragment added to the page for the request.
  */
 public class PermissionHelper {
 
     public interface GrantPermissionListener {
         void onGrantSuccess();
+
+        default void onGrantRefused() {
+        }
     }
 
     public static void requestPermission(Activity activity, List<String> permissions, GrantPermissionListener listener) {
@@ -44,6 +48,7 @@ public class PermissionHelper {
             getFragmentManager().beginTransaction().remove(this).commit();
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
+                    listener.onGrantRefused();
                     return;
                 }
             }

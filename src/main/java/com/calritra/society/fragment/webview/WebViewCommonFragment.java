@@ -389,14 +389,22 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         PermissionHelper.requestPermission(getActivity(), Arrays
                         .asList(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                () -> {
-                    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                    i.addCategory(Intent.CATEGORY_OPENABLE);
-                    i.setType("*/*");
-                    Intent fileChooserIntent = new Intent(Intent.ACTION_CHOOSER);
-                    fileChooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
-                    fileChooserIntent.putExtra(Intent.EXTRA_INTENT, i);
-                    startActivityForResult(fileChooserIntent, requestCodeFileChooser);
+                new PermissionHelper.GrantPermissionListener() {
+
+                    @Override public void onGrantSuccess() {
+                        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                        i.addCategory(Intent.CATEGORY_OPENABLE);
+                        i.setType("*/*");
+                        Intent fileChooserIntent = new Intent(Intent.ACTION_CHOOSER);
+                        fileChooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
+                        fileChooserIntent.putExtra(Intent.EXTRA_INTENT, i);
+                        startActivityForResult(fileChooserIntent, requestCodeFileChooser);
+                    }
+
+                    // refused: the page's file input is answered with nothing, so it opens again
+                    @Override public void onGrantRefused() {
+                        clearFileCallbacks();
+                    }
                 });
     }
 
