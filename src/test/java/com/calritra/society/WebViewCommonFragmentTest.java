@@ -270,14 +270,18 @@ public class WebViewCommonFragmentTest extends AppTest {
         ValueCallback<Uri[]> callback = uris -> received[0] = uris;
         Uri item = Uri.parse("content://media/external/images/media/7");
 
-        // CommonWeb's own chooser: the file behind the chosen item, or null when there is none
+        // CommonWeb's own chooser: the file behind the chosen item, or the item itself when it has
+        // no file (as a cloud provider's); null when nothing is chosen
         IntentForResult chooser = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(item));
         assertArrayEquals(new Uri[]{Uri.fromFile(picture)}, received[0]);
-        MediaProvider.path = new File(picture.getParent(), "gone.png").getPath();
+        MediaProvider.path = null;
         chooser = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(item));
+        assertArrayEquals(new Uri[]{item}, received[0]);
+        chooser = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertNull(received[0]);
 
         // storage refused: the file input is answered with nothing too (else it never opens again)

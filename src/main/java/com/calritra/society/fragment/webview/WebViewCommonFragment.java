@@ -568,19 +568,21 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                     if (selectedFile.exists() && selectedFile.isFile()) {
                         // convert local file to Uri to upload to web server
                         result = Uri.fromFile(selectedFile);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            if (fileUploadCallback != null && result != null) {
-                                fileUploadCallback.onReceiveValue(new Uri[] { result });
-                                fileUploadCallback = null;
-                                return;
-                            }
-                        } else {
-                            if (fileUploadCallback != null && result != null) {
-                                fileUploadCallback.onReceiveValue(result);
-                                fileUploadCallback = null;
-                                return;
-                            }
-                        }
+                    }
+                }
+                // an item with no local file behind it (a cloud or documents provider) goes as its
+                // own content Uri
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (fileUploadCallback != null && result != null) {
+                        fileUploadCallback.onReceiveValue(new Uri[] { result });
+                        fileUploadCallback = null;
+                        return;
+                    }
+                } else {
+                    if (fileUploadCallback != null && result != null) {
+                        fileUploadCallback.onReceiveValue(result);
+                        fileUploadCallback = null;
+                        return;
                     }
                 }
             }
