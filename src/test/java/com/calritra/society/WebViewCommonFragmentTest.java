@@ -231,23 +231,35 @@ public class WebViewCommonFragmentTest extends AppTest {
         assertNull(answerToPage(web));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void anAlbumPictureIsAnsweredAsPicked() throws Exception {
-        try (OutputStream out = new FileOutputStream(picture)) {
-            bitmap(30, 20, Color.YELLOW).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        choose("choosePic", "", 1);
+    /** Picks the album's picture for the handler; returns the page's answer, decoded. */
+    private Bitmap pickFromAlbum(String handler, String data) throws Exception {
+        choose(handler, data, 1);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), started.getComponent().getClassName());
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started).setup().get();
         ((GridView) album.findViewById(com.synelio.album.R.id.myGrid)).performItemClick(null, 0, 0);
         album.findViewById(com.synelio.album.R.id.ok_button).performClick();
         assertTrue(album.isFinishing());
-        Bitmap answer = decode(answerToPage(web));
+        String answer = answerToPage(web);
+        return answer == null ? null : decode(answer);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlbumPictureIsAnsweredAsPickedOrAtTheSizeAndLimitsAsked() throws Exception {
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap(30, 20, Color.YELLOW).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap answer = pickFromAlbum("choosePic", "");
         assertEquals(30, answer.getWidth());
         assertEquals(20, answer.getHeight());
         assertEquals(Color.YELLOW, answer.getPixel(15, 10));
+        answer = pickFromAlbum("choosePicnew1", "120;80");
+        assertEquals(120, answer.getWidth());
+        assertEquals(80, answer.getHeight());
+        // choosePicnew: a plain picture makes under 2 MB, refused with a message, as the camera's
+        assertNull(pickFromAlbum("choosePicnew", ""));
+        assertEquals("上传图片不能小于2M", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message)).getText().toString());
     }
 
     /** The page's file input, as the web view shows it; returns what was started for it. */

@@ -615,6 +615,23 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
 
         @Override public void onReceivedSelectedPhotos(List<Bitmap> photoBitmaps) {
             for (Bitmap bit : photoBitmaps) {
+                // A sized or new request takes the album's picture at the size and within the
+                // limits it takes the camera's photo.
+                if (useSizedPicker) {
+                    bit = BitmapUtils.scaleBitmap(bit, targetWidth, targetHeight);
+                } else if (useNewPicker) {
+                    bit = BitmapUtils.scaleBitmap(bit, 3024, 4032);
+                    int mSize = BitmapUtils.getBitmapSizeKb(bit);
+                    if (mSize < 2 * 1024) {
+                        showAlertDialog("上传图片不能小于2M", "确认", v -> alertDialog.dismiss());
+                        continue;
+                    } else if (mSize >= 4 * 1024) {
+                        Bitmap large = bit;
+                        new Thread(() -> pendingCallback.onCallBack(ImageUtils.bitmapToBase64(
+                                BitmapUtils.compressToSize(Bitmap.CompressFormat.PNG, large, 4 * 1024L)))).start();
+                        continue;
+                    }
+                }
                 String str = ImageUtils.bitmapToBase64(bit);
                 pendingCallback.onCallBack(str);
             }
