@@ -434,9 +434,6 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                                 try {
                                     String sdcardState = Environment.getExternalStorageState();
                                     if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
-                                        if (!photoFile.exists()) {
-                                            photoFile.createNewFile();
-                                        }
                                         takePhoto(requestCodeCamera);
                                     }
                                 } catch (Exception ex) {
@@ -484,6 +481,14 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                 new PermissionHelper.GrantPermissionListener() {
 
                     @Override public void onGrantSuccess() {
+                        // The photo's file is made once storage may be written.
+                        try {
+                            if (!photoFile.exists()) {
+                                photoFile.createNewFile();
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         Uri imageUri = BitmapUtils
                                 .getUriForFile(getActivity(),
                                         getActivity().getPackageName() + ".fileProvider", photoFile);
