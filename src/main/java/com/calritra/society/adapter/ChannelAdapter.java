@@ -186,7 +186,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if(v instanceof TextView&& StringListHolder.items.contains(((TextView) v).getText().toString())){
                             return true;
                         }
-                        if(editMode) {
+                        if(!editMode) {
                             RecyclerView recyclerView = (RecyclerView) parent;
                             enterEditMode(recyclerView);
                             View child=recyclerView.getChildAt(0);
@@ -321,6 +321,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             hh.nameText.setText(folderName);
             if(StringListHolder.items.contains(hh.nameText.getText().toString())){
                 ((MyViewHolder) holder).nameText.setTextColor(context.getResources().getColor(R.color.dark_grey_text));
+            }else{
+                hh.nameText.setTextColor(context.getResources().getColor(R.color.black_text));
             }
             if(editMode){
                 if(StringListHolder.items.contains(hh.nameText.getText().toString())){

@@ -64,16 +64,16 @@ public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 		// viewType only takes the values 0 to 3 from getItemViewType, so one of these branches
 		// always builds the holder.
 		if (viewType == viewTypeA) {
-			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_type0, null);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_type0, parent, false);
 			holder = new NewsType0ViewHolder(itemView);
 		} else if (viewType == viewTypeB) {
-			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_type1, null);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_type1, parent, false);
 			holder = new NewsType1ViewHolder(itemView);
 		} else if (viewType == viewTypeC) {
-			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_type2, null);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_type2, parent, false);
 			holder = new NewsType2ViewHolder(itemView);
 		} else if (viewType == viewTypeD) {
-			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_type3, null);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_type3, parent, false);
 			holder = new NewsType3ViewHolder(itemView);
 		}
 		return holder;

@@ -346,7 +346,7 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
             }
             viewHolder.title.setText(articleDto.getTitle());
             // Images load only when there are exactly three thumbnails, one per slot. With two or
-            // four thumbnails, none of the three slots is loaded here.
+            // four thumbnails, none of the three slots is loaded here, and they are cleared.
             if (articleDto.getThumbnails().size() == 3) {
                 if (fragment != null) {
                     Glide.with(fragment).load((String) articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image1);
@@ -357,6 +357,11 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
                     Glide.with(context).load((String) articleDto.getThumbnails().get(1)).dontAnimate().into(viewHolder.image2);
                     Glide.with(context).load((String) articleDto.getThumbnails().get(2)).dontAnimate().into(viewHolder.image3);
                 }
+            } else {
+                // A recycled row keeps none of an earlier article's pictures.
+                Glide.clear(viewHolder.image1);
+                Glide.clear(viewHolder.image2);
+                Glide.clear(viewHolder.image3);
             }
             if (!TextUtils.isEmpty(articleDto.getSource())) {
                 viewHolder.blockName.setVisibility(View.VISIBLE);

@@ -350,9 +350,10 @@ public class PrimaryFragment extends PageBaseFragment {
                         // why rebuildTabs is reached with at least one channel, and why its
                         // selectTab(0) has a tab.
                         if (responseObject.has("my") && responseObject.optJSONArray("my").length() > 0) {
-                            channels.clear();
                             String myChannels = responseObject.getString("my");
-                            channels = JSON.parseArray(myChannels, ChannelEntity.class);
+                            List<ChannelEntity> newChannels = JSON.parseArray(myChannels, ChannelEntity.class);
+                            channels.clear();
+                            channels = newChannels;
 
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -365,6 +366,7 @@ public class PrimaryFragment extends PageBaseFragment {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

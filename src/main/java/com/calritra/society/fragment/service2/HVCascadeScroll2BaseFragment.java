@@ -170,9 +170,8 @@ public abstract class HVCascadeScroll2BaseFragment extends PageBaseFragment {
         LinearLayout selectedTabView = tabViews.get(columnIndex);
         TextView selectedTitleView = (TextView) tabViews.get(columnIndex).getChildAt(0);
         View selectedIndicatorView = tabViews.get(columnIndex).getChildAt(1);
-        // The two half-widths cancel, so the target is the tab's left edge: left 200, width 90
-        // gives 200.
-        int targetScrollLeft = selectedTabView.getLeft() + selectedTabView.getWidth() / 2 - selectedTabView.getWidth() / 2;
+        // The tab's centre goes to the screen's centre: left 600, width 90, screen 1080 gives 105.
+        int targetScrollLeft = selectedTabView.getLeft() + selectedTabView.getWidth() / 2 - screenWidth / 2;
         // The views are captured before posting, so the highlight and scroll run later on the UI
         // thread against the tab chosen now.
         horizontalScrollView.post(() -> {
