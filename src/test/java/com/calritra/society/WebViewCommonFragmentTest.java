@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Random;
 
 import unnamed.FileChooserHelper;
@@ -134,11 +136,16 @@ public class WebViewCommonFragmentTest extends AppTest {
     }
 
     @Test
-    public void dataHandlersAnswerFromTheStoreAndTheDeviceAndCloseThePage() throws Exception {
+    public void dataHandlersAnswerTheServersPagesFromTheStoreAndTheDeviceAndCloseThePage() throws Exception {
         AppConfig.getInstance().setStringConfig(BaseConfig.idCardNum, "330201199001011234");
         AppConfig.getInstance().setStringConfig(BaseConfig.realName, "张三");
         AppConfig.getInstance().setStringConfig(BaseConfig.UserName, "zhangsan");
         AppConfig.getInstance().setStringConfig(BaseConfig.token, "tok-1");
+        // another site's page gets neither the user nor the token; the app server's own page gets them
+        shadowOf(web).pushEntryToHistory("https://example.org/h5");
+        assertNull(callFromPage(web, "getUserInfo", ""));
+        assertNull(callFromPage(web, "setAuthorization", ""));
+        shadowOf(web).pushEntryToHistory(server.base() + "h5/member.html");
         JSONObject user = new JSONObject(callFromPage(web, "getUserInfo", ""));
         assertEquals("330201199001011234", user.getString("idCardNum"));
         assertEquals("张三", user.getString("realName"));
@@ -224,23 +231,35 @@ public class WebViewCommonFragmentTest extends AppTest {
         assertNull(answerToPage(web));
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void anAlbumPictureIsAnsweredAsPicked() throws Exception {
-        try (OutputStream out = new FileOutputStream(picture)) {
-            bitmap(30, 20, Color.YELLOW).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        choose("choosePic", "", 1);
+    /** Picks the album's picture for the handler; returns the page's answer, decoded. */
+    private Bitmap pickFromAlbum(String handler, String data) throws Exception {
+        choose(handler, data, 1);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), started.getComponent().getClassName());
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started).setup().get();
         ((GridView) album.findViewById(com.synelio.album.R.id.myGrid)).performItemClick(null, 0, 0);
         album.findViewById(com.synelio.album.R.id.ok_button).performClick();
         assertTrue(album.isFinishing());
-        Bitmap answer = decode(answerToPage(web));
+        String answer = answerToPage(web);
+        return answer == null ? null : decode(answer);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlbumPictureIsAnsweredAsPickedOrAtTheSizeAndLimitsAsked() throws Exception {
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap(30, 20, Color.YELLOW).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap answer = pickFromAlbum("choosePic", "");
         assertEquals(30, answer.getWidth());
         assertEquals(20, answer.getHeight());
         assertEquals(Color.YELLOW, answer.getPixel(15, 10));
+        answer = pickFromAlbum("choosePicnew1", "120;80");
+        assertEquals(120, answer.getWidth());
+        assertEquals(80, answer.getHeight());
+        // choosePicnew: a plain picture makes under 2 MB, refused with a message, as the camera's
+        assertNull(pickFromAlbum("choosePicnew", ""));
+        assertEquals("上传图片不能小于2M", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message)).getText().toString());
     }
 
     /** The page's file input, as the web view shows it; returns what was started for it. */
@@ -263,14 +282,31 @@ public class WebViewCommonFragmentTest extends AppTest {
         ValueCallback<Uri[]> callback = uris -> received[0] = uris;
         Uri item = Uri.parse("content://media/external/images/media/7");
 
-        // CommonWeb's own chooser: the file behind the chosen item, or null when there is none
+        // CommonWeb's own chooser: the file behind the chosen item, or the item itself when it has
+        // no file (as a cloud provider's); null when nothing is chosen
         IntentForResult chooser = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(item));
         assertArrayEquals(new Uri[]{Uri.fromFile(picture)}, received[0]);
-        MediaProvider.path = new File(picture.getParent(), "gone.png").getPath();
+        MediaProvider.path = null;
         chooser = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(item));
+        assertArrayEquals(new Uri[]{item}, received[0]);
+        chooser = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(received[0]);
+
+        // storage refused: the file input is answered with nothing too (else it never opens again)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        received[0] = new Uri[0];
+        IntentForResult ask = showFileChooser(callback, WebChromeClient.FileChooserParams.MODE_OPEN);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.intent.getAction());
+        String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        shadowOf(page).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, refused));
         assertNull(received[0]);
     }
 

@@ -19,7 +19,9 @@ import com.synelio.base.store.AppConfig;
 import com.synelio.loginsharepay.login.ali.AliLoginAction;
 import com.synelio.loginsharepay.login.ali.AuthResult;
 import com.synelio.loginsharepay.login.weixin.WeiXinLoginAction;
+import com.synelio.loginsharepay.login.weixin.WeiXinLoginActionHelper;
 import com.synelio.network.NetworkManagerConfig;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -229,6 +231,14 @@ public class LoginTest extends AppTest {
         tap(login.findViewById(R.id.login_btn_wx));
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
+        // refused in WeChat: the login ends there, with nothing opened
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        assertTrue(answerFromWeChat(refused).isFinishing());
+        assertNull(WeiXinLoginActionHelper.getInstance().weiXinLoginActionInstance);
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        tapAgain(login.findViewById(R.id.login_btn_wx));
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-from-wechat";
         assertTrue(answerFromWeChat(resp).isFinishing());

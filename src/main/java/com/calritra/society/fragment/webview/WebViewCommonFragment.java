@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -37,6 +38,7 @@ import com.synelio.base.utils.ImageUtils;
 import com.synelio.base.utils.ScreenUtils;
 import com.synelio.base.widget.PageBaseActivity;
 import com.synelio.network.NetworkManager;
+import com.synelio.network.NetworkManagerConfig;
 import com.synelio.network.RequestResult;
 import com.synelio.network.RequestResultException;
 import com.synelio.network.RequestResultHandler;
@@ -303,6 +305,9 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         webView.registerHandler("getUserInfo", new BridgeHandler() {
 
             @Override public void handler(String data, CallBackFunction function) {
+                if (!isServerPage()) {
+                    return;
+                }
                 com.alibaba.fastjson.JSONObject JSONObject = new com.alibaba.fastjson.JSONObject();
                 JSONObject.put("idCardNum",
                         AppConfig.getInstance().getStringConfig(BaseConfig.idCardNum));
@@ -330,6 +335,9 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         webView.registerHandler("setAuthorization", new BridgeHandler() {
 
             @Override public void handler(String data, CallBackFunction function) {
+                if (!isServerPage()) {
+                    return;
+                }
                 DeviceIdHelper mDeviceIdHelper = new DeviceIdHelper(getActivity());
                 String imei = mDeviceIdHelper.getDeviceId();
                 String token = AppConfig.getInstance().getStringConfig(BaseConfig.token);
@@ -367,18 +375,36 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         });
     }
 
+    /**
+     * True while the page shown is one of the app server's own (same scheme, host and port): only
+     * those get the user's token and identity from the bridge.
+     */
+    private boolean isServerPage() {
+        WebHistoryItem page = webView.copyBackForwardList().getCurrentItem();
+        Uri server = Uri.parse(NetworkManagerConfig.requestApiPrefix);
+        return page != null && page.getUrl().startsWith(server.getScheme() + "://" + server.getEncodedAuthority() + "/");
+    }
+
     private void openFileChooser() {
         PermissionHelper.requestPermission(getActivity(), Arrays
                         .asList(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                () -> {
-                    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                    i.addCategory(Intent.CATEGORY_OPENABLE);
-                    i.setType("*/*");
-                    Intent fileChooserIntent = new Intent(Intent.ACTION_CHOOSER);
-                    fileChooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
-                    fileChooserIntent.putExtra(Intent.EXTRA_INTENT, i);
-                    startActivityForResult(fileChooserIntent, requestCodeFileChooser);
+                new PermissionHelper.GrantPermissionListener() {
+
+                    @Override public void onGrantSuccess() {
+                        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                        i.addCategory(Intent.CATEGORY_OPENABLE);
+                        i.setType("*/*");
+                        Intent fileChooserIntent = new Intent(Intent.ACTION_CHOOSER);
+                        fileChooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
+                        fileChooserIntent.putExtra(Intent.EXTRA_INTENT, i);
+                        startActivityForResult(fileChooserIntent, requestCodeFileChooser);
+                    }
+
+                    // refused: the page's file input is answered with nothing, so it opens again
+                    @Override public void onGrantRefused() {
+                        clearFileCallbacks();
+                    }
                 });
     }
 
@@ -408,9 +434,6 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                                 try {
                                     String sdcardState = Environment.getExternalStorageState();
                                     if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
-                                        if (!photoFile.exists()) {
-                                            photoFile.createNewFile();
-                                        }
                                         takePhoto(requestCodeCamera);
                                     }
                                 } catch (Exception ex) {
@@ -458,6 +481,14 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                 new PermissionHelper.GrantPermissionListener() {
 
                     @Override public void onGrantSuccess() {
+                        // The photo's file is made once storage may be written.
+                        try {
+                            if (!photoFile.exists()) {
+                                photoFile.createNewFile();
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         Uri imageUri = BitmapUtils
                                 .getUriForFile(getActivity(),
                                         getActivity().getPackageName() + ".fileProvider", photoFile);
@@ -542,19 +573,21 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                     if (selectedFile.exists() && selectedFile.isFile()) {
                         // convert local file to Uri to upload to web server
                         result = Uri.fromFile(selectedFile);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            if (fileUploadCallback != null && result != null) {
-                                fileUploadCallback.onReceiveValue(new Uri[] { result });
-                                fileUploadCallback = null;
-                                return;
-                            }
-                        } else {
-                            if (fileUploadCallback != null && result != null) {
-                                fileUploadCallback.onReceiveValue(result);
-                                fileUploadCallback = null;
-                                return;
-                            }
-                        }
+                    }
+                }
+                // an item with no local file behind it (a cloud or documents provider) goes as its
+                // own content Uri
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    if (fileUploadCallback != null && result != null) {
+                        fileUploadCallback.onReceiveValue(new Uri[] { result });
+                        fileUploadCallback = null;
+                        return;
+                    }
+                } else {
+                    if (fileUploadCallback != null && result != null) {
+                        fileUploadCallback.onReceiveValue(result);
+                        fileUploadCallback = null;
+                        return;
                     }
                 }
             }
@@ -587,6 +620,23 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
 
         @Override public void onReceivedSelectedPhotos(List<Bitmap> photoBitmaps) {
             for (Bitmap bit : photoBitmaps) {
+                // A sized or new request takes the album's picture at the size and within the
+                // limits it takes the camera's photo.
+                if (useSizedPicker) {
+                    bit = BitmapUtils.scaleBitmap(bit, targetWidth, targetHeight);
+                } else if (useNewPicker) {
+                    bit = BitmapUtils.scaleBitmap(bit, 3024, 4032);
+                    int mSize = BitmapUtils.getBitmapSizeKb(bit);
+                    if (mSize < 2 * 1024) {
+                        showAlertDialog("上传图片不能小于2M", "确认", v -> alertDialog.dismiss());
+                        continue;
+                    } else if (mSize >= 4 * 1024) {
+                        Bitmap large = bit;
+                        new Thread(() -> pendingCallback.onCallBack(ImageUtils.bitmapToBase64(
+                                BitmapUtils.compressToSize(Bitmap.CompressFormat.PNG, large, 4 * 1024L)))).start();
+                        continue;
+                    }
+                }
                 String str = ImageUtils.bitmapToBase64(bit);
                 pendingCallback.onCallBack(str);
             }

@@ -25,6 +25,7 @@ import com.calritra.society.model.ChannelEntity;
 import com.calritra.society.model.SelectedCellDTO;
 import com.calritra.society.model.SubChannelEntity;
 import com.synelio.base.store.AppConfig;
+import com.synelio.network.NetworkManagerConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
+
+import stubserver.StubServer;
 
 import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
@@ -215,8 +218,10 @@ public class PrimaryTabTest extends AppTest {
         assertEquals(2, channelPager().getCurrentItem());
         assertEquals(main.getResources().getColor(R.color.Title_Red_color), ((TextView) item(channelTabs(), 2, 0)).getCurrentTextColor());
 
-        // a channel found from the Service tab is shown on the Primary tab
+        // the Service tab opens what it scans too; a channel found from it is shown on the Primary tab
         tap(main.findViewById(R.id.serviceArea));
+        main.service2Fragment.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("QR_Scan_Result", "https://example.org/qr/8"));
+        opened("CommonWebActivity", "originalUrl", "https://example.org/qr/8", "titleName", "扫描详情", "shareCommentCollectContainerVisible", false);
         main.service2Fragment.onActivityResult(2, Activity.RESULT_OK, chosen("工会动态", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.primaryFragment.isHidden());
@@ -295,19 +300,37 @@ public class PrimaryTabTest extends AppTest {
         opened("CommonWebActivity", "originalUrl", server.base() + "article/111.html", "titleName", "推荐",
                 "articleTitleName", "关于开展职工疗休养的通知", "articleId", 111, "shareDesc", "报名截止五月底");
 
-        // reaching the bottom twice before the next page has come asks for it once
+        // the bottom reached while the server can't be reached: the next bottom asks for that page
+        // again; reaching it twice before the next page has come asks for it once
         NestedScrollView scroll = view(home, R.id.nestedScrollView);
         int bottom = scroll.getChildAt(0).getHeight() - scroll.getHeight();
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        NetworkManagerConfig.requestApiPrefix = gone.prefix();
         scroll.scrollTo(0, bottom);
-        scroll.scrollTo(0, bottom - 1);
-        scroll.scrollTo(0, bottom);
-        waitFor(() -> rows(home) == 4);
+        NetworkManagerConfig.requestApiPrefix = server.prefix();
+        waitFor(() -> {
+            scroll.scrollTo(0, bottom - 1);
+            scroll.scrollTo(0, bottom);
+            return rows(home) == 4;
+        });
         assertEquals(Arrays.asList("1", "2"), bodies("queryNews", "1").stream().filter(body -> "2".equals(body.getString("newsType")))
                 .map(body -> body.getString("pageNo")).collect(Collectors.toList()));
         assertEquals("一线职工技能比武现场直击", ((TextView) list.getChildAt(1).findViewById(R.id.news_type1_title)).getText().toString());
 
+        // the answer to the next bottom, queued for the page while the user moves two channels on
+        // (the page is gone before it runs), lands nowhere
+        synchronized (server.calls) { // holds the server's call log: it answers once released
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20); // until the answer is queued on the main looper
+        }
+        channelPager().setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
         // an empty page 1 says so
-        tap(channelTabs().getChildAt(2));
         assertEquals(2, channelPager().getCurrentItem());
         waitFor(() -> page(3) != null && view(page(3), R.id.ll_no_news).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(page(3), R.id.recyclerView).getVisibility());
