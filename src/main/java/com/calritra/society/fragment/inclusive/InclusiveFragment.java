@@ -1,6 +1,7 @@
 package com.calritra.society.fragment.inclusive;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -163,6 +164,15 @@ public class InclusiveFragment extends WebViewCommonFragment {
                         NBPIPageManager.getInstance().openPage(getActivity(),
                                 InclusiveFragment.this, BaseConfig.ScanActivity, bundle);
                     });
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == scanRequestCode) {
+            // A scanned code is opened as the Primary tab opens its own scans.
+            ((MainActivity) getActivity()).primaryFragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

@@ -232,6 +232,10 @@ public class PrimaryTabTest extends AppTest {
         assertEquals(R.drawable.login_icon, avatar());
         tap(main.getRightButton1());
         assertEquals(Arrays.asList(CAMERA, READ_EXTERNAL_STORAGE), askedPermissions());
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        opened("SocietyScanActivity", "requestCode", 4, "title", "二维码扫描", "torchVisible", false, "galleryVisible", false);
+        main.inclusiveFragment.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("QR_Scan_Result", "https://example.org/qr/9"));
+        opened("CommonWebActivity", "originalUrl", "https://example.org/qr/9", "titleName", "扫描详情", "shareCommentCollectContainerVisible", false);
         tap(main.getLeftButton1());
         assertFalse(main.meFragment.isHidden());
     }
