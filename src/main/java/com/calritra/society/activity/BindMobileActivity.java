@@ -198,7 +198,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
                 final String resultCode = commonObject.getString("resultCode");
                 final String resultInfo = commonObject.getString("resultInfo");
                 //获取验证码
-                if (result.what == 100) {
+                if (result.what == BaseNetPortManager.CB_VERIFICATIONCODE) {
                     if (!"000000".equals(resultCode)) {
                         BindMobileActivity.this.runOnUiThread(new Runnable() {
 
@@ -329,7 +329,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
             // The countdown starts before the request is sent and runs whatever the server
             // replies.
             timeDownCounter.start();
-            // The reply is handled under result.what == 100.
+            // The reply is handled under result.what == BaseNetPortManager.CB_VERIFICATIONCODE.
             netPortManager.getVerificationCode(edt_mobile.getEditTextString(), "OAUTHBIND");
 
         } else if (v.getId() == R.id.bind_mobile_btn) {

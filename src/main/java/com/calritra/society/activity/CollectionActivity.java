@@ -163,7 +163,7 @@ public class CollectionActivity extends SocietyBaseActivity {
                             });
                         }
                     //删除的返回
-                    }else if (result.what == 103){
+                    }else if (result.what == BaseNetPortManager.CB_DELCOLECT){
                         if ("000000".equals(resultCode)){
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -358,7 +358,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
                 JSONObject jsonObjectMsg = jsonObject.getJSONObject("commonMsg");
                 final String resultCode = jsonObjectMsg.getString("resultCode");
                 final String msg = jsonObjectMsg.getString("resultInfo");
-                if (result.what == 102) {
+                if (result.what == BaseNetPortManager.CB_ADDCOLECT) {
                     if ("000000".equals(resultCode)) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -387,7 +387,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
                             });
                         }
                     }
-                } else if (result.what == 103) {
+                } else if (result.what == BaseNetPortManager.CB_DELCOLECT) {
                     if ("000000".equals(resultCode)) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -450,7 +450,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
                             }
                         });
                     }
-                } else if (result.what == 105) {
+                } else if (result.what == BaseNetPortManager.CB_QUERYSYSPARAM) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -525,7 +525,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
 
         @Override
         public void handleException(RequestResultException exception) {
-            if (exception.what == 105) {
+            if (exception.what == BaseNetPortManager.CB_QUERYSYSPARAM) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

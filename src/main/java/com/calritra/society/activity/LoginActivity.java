@@ -474,7 +474,7 @@ public class LoginActivity extends SocietyBaseActivity{
 				final String resultInfo = jsonObject.getString("resultInfo");
 				// 100 only shows resultInfo on a non-success code. 1 is the login request and 2
 				// the bind check; these match the ids passed to asynSendRequest.
-				if(result.what == 100) {
+				if(result.what == BaseNetPortManager.CB_VERIFICATIONCODE) {
 					if(!"000000".equals(resultCode)){
 						runOnUiThread(new Runnable() {
 							@Override
