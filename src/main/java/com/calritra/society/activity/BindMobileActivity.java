@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -269,7 +270,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
 
                             @Override
                             public void run() {
-                                ToastUtils.showToast(BindMobileActivity.this, resultInfo, 0);
+                                ToastUtils.showToast(BindMobileActivity.this, resultInfo, Toast.LENGTH_SHORT);
                             }
                         });
                     }

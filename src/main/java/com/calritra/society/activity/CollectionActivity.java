@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -129,7 +130,7 @@ public class CollectionActivity extends SocietyBaseActivity {
                                     }
                                 });
                             }
-                            runOnUiThread(()->ToastUtils.showToast(CollectionActivity.this, resultInfo,0));
+                            runOnUiThread(()->ToastUtils.showToast(CollectionActivity.this, resultInfo,Toast.LENGTH_SHORT));
                         }
                         // An absent or empty "list" shows the no-collection layout and leaves the
                         // current items as they are.
@@ -168,7 +169,7 @@ public class CollectionActivity extends SocietyBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showToast(CollectionActivity.this,"取消收藏",0);
+                                    ToastUtils.showToast(CollectionActivity.this,"取消收藏",Toast.LENGTH_SHORT);
                                     // Removal uses the adapter's selected position, so that must
                                     // still point at the item whose delete was sent. Removing
                                     // before notifying keeps the adapter count consistent.
@@ -187,7 +188,7 @@ public class CollectionActivity extends SocietyBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showToast(CollectionActivity.this,resultInfo,0);
+                                    ToastUtils.showToast(CollectionActivity.this,resultInfo,Toast.LENGTH_SHORT);
                                 }
                             });
                         }

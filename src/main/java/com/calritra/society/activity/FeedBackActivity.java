@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -99,7 +100,7 @@ public class FeedBackActivity extends SocietyBaseActivity {
                         // setText leaves the cursor at the start, so move it back to the end and
                         // typing continues after the kept text.
                         feedback_content.setSelection(feedback_content.getText().length());
-                        ToastUtils.showToast(FeedBackActivity.this, "建议内容不能超过500字", 0);
+                        ToastUtils.showToast(FeedBackActivity.this, "建议内容不能超过500字", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -190,7 +191,7 @@ public class FeedBackActivity extends SocietyBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showToast(FeedBackActivity.this, resultInfo, 0);
+                                    ToastUtils.showToast(FeedBackActivity.this, resultInfo, Toast.LENGTH_SHORT);
                                 }
                             });
                         }
@@ -210,7 +211,7 @@ public class FeedBackActivity extends SocietyBaseActivity {
                 @Override
                 public void run() {
                     loadingDialog.hidde();
-                    ToastUtils.showToast(FeedBackActivity.this, "请检查网络状态~！", 0);
+                    ToastUtils.showToast(FeedBackActivity.this, "请检查网络状态~！", Toast.LENGTH_SHORT);
                 }
             });
         }

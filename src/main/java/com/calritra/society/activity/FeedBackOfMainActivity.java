@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -166,7 +167,7 @@ public class FeedBackOfMainActivity extends SocietyBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showToast(FeedBackOfMainActivity.this, resultInfo, 0);
+                                    ToastUtils.showToast(FeedBackOfMainActivity.this, resultInfo, Toast.LENGTH_SHORT);
                                 }
                             });
                         }

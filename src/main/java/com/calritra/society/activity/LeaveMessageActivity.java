@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -393,7 +394,7 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 							
 							@Override
 							public void run() {
-								ToastUtils.showToast(LeaveMessageActivity.this, "评论成功", 0);
+								ToastUtils.showToast(LeaveMessageActivity.this, "评论成功", Toast.LENGTH_SHORT);
 								finish();
 								
 							}
@@ -420,7 +421,7 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 				@Override
 				public void run() {
 					loadingDialog.hidde();
-					ToastUtils.showToast(LeaveMessageActivity.this, "请检查网络状态~！", 0);
+					ToastUtils.showToast(LeaveMessageActivity.this, "请检查网络状态~！", Toast.LENGTH_SHORT);
 				}
 			});
 		}
