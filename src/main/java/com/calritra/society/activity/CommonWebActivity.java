@@ -72,8 +72,8 @@ public class CommonWebActivity extends SocietyBaseActivity {
     private String originalUrl;
     private BaseNetPortManager netPortManager;
 
-    private final int msgZero = 0;
-    private final int msgOne = 1;
+    private final int whatCollectState = 0;
+    private final int whatNewsMethod = 1;
     //分享使用数据
     private String isShare = "";
     private String shareTitle = "";
@@ -287,10 +287,10 @@ public class CommonWebActivity extends SocietyBaseActivity {
             sendNewsMethod(articleId + "",2);
         } else if (view.getId() == R.id.img_commonweb) {
             if (AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE)) {
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("newstitle", articleTitle);
-                bundle1.putInt("newsId", articleId);
-                NBPIPageManager.getInstance().openPage(CommonWebActivity.this, BaseConfig.LeaveMessageActivity, bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("newstitle", articleTitle);
+                bundle.putInt("newsId", articleId);
+                NBPIPageManager.getInstance().openPage(CommonWebActivity.this, BaseConfig.LeaveMessageActivity, bundle);
             } else {
                 showTwoButtonDialog("请先进行登录", "取消", new View.OnClickListener() {
                     @Override
@@ -338,7 +338,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
                     json,
                     true,
                     BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
-            NetworkManager.getInstance().asynSendRequest(request, 0, resultHandler);
+            NetworkManager.getInstance().asynSendRequest(request, whatCollectState, resultHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -414,7 +414,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
                             });
                         }
                     }
-                } else if (result.what == 0) {
+                } else if (result.what == whatCollectState) {
                     // Reply to queryCollectState. Any code other than 000000, login expiry
                     // included, shows the article as not collected.
                     if ("000000".equals(resultCode)) {
@@ -434,7 +434,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
                             }
                         });
                     }
-                }else if (result.what == msgOne) {//发送记录
+                }else if (result.what == whatNewsMethod) {//发送记录
                     if ("000000".equals(resultCode)) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -560,7 +560,7 @@ public class CommonWebActivity extends SocietyBaseActivity {
                     json,
                     true,
                     BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
-            NetworkManager.getInstance().asynSendRequest(request, msgOne, resultHandler);
+            NetworkManager.getInstance().asynSendRequest(request, whatNewsMethod, resultHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }
