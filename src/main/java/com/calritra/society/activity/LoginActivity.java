@@ -193,22 +193,22 @@ public class LoginActivity extends SocietyBaseActivity{
 		username.addTextWatcher(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// The login button is enabled only when the phone field holds 11 characters and
 				// the code field holds 4. The password watcher checks the same pair, so editing
 				// either field updates the button.
-				if(!StringUtils2.isEmpty(arg0.toString()) && !StringUtils2.isEmpty(password.getEditTextString()) &&
-						arg0.length() == 11 && password.getLength() == 4){
+				if(!StringUtils2.isEmpty(s.toString()) && !StringUtils2.isEmpty(password.getEditTextString()) &&
+						s.length() == 11 && password.getLength() == 4){
 					log_login_btn.setBackgroundResource(R.drawable.gradient_btn);
 					log_login_btn.setEnabled(true);
 					log_login_btn.setClickable(true);
@@ -224,19 +224,19 @@ public class LoginActivity extends SocietyBaseActivity{
 		password.addTextWatcher(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if(!StringUtils2.isEmpty(arg0.toString()) && !StringUtils2.isEmpty(username.getEditTextString()) &&
-						arg0.length() == 4 && username.getLength() == 11){
+			public void afterTextChanged(Editable s) {
+				if(!StringUtils2.isEmpty(s.toString()) && !StringUtils2.isEmpty(username.getEditTextString()) &&
+						s.length() == 4 && username.getLength() == 11){
 					log_login_btn.setBackgroundResource(R.drawable.gradient_btn);
 					log_login_btn.setEnabled(true);
 					log_login_btn.setClickable(true);
@@ -258,21 +258,21 @@ public class LoginActivity extends SocietyBaseActivity{
 		LinkClickableSpan agreementSpan = new LinkClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("originalUrl","https://portal.example/agreement/serviceAgreement.html");
-				bundle1.putString("titleName","甬工惠用户协议");
-				bundle1.putBoolean("shareCommentCollectContainerVisible",false);
-				NBPIPageManager.getInstance().openPage(LoginActivity.this, BaseConfig.CommonWebActivity,bundle1 );
+				Bundle bundle = new Bundle();
+				bundle.putString("originalUrl","https://portal.example/agreement/serviceAgreement.html");
+				bundle.putString("titleName","甬工惠用户协议");
+				bundle.putBoolean("shareCommentCollectContainerVisible",false);
+				NBPIPageManager.getInstance().openPage(LoginActivity.this, BaseConfig.CommonWebActivity,bundle );
 			}
 		};
 		LinkClickableSpan privacySpan = new LinkClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("originalUrl","https://portal.example/agreement/privacyAgreement.html");
-				bundle2.putString("titleName","甬工惠用户隐私协议");
-				bundle2.putBoolean("shareCommentCollectContainerVisible",false);
-				NBPIPageManager.getInstance().openPage(LoginActivity.this, BaseConfig.CommonWebActivity,bundle2 );
+				Bundle bundle = new Bundle();
+				bundle.putString("originalUrl","https://portal.example/agreement/privacyAgreement.html");
+				bundle.putString("titleName","甬工惠用户隐私协议");
+				bundle.putBoolean("shareCommentCollectContainerVisible",false);
+				NBPIPageManager.getInstance().openPage(LoginActivity.this, BaseConfig.CommonWebActivity,bundle );
 
 			}
 		};
@@ -331,7 +331,7 @@ public class LoginActivity extends SocietyBaseActivity{
 				historyPopup.setContentView(historyList);
 				// A transparent background is set along with outside-touchable so that a tap
 				// outside closes the popup.
-				historyPopup.setBackgroundDrawable(new ColorDrawable(0));
+				historyPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				historyPopup.setOutsideTouchable(true);
 				// Any dismissal, including an outside tap, resets the arrow to point down.
 				historyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -407,11 +407,11 @@ public class LoginActivity extends SocietyBaseActivity{
 				loginReqInfo.put("loginType", "C");
 			} else {
 				loginReqInfo.put("loginType", "O");
-				if(type == 1){
+				if(type == LOGIN_TYPE_WEIXIN){
 					loginReqInfo.put("oauthId", oauthId);
 					loginReqInfo.put("unionId", unionId);
 					loginReqInfo.put("oauthPlatType", "WEIXIN");
-				}else if(type == 2){
+				}else if(type == LOGIN_TYPE_QQ){
 					loginReqInfo.put("oauthId", oauthId);
 					loginReqInfo.put("oauthPlatType", "QQ");
 				}
@@ -433,10 +433,10 @@ public class LoginActivity extends SocietyBaseActivity{
 	public void checkOauthBinding(int type, String oauthId, String unionId){
 		try {
 			JSONObject loginReqInfo = new JSONObject();
-			if(type == 1){
+			if(type == LOGIN_TYPE_WEIXIN){
 				loginReqInfo.put("oauthId", openId);
 				loginReqInfo.put("oauthPlatType", "WEIXIN");
-			}else if(type == 2){
+			}else if(type == LOGIN_TYPE_QQ){
 				loginReqInfo.put("oauthId", oauthId);
 				loginReqInfo.put("oauthPlatType", "QQ");
 			}
@@ -492,9 +492,9 @@ public class LoginActivity extends SocietyBaseActivity{
 						// platform.
 						if(loginType == 0){
 							MobclickAgent.onProfileSignIn(userInfo.getString("userId"));
-						}else if (loginType == 1){
+						}else if (loginType == LOGIN_TYPE_WEIXIN){
 							MobclickAgent.onProfileSignIn("WEIXIN",userInfo.getString("userId"));
-						}else if (loginType == 2){
+						}else if (loginType == LOGIN_TYPE_QQ){
 							MobclickAgent.onProfileSignIn("QQ",userInfo.getString("userId"));
 						}else if (loginType == 3){
 							MobclickAgent.onProfileSignIn("ALIPAY",userInfo.getString("userId"));
@@ -524,11 +524,11 @@ public class LoginActivity extends SocietyBaseActivity{
 							AppConfig.getInstance().setStringConfig(BaseConfig.ListLoginAccount, userInfo.getString("loginName")+";"+histories.replace(";"+userInfo.getString("loginName"), ""));
 						}
 						if(!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount))){
-							String[] temp = AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount).split(";");
+							String[] accounts = AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount).split(";");
 							// The history keeps at most five accounts. With six stored, only the
 							// first five, the newest, are kept.
-							if(temp.length > 5)
-								AppConfig.getInstance().setStringConfig(BaseConfig.ListLoginAccount, temp[0]+";"+temp[1]+";"+temp[2]+";"+temp[3]+";"+temp[4]);
+							if(accounts.length > 5)
+								AppConfig.getInstance().setStringConfig(BaseConfig.ListLoginAccount, accounts[0]+";"+accounts[1]+";"+accounts[2]+";"+accounts[3]+";"+accounts[4]);
 						}
 						// Bind flags are only ever set to true here. A platform missing from
 						// oauthBindList leaves its stored flag unchanged.
