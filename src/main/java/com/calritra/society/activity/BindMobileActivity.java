@@ -370,8 +370,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
                 jsonObject.put("oauthPlatType", "ALIPAY");
             }
 
-            JSONPostRequest mJSONPostRequest = new JSONPostRequest("login", null, jsonObject.toString());
-            Request request = mJSONPostRequest.createJSONPostRequest();
+            Request request = new JSONPostRequest("login", null, jsonObject.toString()).createJSONPostRequest();
             // Request id 1 routes the reply to the bind branch of resultHandler.
             NetworkManager.getInstance().asynSendRequest(request, 1, resultHandler);
         } catch (Exception e) {

@@ -237,8 +237,7 @@ public class CertificationActivity extends SocietyBaseActivity{
             jsonObject.put("idCardNo", edt_idcard.getEditTextString().toUpperCase());
             String netHeaderStringValue = netPortManager.getNetHeaderStringValue();
             String dataString = jsonObject.toString();
-            JSONPostRequest mJSONPostRequest = new JSONPostRequest("user/authUser",netHeaderStringValue,dataString,true,netPortManager.RSAPublicKey);
-            Request request = mJSONPostRequest.createJSONPostRequest();
+            Request request = new JSONPostRequest("user/authUser",netHeaderStringValue,dataString,true,netPortManager.RSAPublicKey).createJSONPostRequest();
             // Request id 1 matches the branch in resultHandler.
             NetworkManager.getInstance().asynSendRequest(request, 1, resultHandler);
         } catch (Exception e) {

@@ -240,8 +240,7 @@ public class CollectionActivity extends SocietyBaseActivity {
 
     @Override
     protected ViewGroup onInitContentView() {
-        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_collection, null);
-        return viewGroup;
+        return (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_collection, null);
     }
 
     @Override

@@ -139,8 +139,7 @@ public class FeedBackActivity extends SocietyBaseActivity {
             object.put("qaContent", feedback_content.getText().toString());
             String headerInfo = netPortManager.getNetHeaderStringValue();
             String body = object.toString();
-            JSONPostRequest jpr = new JSONPostRequest("user/feedback", headerInfo, body, true, BaseNetPortManager.RSAPublicKey);
-            Request request = jpr.createJSONPostRequest();
+            Request request = new JSONPostRequest("user/feedback", headerInfo, body, true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
 
             NetworkManager.getInstance().asynSendRequest(request, requestCode, resultHandler);
         } catch (Exception e) {

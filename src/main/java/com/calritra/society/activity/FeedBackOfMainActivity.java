@@ -105,8 +105,7 @@ public class FeedBackOfMainActivity extends SocietyBaseActivity {
             JSONObject object = new JSONObject();
             String headerInfo = netPortManager.getNetHeaderStringValue();
             String body = object.toString();
-            JSONPostRequest jpr = new JSONPostRequest("user/feedbackList",headerInfo,body, true, BaseNetPortManager.RSAPublicKey);
-            Request request = jpr.createJSONPostRequest();
+            Request request = new JSONPostRequest("user/feedbackList",headerInfo,body, true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
             NetworkManager.getInstance().asynSendRequest(request, requestCode,resultHandler );
         }catch (Exception e){
             e.printStackTrace();

@@ -155,8 +155,7 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 	
 	@Override
 	protected ViewGroup onInitContentView() {
-		ViewGroup contentView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_leavemessage, null);
-		return contentView;
+		return (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_leavemessage, null);
 	}
 
 	@Override

@@ -296,8 +296,7 @@ public class LoginActivity extends SocietyBaseActivity{
 		historyList.setBackgroundResource(R.color.white_text);
 		historyList.setDivider(null);
 		historyList.setVerticalScrollBarEnabled(false);
-		LoginHistoryAdpter loginHistoryAdpter = new LoginHistoryAdpter(this, accountList);
-		historyList.setAdapter(loginHistoryAdpter);
+		historyList.setAdapter(new LoginHistoryAdpter(this, accountList));
 		
 		historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -393,8 +392,7 @@ public class LoginActivity extends SocietyBaseActivity{
 		    return;
         }
 		loadingDialog.show();
-		DeviceIdHelper deviceIdHelper = new DeviceIdHelper(this);
-		String deviceId = deviceIdHelper.getDeviceId();
+		String deviceId = new DeviceIdHelper(this).getDeviceId();
 		try {
 			JSONObject loginReqInfo = new JSONObject();
 			loginReqInfo.put("deviceId", deviceId);
