@@ -180,7 +180,6 @@ public class BindMobileActivity extends SocietyBaseActivity {
 
         @Override
         public void handleResultMessage(RequestResult result) {
-            int i;
             try {
                 // The dialog is hidden before parsing, so it closes even when the body cannot be
                 // parsed.
@@ -235,11 +234,11 @@ public class BindMobileActivity extends SocietyBaseActivity {
                         AppConfig.getInstance().setStringConfig(BaseConfig.idCardNum, userObject.getString("idCardNum"));
                         AppConfig.getInstance().setStringConfig(BaseConfig.address, userObject.getString("address"));
                         AppConfig.getInstance().setStringConfig(BaseConfig.wyCardNum, userObject.getString("wyCardNum"));
-                        JSONArray qbindarray = userObject.getJSONArray("oauthBindList");
+                        JSONArray oauthBindList = userObject.getJSONArray("oauthBindList");
                         // Flags are only ever set to true here; a platform absent from the list
                         // keeps whatever value was stored before.
-                        for (i = 0; i < qbindarray.length(); i++) {
-                            JSONObject object = qbindarray.getJSONObject(i);
+                        for (int i = 0; i < oauthBindList.length(); i++) {
+                            JSONObject object = oauthBindList.getJSONObject(i);
                             if ("WEIXIN".equals(object.getString("oauthPlatType"))) {
                                 AppConfig.getInstance().setBooleanConfig(BaseConfig.QuickyBindWEIXIN, true);
                             } else if ("QQ".equals(object.getString("oauthPlatType"))) {

@@ -210,15 +210,15 @@ public class CertificationActivity extends SocietyBaseActivity{
                 showMessageDialog("请输入身份证号");
                 return;
             }
-            // retail starts empty, so a ParseException leaves it unequal to "validate" and the
+            // idCardCheck starts empty, so a ParseException leaves it unequal to "validate" and the
             // input is rejected.
-            String retail="";
+            String idCardCheck="";
             try {
-                retail = PhoneNumberValidator.validateIdCard(edt_idcard.getEditTextString());
+                idCardCheck = PhoneNumberValidator.validateIdCard(edt_idcard.getEditTextString());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            if (!"validate".equals(retail)){
+            if (!"validate".equals(idCardCheck)){
                 showMessageDialog("请确认输入的身份证是否有误");
                 return;
             }

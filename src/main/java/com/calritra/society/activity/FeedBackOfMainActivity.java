@@ -126,7 +126,7 @@ public class FeedBackOfMainActivity extends SocietyBaseActivity {
                     if ("000000".equals(resultCode)) {
                         // If "list" is present but not an array, optJSONArray returns null and
                         // length() throws. The catch below then leaves the screen unchanged.
-                        if (((resultData.has("list") && resultData.optJSONArray("list").length() > 0))) {
+                        if (resultData.has("list") && resultData.optJSONArray("list").length() > 0) {
                             List<MyFeedEntity> lists = JSON.parseArray(resultData.getString("list"), MyFeedEntity.class);
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -55,7 +55,7 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 	private InputMethodManager inputMethodManager;
 	private String newsTitle;
 	private int newsId;
-	private int keyboardHeight2;
+	private int keyboardHeight;
 	private final int defaultValue = 0;
 	
 	@BindView(R.id.tv_leavemessage)
@@ -138,7 +138,7 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
     		ViewGroup.LayoutParams params = emojiContentContainer.getLayoutParams();
     		params.height = 0;
     		emojiContentContainer.setLayoutParams(params);
-    		this.keyboardHeight2 = height;
+    		this.keyboardHeight = height;
 
     		//改变底部布局的大小，让它紧挨着软键盘
             //通过设置底部布局的底边距为软键盘的高度
@@ -379,8 +379,8 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 					}
 				});
 				
-				String string = result.responseBody.string();
-				JSONObject msgObj = new JSONObject(string).getJSONObject("commonMsg");
+				String json = result.responseBody.string();
+				JSONObject msgObj = new JSONObject(json).getJSONObject("commonMsg");
 				String resultCode = msgObj.getString("resultCode");
 				// The value is unused, but getString throws when "resultInfo" is missing, which
 				// skips the result handling.

@@ -465,8 +465,8 @@ public class LoginActivity extends SocietyBaseActivity{
 						loadingDialog.hidde();
 					}
 				});
-				String string = result.responseBody.string();
-				JSONObject responseObject = new JSONObject(string);
+				String json = result.responseBody.string();
+				JSONObject responseObject = new JSONObject(json);
 				JSONObject jsonObject = responseObject.getJSONObject("commonMsg");
 				String resultCode = jsonObject.getString("resultCode");
 				final String resultInfo = jsonObject.getString("resultInfo");
