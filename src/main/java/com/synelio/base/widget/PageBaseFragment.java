@@ -138,8 +138,7 @@ public abstract class PageBaseFragment extends Fragment {
             PageBaseActivity activity = (PageBaseActivity) getActivity();
             if(activity!=null){
                 if( activity.isFinishing()==false && activity.isDestroyed()==false ){
-                    PageBaseActivity acitvity =(PageBaseActivity) getActivity();
-                    acitvity.runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         if (getView() != null) {
                             runnable.run();
                         }
@@ -203,10 +202,10 @@ public abstract class PageBaseFragment extends Fragment {
         TextView rightButton1 = activity.getRightButton1();
         TextView rightButton2 = activity.getRightButton2();
 
-        left1ButtonIsVisible = leftButton1.getVisibility() == View.VISIBLE + 0;
-        left2ButtonIsVisible = leftButton2.getVisibility() == View.VISIBLE + 0;
-        right1ButtonIsVisible = rightButton1.getVisibility() == View.VISIBLE + 0;
-        right2ButtonIsVisible = rightButton2.getVisibility() == View.VISIBLE + 0;
+        left1ButtonIsVisible = leftButton1.getVisibility() == View.VISIBLE;
+        left2ButtonIsVisible = leftButton2.getVisibility() == View.VISIBLE;
+        right1ButtonIsVisible = rightButton1.getVisibility() == View.VISIBLE;
+        right2ButtonIsVisible = rightButton2.getVisibility() == View.VISIBLE;
 
         left1ButtonTextView = leftButton1.getText();
         left2ButtonTextView = leftButton2.getText();
