@@ -38,7 +38,7 @@ public abstract class PageBaseFragment extends Fragment {
     private CharSequence right2ButtonTextView = null;
 
     private Drawable left1ButtonDrawable = null;
-    private Drawable left2ButtonTDrawable = null;
+    private Drawable left2ButtonDrawable = null;
     private Drawable right1ButtonDrawable = null;
     private Drawable right2ButtonDrawable = null;
 
@@ -102,7 +102,7 @@ public abstract class PageBaseFragment extends Fragment {
         if(left2ButtonIsVisible!=null && left2ButtonIsVisible==true){
             leftButton2.setVisibility(View.VISIBLE);
             leftButton2.setText(left2ButtonTextView);
-            leftButton2.setBackground(left2ButtonTDrawable);
+            leftButton2.setBackground(left2ButtonDrawable);
         }
         if(right1ButtonIsVisible!=null && right1ButtonIsVisible==true){
             rightButton1.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public abstract class PageBaseFragment extends Fragment {
         right2ButtonTextView = rightButton2.getText();
 
         left1ButtonDrawable = leftButton1.getBackground();
-        left2ButtonTDrawable = leftButton2.getBackground();
+        left2ButtonDrawable = leftButton2.getBackground();
         right1ButtonDrawable = rightButton1.getBackground();
         right2ButtonDrawable = rightButton2.getBackground();
     }
