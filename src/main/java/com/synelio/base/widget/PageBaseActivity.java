@@ -140,7 +140,7 @@ public abstract class PageBaseActivity extends BaseActivity {
         // Pages are pushed to the page manager unless the caller passes false.
         boolean isControlled = getIntent().getBooleanExtra("isControlled", true);
 
-        if (Boolean.valueOf(isControlled)) {
+        if (isControlled) {
             NBPIPageManager.getInstance().pushPage(this);
         }
 
@@ -187,8 +187,7 @@ public abstract class PageBaseActivity extends BaseActivity {
 
         ViewGroup viewGroup = onInitContentView();
         if(viewGroup!=null){
-            // -1 is MATCH_PARENT for both width and height.
-            getBaseContent().addView(viewGroup,new ViewGroup.LayoutParams(-1,-1));
+            getBaseContent().addView(viewGroup,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         }
         softHideKeyBoardUtil = new SoftHideKeyBoardUtil();
         softHideKeyBoardUtil.assistActivity(this, softkeyboardChangeListener);
