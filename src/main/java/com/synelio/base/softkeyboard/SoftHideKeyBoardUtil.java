@@ -11,7 +11,7 @@ import unnamed.SoftKeyboardHelper;
 public class SoftHideKeyBoardUtil extends SoftKeyboardHelper {
 
     public interface SoftkeyboardChangeListener {
-        void onSoftkeyboardVisible(View view, int beforeHeight);
+        void onSoftkeyboardVisible(View view, int keyboardHeight);
 
         void onSoftkeyboardHidden();
     }

@@ -238,10 +238,10 @@ public abstract class PageBaseActivity extends BaseActivity {
     protected SoftHideKeyBoardUtil softHideKeyBoardUtil;
     private SoftHideKeyBoardUtil.SoftkeyboardChangeListener softkeyboardChangeListener = new SoftHideKeyBoardUtil.SoftkeyboardChangeListener() {
         @Override
-        public void onSoftkeyboardVisible(View view,int berforeHeight) {
+        public void onSoftkeyboardVisible(View view,int keyboardHeight) {
             // The height is kept so the hidden callback can report it before it resets to 0.
-            softkeyboardHeight = berforeHeight;
-            onSoftkeyboardChange(true,view,berforeHeight);
+            softkeyboardHeight = keyboardHeight;
+            onSoftkeyboardChange(true,view,keyboardHeight);
         }
 
         @Override
