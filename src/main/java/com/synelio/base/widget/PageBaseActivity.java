@@ -109,13 +109,13 @@ public abstract class PageBaseActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Without fixed orientation enabled, fixOrientation runs before super.onCreate. With it
         // enabled, the overridable portrait request runs after super.onCreate.
-        boolean isOrientationAnabled = AppStatusUtils.isEnableFixedScreenOrientation(this);
-        if (!isOrientationAnabled) {
+        boolean isOrientationEnabled = AppStatusUtils.isEnableFixedScreenOrientation(this);
+        if (!isOrientationEnabled) {
             AppStatusUtils.fixOrientation(this);
         }
 
         super.onCreate(savedInstanceState);
-        if (isOrientationAnabled) {
+        if (isOrientationEnabled) {
             setCustomRequestedOrientation();
         }
 
