@@ -79,7 +79,7 @@ public class NBPIBaseApplication extends Application implements Thread.UncaughtE
             isNeedRestartAPPNow = isAppForeground(getBaseContext());
             if (isNeedRestartAPPNow) {
                 Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-                PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(),0,intent,268468224);
+                PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(),0,intent,Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 // The relaunch is scheduled 1000 ms after the crash. setAlarmClock and setExact
                 // fire on time, while set() has been inexact since KitKat.
