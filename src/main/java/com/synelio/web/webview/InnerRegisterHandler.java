@@ -14,7 +14,7 @@ public class InnerRegisterHandler {
 
     public InnerRegisterHandler(BridgeWebView webView) { this.webView = webView; }
 
-    public void registerHanlder() {
+    public void registerHandler() {
         webView.registerHandler("nbpiframework", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {

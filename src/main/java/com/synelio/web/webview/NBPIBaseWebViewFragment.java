@@ -88,15 +88,15 @@ public class NBPIBaseWebViewFragment extends PageBaseFragment {
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //内部h5打包事件注册
@@ -108,7 +108,7 @@ public class NBPIBaseWebViewFragment extends PageBaseFragment {
     //内部h5打包事件注册
     private void initInnerRegisterHandler() {
         InnerRegisterHandler handler = new InnerRegisterHandler(webView);
-        handler.registerHanlder();
+        handler.registerHandler();
     }
 
     //返回自定义的WebViewClient实例；继承使用
