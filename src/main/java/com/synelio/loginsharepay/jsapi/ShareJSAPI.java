@@ -11,6 +11,7 @@ import com.synelio.loginsharepay.share.qq.QQShareAction;
 import com.synelio.loginsharepay.share.weixin.WXShareAction;
 import com.synelio.plugin.callbackinterface.CallBackFunction;
 import com.synelio.plugin.jsapihandler.BaseJSAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.Arrays;
 
@@ -80,8 +81,7 @@ public class ShareJSAPI extends BaseJSAPI {
 				// WXShareAction.share takes the URL before title and description, unlike
 				// QQShareAction.share.
 				WXShareAction  wxShareAction=new WXShareAction(pageBaseActivity, WX_AppID);
-				// scene 0: chat session
-				wxShareAction.share(pageBaseActivity,targetURL,title,description,0,imageURL);
+				wxShareAction.share(pageBaseActivity,targetURL,title,description,SendMessageToWX.Req.WXSceneSession,imageURL);
 			}
 		});
 	}
@@ -103,8 +103,7 @@ public class ShareJSAPI extends BaseJSAPI {
 				}
 
 				WXShareAction  wxShareAction=new WXShareAction(pageBaseActivity, WX_AppID);
-				// scene 1: moments timeline
-				wxShareAction.share(pageBaseActivity,targetURL,title,description,1,imageURL);
+				wxShareAction.share(pageBaseActivity,targetURL,title,description,SendMessageToWX.Req.WXSceneTimeline,imageURL);
 			}
 		});
 	}

@@ -1,6 +1,8 @@
 package com.synelio.loginsharepay.pay.weixin;
 
 import com.synelio.base.widget.PageBaseActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -52,9 +54,9 @@ public class WeiXinPayAction {
      */
     public void callBackFromWXPayEntryActivity(int errorCode, int resultCode, String errStr) {
         if (weiXinPayListener != null) {
-            if (resultCode == 0) {
+            if (resultCode == BaseResp.ErrCode.ERR_OK) {
                 weiXinPayListener.onSuccess(resultCode, errStr);
-            } else if (resultCode == -2) {
+            } else if (resultCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 weiXinPayListener.onCancel(resultCode, errStr);
             } else {
                 weiXinPayListener.onError(resultCode, errStr);
@@ -73,7 +75,7 @@ public class WeiXinPayAction {
     public boolean checkSupportedPay() {
         // Payment needs the installed app to report at least this API level. Returns false when
         // api is null.
-        boolean isPaySupported = api != null && api.getWXAppSupportAPI() >= 0x22000001;
+        boolean isPaySupported = api != null && api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         return isPaySupported;
     }
 }
