@@ -52,7 +52,7 @@ public class WeiXinPayAction {
     /**
      * The outcome is chosen from resultCode: 0 success, -2 cancel, anything else error.
      */
-    public void callBackFromWXPayEntryActivity(int errorCode, int resultCode, String errStr) {
+    public void callBackFromWXPayEntryActivity(int respType, int resultCode, String errStr) {
         if (weiXinPayListener != null) {
             if (resultCode == BaseResp.ErrCode.ERR_OK) {
                 weiXinPayListener.onSuccess(resultCode, errStr);

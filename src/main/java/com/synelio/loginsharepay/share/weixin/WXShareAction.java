@@ -127,7 +127,7 @@ public class WXShareAction {
 	/**
 	 * Any result detaches api and clears the helper slot, so this instance cannot share again.
 	 */
-	public void callBackFromWXEntryActivity(int errorCode, int resultCode) {
+	public void callBackFromWXEntryActivity(int respType, int resultCode) {
 		detachWX();
 	}
 
