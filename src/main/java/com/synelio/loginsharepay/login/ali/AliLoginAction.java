@@ -168,7 +168,7 @@ public class AliLoginAction {
                     post_out.flush();
                     post_out.close();
 
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = connection.getInputStream();
                         BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                         StringBuffer resultSue = new StringBuffer();

@@ -1,5 +1,7 @@
 package com.synelio.loginsharepay.login.weixin;
 
+import android.widget.Toast;
+
 import com.synelio.base.utils.LogUtils;
 import com.synelio.base.utils.ToastUtils;
 import com.synelio.base.widget.PageBaseActivity;
@@ -65,7 +67,7 @@ public class WeiXinLoginAction {
         if (api != null) {
             if (!api.isWXAppInstalled()) // 验证程序是否存在
             {
-                ToastUtils.showToast(activity, "未安装微信", 0);
+                ToastUtils.showToast(activity, "未安装微信", Toast.LENGTH_SHORT);
                 return;
             }
             
