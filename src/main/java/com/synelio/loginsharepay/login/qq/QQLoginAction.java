@@ -29,11 +29,11 @@ public class QQLoginAction {
     /**
      * 构造函数 初始化 tencent实例
      */
-    public QQLoginAction(PageBaseActivity baseActivty,String int_app_id) {
+    public QQLoginAction(PageBaseActivity baseActivty,String appId) {
         if (tencent == null) {
             applicationContext = baseActivty.getApplicationContext();
             // Tencent类是SDK的主要实现类，开发者可通过Tencent类访问腾讯开放的OpenAPI。 其中APP_ID是分配给第三方应用的appid，类型为String。
-            tencent = QQTencent.createInstance(int_app_id, applicationContext);
+            tencent = QQTencent.createInstance(appId, applicationContext);
             
             baseActivty.setActivityResultEventListener(new PageBaseActivity.IActivityResultEventListener() {
                         @Override

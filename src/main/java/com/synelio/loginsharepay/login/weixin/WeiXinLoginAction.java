@@ -130,9 +130,9 @@ public class WeiXinLoginAction {
 
 
     /* Step 3 */
-    public void getUserInfo(String weixinCode, String openID) {
+    public void getUserInfo(String accessToken, String openID) {
         try {
-            final String url = wxApiHost() + "/sns/userinfo?access_token=" + weixinCode + "&openid=" + openID;
+            final String url = wxApiHost() + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openID;
 
             new Thread(new Runnable() {
                 @Override
