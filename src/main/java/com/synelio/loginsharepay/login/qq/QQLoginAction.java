@@ -22,20 +22,20 @@ public class QQLoginAction {
 
     private QQUserInfoListener qqUserInfoListener;
 
-    private QQUserInfoRequest mInfo = null;
+    private QQUserInfoRequest userInfoRequest = null;
 
     private Context applicationContext;
     
     /**
      * 构造函数 初始化 tencent实例
      */
-    public QQLoginAction(PageBaseActivity baseActivty,String appId) {
+    public QQLoginAction(PageBaseActivity baseActivity,String appId) {
         if (tencent == null) {
-            applicationContext = baseActivty.getApplicationContext();
+            applicationContext = baseActivity.getApplicationContext();
             // Tencent类是SDK的主要实现类，开发者可通过Tencent类访问腾讯开放的OpenAPI。 其中APP_ID是分配给第三方应用的appid，类型为String。
             tencent = QQTencent.createInstance(appId, applicationContext);
             
-            baseActivty.setActivityResultEventListener(new PageBaseActivity.IActivityResultEventListener() {
+            baseActivity.setActivityResultEventListener(new PageBaseActivity.IActivityResultEventListener() {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {
                             if (tencent != null)
@@ -48,7 +48,7 @@ public class QQLoginAction {
     /**
      * QQ LOGIN Btn 点击事件
      */
-    public void login(PageBaseActivity baseActivty, QQUserInfoListener listener) {
+    public void login(PageBaseActivity baseActivity, QQUserInfoListener listener) {
         qqUserInfoListener = listener;
         if (tencent != null) {
             /**
@@ -59,7 +59,7 @@ public class QQLoginAction {
                 /**
                  * tencent的login方法接收一个IUiListener 实例参数，该回调成功话就能获得qq登陆的凭证
                  */
-                tencent.login(baseActivty, "get_simple_userinfo", qqLoginListener);
+                tencent.login(baseActivity, "get_simple_userinfo", qqLoginListener);
             } else {
                 getUserInfoInThread();
             }
@@ -72,9 +72,9 @@ public class QQLoginAction {
     private QQCallback qqLoginListener = new QQCallback() {
 
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
             try {
-                JSONObject json = (JSONObject) o; //qq 服务器返回登录成功的数据
+                JSONObject json = (JSONObject) response; //qq 服务器返回登录成功的数据
                 String accessToken = json.getString("access_token");
                 String expires = json.getString("expires_in");
                 String openId = json.getString("openid");
@@ -113,8 +113,8 @@ public class QQLoginAction {
     
     
     public void getUserInfoInThread() {
-        mInfo = new QQUserInfoRequest(applicationContext, tencent.getQQToken());
-        mInfo.requestUserInfo(new QQCallback() {
+        userInfoRequest = new QQUserInfoRequest(applicationContext, tencent.getQQToken());
+        userInfoRequest.requestUserInfo(new QQCallback() {
             @Override
             public void onComplete(Object response) {
                 try {
