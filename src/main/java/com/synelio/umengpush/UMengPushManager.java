@@ -81,10 +81,10 @@ public class UMengPushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 LogUtils.d(TAG, "友盟Push注册失败");
                 if (listener != null) {
-                    listener.onRegisterFail(s,s1);
+                    listener.onRegisterFail(code,message);
                 }
             }
         });
