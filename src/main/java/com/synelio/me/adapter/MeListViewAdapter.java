@@ -68,7 +68,7 @@ public class MeListViewAdapter extends BaseAdapter {
 				viewHolder.cellName = (TextView) convertView.findViewById(R.id.cell_name);
 				viewHolder.cellIndictor = (ImageView) convertView.findViewById(R.id.cell_indictor);
 				viewHolder.dotImg = (ImageView) convertView.findViewById(R.id.dot_img);
-				viewHolder.dividerLine = (View)convertView.findViewById(R.id.dividerLine);
+				viewHolder.dividerLine = convertView.findViewById(R.id.dividerLine);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
