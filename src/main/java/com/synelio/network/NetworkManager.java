@@ -39,15 +39,15 @@ public class NetworkManager {
         okHttpClient = builder.build();
     }
     public static NetworkManager getInstance() {
-        return NetworkManagerInnderHolder.instance;
+        return NetworkManagerInnerHolder.instance;
     }
     /**
      * Holder idiom: the JVM creates the instance lazily and once, on the first getInstance call.
      */
-    static class NetworkManagerInnderHolder {
+    static class NetworkManagerInnerHolder {
         private static NetworkManager instance = new NetworkManager();
 
-        private NetworkManagerInnderHolder() {
+        private NetworkManagerInnerHolder() {
         }
     }
 

@@ -86,7 +86,7 @@ public class RoundAngleImageView extends AppCompatImageView
         // drawable nothing is drawn.
         if(getDrawable()!=null)
         {
-            Bitmap b = drawableToBitamp(getDrawable());
+            Bitmap b = drawableToBitmap(getDrawable());
             mBitmapShader = new BitmapShader(b, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // X and Y are scaled separately, so the bitmap stretches to fill the view. A 100x50
             // bitmap in a 200x200 view is scaled 2.0 by 4.0, so its aspect ratio is not kept.
@@ -98,7 +98,7 @@ public class RoundAngleImageView extends AppCompatImageView
         
     }
     
-    private Bitmap drawableToBitamp(Drawable drawable)
+    private Bitmap drawableToBitmap(Drawable drawable)
     {
         // A BitmapDrawable hands back its own bitmap. Any other drawable is rendered into a new
         // ARGB_8888 bitmap on every draw.

@@ -5,12 +5,12 @@ public class WeiXinLoginActionHelper {
     private WeiXinLoginActionHelper() {}
     
     public static WeiXinLoginActionHelper getInstance() {
-        return WeiXinLoginActionHelperInner.isntance;
+        return WeiXinLoginActionHelperInner.instance;
     }
     
     static class WeiXinLoginActionHelperInner {
 
-        private static WeiXinLoginActionHelper isntance = new WeiXinLoginActionHelper();
+        private static WeiXinLoginActionHelper instance = new WeiXinLoginActionHelper();
 
         private WeiXinLoginActionHelperInner() {}
     }

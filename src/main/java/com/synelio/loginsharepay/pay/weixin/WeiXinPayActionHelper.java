@@ -11,10 +11,10 @@ public class WeiXinPayActionHelper {
   }
 
   public static WeiXinPayActionHelper getInstance() {
-    return WeiXinPayActionHelperInner.isntance;
+    return WeiXinPayActionHelperInner.instance;
   }
   static class WeiXinPayActionHelperInner {
-    private static WeiXinPayActionHelper isntance = new WeiXinPayActionHelper();
+    private static WeiXinPayActionHelper instance = new WeiXinPayActionHelper();
 
     private WeiXinPayActionHelperInner() {}
 

@@ -11,11 +11,11 @@ public class WeiXinShareActionHelper {
 	}
 
 	public static WeiXinShareActionHelper getInstance() {
-		return WeiXinShareActionHelperInner.isntance;
+		return WeiXinShareActionHelperInner.instance;
 	}
 
 	static class WeiXinShareActionHelperInner {
-		private static WeiXinShareActionHelper isntance = new WeiXinShareActionHelper();
+		private static WeiXinShareActionHelper instance = new WeiXinShareActionHelper();
 
 		private WeiXinShareActionHelperInner() {
 		}

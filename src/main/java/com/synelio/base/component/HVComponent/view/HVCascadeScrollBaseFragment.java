@@ -65,7 +65,7 @@ public abstract class HVCascadeScrollBaseFragment extends PageBaseFragment {
     private int dp6;
 
     private int itemLevelSize = 0;
-    private int itemLeve2Size = 0;
+    private int itemLevel2Size = 0;
 
     private int screenWidth = 0;
 
@@ -308,18 +308,18 @@ public abstract class HVCascadeScrollBaseFragment extends PageBaseFragment {
             VScrollElements.add(itemContainer);
 
             final List<SubCellModel> subCellModelList = cellModelList.get(i).subCellModelList;
-            this.itemLeve2Size = subCellModelList.size();
+            this.itemLevel2Size = subCellModelList.size();
             // Sub-items are laid out in pairs. Example: 5 items gives 4, so there are two full
             // rows plus one single row.
-            int itemLeve2Size_even = (this.itemLeve2Size) % 2 == 0 ? this.itemLeve2Size : this.itemLeve2Size - 1;
+            int itemLevel2Size_even = (this.itemLevel2Size) % 2 == 0 ? this.itemLevel2Size : this.itemLevel2Size - 1;
 
-            for (int j = 0; j < itemLeve2Size_even; j += 2) {
+            for (int j = 0; j < itemLevel2Size_even; j += 2) {
                 LinearLayout item_double = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.hvscroll_item_double, null);
                 View item_double_v2 = item_double.findViewById(R.id.item_double_v2);
                 item_double_v2.setVisibility(View.VISIBLE);
                 // The divider is hidden only on the last pair when the count is even. When it is
                 // odd, the single row follows, so the divider stays.
-                if (this.itemLeve2Size % 2 == 0 && j == itemLeve2Size_even - 2) {
+                if (this.itemLevel2Size % 2 == 0 && j == itemLevel2Size_even - 2) {
                     item_double_v2.setVisibility(View.GONE);
                 }
                 SubCellModel leftSubCellModel = subCellModelList.get(j);
@@ -331,9 +331,9 @@ public abstract class HVCascadeScrollBaseFragment extends PageBaseFragment {
 
             // Odd count: the last item goes on the left. The right cell is INVISIBLE, not GONE, so
             // the left cell keeps half the width.
-            if (itemLeve2Size_even != this.itemLeve2Size) {
+            if (itemLevel2Size_even != this.itemLevel2Size) {
                 LinearLayout item_double = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.hvscroll_item_double, null);
-                SubCellModel leftSubCellModel = subCellModelList.get(this.itemLeve2Size - 1);
+                SubCellModel leftSubCellModel = subCellModelList.get(this.itemLevel2Size - 1);
                 inflateSubItemModel(item_double, R.id.leftItem, leftSubCellModel);
                 View rightView = item_double.findViewById(R.id.rightItem);
                 rightView.setVisibility(View.INVISIBLE);
