@@ -1,6 +1,7 @@
 package com.synelio.banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -95,7 +96,7 @@ public class MZBannerView<T> extends FrameLayout {
         int size = (int) (6 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < pages.size(); i++) {
             View dot = new View(getContext());
-            dot.setBackgroundColor(0xFFFFFFFF);
+            dot.setBackgroundColor(Color.WHITE);
             dot.setAlpha(i == 0 ? 1f : 0.4f);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.setMargins(size / 2, 0, size / 2, size);

@@ -3,6 +3,7 @@ package com.synelio.album.activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class AlbumActivity extends PageBaseActivity {
                 view.setLayoutParams(new AbsListView.LayoutParams(size, size));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 view.setPadding(6, 6, 6, 6);
-                view.setBackgroundColor(selected.contains(position) ? 0xFFFF6467 : 0);
+                view.setBackgroundColor(selected.contains(position) ? 0xFFFF6467 : Color.TRANSPARENT);
                 Glide.with(AlbumActivity.this).load(new File(paths.get(position))).into(view);
                 return view;
             }
