@@ -267,9 +267,9 @@ public class HeadJSAPI extends com.synelio.plugin.jsapihandler.BaseJSAPI {
             @Override
             public void run() {
                 if (config != null) {
-                    String loca = config.optString("position", "");
-                    if (!TextUtils.isEmpty(loca)) {
-                        if ("left".equalsIgnoreCase(loca)) {
+                    String position = config.optString("position", "");
+                    if (!TextUtils.isEmpty(position)) {
+                        if ("left".equalsIgnoreCase(position)) {
                             TextView leftButton1 = NBPIPageManager.getInstance().getTopActivity().getLeftButton1();
                             TextView leftButton2 = NBPIPageManager.getInstance().getTopActivity().getLeftButton2();
                             if (leftButton2.getVisibility() == View.VISIBLE) {
@@ -283,7 +283,7 @@ public class HeadJSAPI extends com.synelio.plugin.jsapihandler.BaseJSAPI {
                                 leftButton1.setVisibility(View.GONE);
                             }
 
-                        } else if ("right".equalsIgnoreCase(loca)) {
+                        } else if ("right".equalsIgnoreCase(position)) {
                             TextView rightButton1 = NBPIPageManager.getInstance().getTopActivity().getRightButton1();
                             TextView rightButton2 = NBPIPageManager.getInstance().getTopActivity().getRightButton2();
                             if (rightButton2.getVisibility() == View.VISIBLE) {
