@@ -74,8 +74,8 @@ public class RotateImageLoadingDialog extends BaseLoadingDialog<RotateImageLoadi
         return this;
     }
 
-    public RotateImageLoadingDialog setIndeterminateDrawable(Drawable mDrawable) {
-        progressBar.setIndeterminateDrawable(mDrawable);
+    public RotateImageLoadingDialog setIndeterminateDrawable(Drawable drawable) {
+        progressBar.setIndeterminateDrawable(drawable);
         return this;
     }
 

@@ -20,13 +20,13 @@ public class Utils {
         int count = 0;
         for (int j = 0; j < bmp.getHeight(); j++) {
             for (int i = 0; i < bmp.getWidth(); i++) {
-                int gs = bmp.getPixel(i, j);
+                int pixel = bmp.getPixel(i, j);
                 // Only pixels whose ARGB value is exactly 0 keep their value. Opaque black
                 // (0xFF000000) is nonzero, so it also becomes the new color.
-                if (gs != 0)
-                    gs = color;
+                if (pixel != 0)
+                    pixel = color;
                 // Pixels are stored row by row, matching createBitmap's stride of width.
-                pixArray[count++] = gs;
+                pixArray[count++] = pixel;
             }
         }
         bmp = Bitmap.createBitmap(pixArray, bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);

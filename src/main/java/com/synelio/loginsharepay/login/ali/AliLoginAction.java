@@ -131,11 +131,11 @@ public class AliLoginAction {
     }
 
     private JSONObject alipaySignJSON;
-    public void login(PageBaseActivity baseActivitiy, AliUserInfoListener listener) // 支付宝登录
+    public void login(PageBaseActivity baseActivity, AliUserInfoListener listener) // 支付宝登录
     {
         aliUserInfoListener = listener;
         
-        activity = baseActivitiy;
+        activity = baseActivity;
 
         Map<String, String> headersMap = new HashMap<String, String>();
         headersMap.put("content-type", "application/x-www-form-urlencoded");
@@ -171,12 +171,12 @@ public class AliLoginAction {
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = connection.getInputStream();
                         BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-                        StringBuffer resultSue = new StringBuffer();
+                        StringBuffer resultBuffer = new StringBuffer();
                         String line = "";
                         while ((line = br.readLine()) != null) {
-                            resultSue.append(line);
+                            resultBuffer.append(line);
                         }
-                        String jsonStr = resultSue.toString();
+                        String jsonStr = resultBuffer.toString();
                         if (handler != null && post_URL.contains("/api/alipay/getSign.json")) {
                             Message msg = handler.obtainMessage();
                             msg.what = ALIPAYSIGN;
@@ -197,7 +197,7 @@ public class AliLoginAction {
 
     
     public interface AliUserInfoListener {
-        void onReceiveAliUserInfo(AuthResult mlAuthResult);
+        void onReceiveAliUserInfo(AuthResult authResult);
         
         void onError(String msg);
     }
