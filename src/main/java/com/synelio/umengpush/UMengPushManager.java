@@ -115,7 +115,7 @@ public class UMengPushManager {
     public void addTags(TagManager.TCallBack tCallBack, String...tags){
         pushAgent.getTagManager().addTags(tCallBack,tags);
     }
-    public void delteTags(TagManager.TCallBack tCallBack, String...tags){
+    public void deleteTags(TagManager.TCallBack tCallBack, String...tags){
         pushAgent.getTagManager().deleteTags(tCallBack,tags);
     }
     public void getTags(TagManager.TagListCallBack tFilter){
@@ -127,7 +127,7 @@ public class UMengPushManager {
     public void setAlias(String alias,String type, UTrack.ICallBack callback){
         pushAgent.setAlias(alias, type, callback);
     }
-    public void delteAlias(String alias,String type, UTrack.ICallBack callback){
+    public void deleteAlias(String alias,String type, UTrack.ICallBack callback){
         pushAgent.deleteAlias(alias, type,callback);
     }
     /**

@@ -135,14 +135,14 @@ public class PushAndPayTest extends AppTest {
         UMengPushManager push = UMengPushManager.getInstance();
 
         push.addTags(null, "工会", "步数");
-        push.delteTags(null, "步数");
+        push.deleteTags(null, "步数");
         List<String> tags = new ArrayList<>();
         push.getTags((ok, list) -> tags.addAll(list));
         assertEquals(Collections.singletonList("工会"), tags);
 
         push.addAlias("u1", "phone", null);
         push.addAlias("u2", "phone", null);
-        push.delteAlias("u1", "phone", null);
+        push.deleteAlias("u1", "phone", null);
         assertEquals(Collections.singleton("u2"), agent().getAliases("phone"));
         push.setAlias("u3", "phone", (ok, message) -> results.add("alias " + ok));
         assertEquals(Collections.singleton("u3"), agent().getAliases("phone"));
