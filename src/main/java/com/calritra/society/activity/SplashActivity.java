@@ -54,7 +54,7 @@ public class SplashActivity extends PageValueBaseActivity {
     @Override
     protected void onInitHead(){
         //屏蔽应用后台被回收重新启动机制
-        NBPIBaseApplication.isRestarEnable = false;
+        NBPIBaseApplication.isRestartEnable = false;
         getHeadContainer().setVisibility(View.GONE);
     }
 

@@ -27,7 +27,7 @@ public class NBPIBaseApplication extends Application implements Thread.UncaughtE
 
     protected static boolean isNeedRestartAPPNow = true;
 
-    public static boolean isRestarEnable = true;
+    public static boolean isRestartEnable = true;
 
     private Thread.UncaughtExceptionHandler defaultHandler;
 
@@ -75,7 +75,7 @@ public class NBPIBaseApplication extends Application implements Thread.UncaughtE
     public void uncaughtException(Thread t, Throwable e) {
         // Restarts only when restart is enabled and the app is in the foreground. Otherwise the
         // previous handler gets the exception. isNeedRestartAPPNow records the last decision.
-        if (isRestarEnable) {
+        if (isRestartEnable) {
             isNeedRestartAPPNow = isAppForeground(getBaseContext());
             if (isNeedRestartAPPNow) {
                 Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
