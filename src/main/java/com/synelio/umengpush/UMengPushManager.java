@@ -81,10 +81,10 @@ public class UMengPushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 LogUtils.d(TAG, "友盟Push注册失败");
                 if (listener != null) {
-                    listener.onRegisterFail(s,s1);
+                    listener.onRegisterFail(code,message);
                 }
             }
         });
@@ -115,7 +115,7 @@ public class UMengPushManager {
     public void addTags(TagManager.TCallBack tCallBack, String...tags){
         pushAgent.getTagManager().addTags(tCallBack,tags);
     }
-    public void delteTags(TagManager.TCallBack tCallBack, String...tags){
+    public void deleteTags(TagManager.TCallBack tCallBack, String...tags){
         pushAgent.getTagManager().deleteTags(tCallBack,tags);
     }
     public void getTags(TagManager.TagListCallBack tFilter){
@@ -127,7 +127,7 @@ public class UMengPushManager {
     public void setAlias(String alias,String type, UTrack.ICallBack callback){
         pushAgent.setAlias(alias, type, callback);
     }
-    public void delteAlias(String alias,String type, UTrack.ICallBack callback){
+    public void deleteAlias(String alias,String type, UTrack.ICallBack callback){
         pushAgent.deleteAlias(alias, type,callback);
     }
     /**

@@ -109,13 +109,13 @@ public abstract class PageBaseActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Without fixed orientation enabled, fixOrientation runs before super.onCreate. With it
         // enabled, the overridable portrait request runs after super.onCreate.
-        boolean isOrientationAnabled = AppStatusUtils.isEnableFixedScreenOrientation(this);
-        if (!isOrientationAnabled) {
+        boolean isOrientationEnabled = AppStatusUtils.isEnableFixedScreenOrientation(this);
+        if (!isOrientationEnabled) {
             AppStatusUtils.fixOrientation(this);
         }
 
         super.onCreate(savedInstanceState);
-        if (isOrientationAnabled) {
+        if (isOrientationEnabled) {
             setCustomRequestedOrientation();
         }
 
@@ -140,7 +140,7 @@ public abstract class PageBaseActivity extends BaseActivity {
         // Pages are pushed to the page manager unless the caller passes false.
         boolean isControlled = getIntent().getBooleanExtra("isControlled", true);
 
-        if (Boolean.valueOf(isControlled)) {
+        if (isControlled) {
             NBPIPageManager.getInstance().pushPage(this);
         }
 
@@ -187,8 +187,7 @@ public abstract class PageBaseActivity extends BaseActivity {
 
         ViewGroup viewGroup = onInitContentView();
         if(viewGroup!=null){
-            // -1 is MATCH_PARENT for both width and height.
-            getBaseContent().addView(viewGroup,new ViewGroup.LayoutParams(-1,-1));
+            getBaseContent().addView(viewGroup,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         }
         softHideKeyBoardUtil = new SoftHideKeyBoardUtil();
         softHideKeyBoardUtil.assistActivity(this, softkeyboardChangeListener);
@@ -239,10 +238,10 @@ public abstract class PageBaseActivity extends BaseActivity {
     protected SoftHideKeyBoardUtil softHideKeyBoardUtil;
     private SoftHideKeyBoardUtil.SoftkeyboardChangeListener softkeyboardChangeListener = new SoftHideKeyBoardUtil.SoftkeyboardChangeListener() {
         @Override
-        public void onSoftkeyboardVisible(View view,int berforeHeight) {
+        public void onSoftkeyboardVisible(View view,int keyboardHeight) {
             // The height is kept so the hidden callback can report it before it resets to 0.
-            softkeyboardHeight = berforeHeight;
-            onSoftkeyboardChange(true,view,berforeHeight);
+            softkeyboardHeight = keyboardHeight;
+            onSoftkeyboardChange(true,view,keyboardHeight);
         }
 
         @Override

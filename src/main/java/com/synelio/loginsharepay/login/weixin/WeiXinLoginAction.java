@@ -1,5 +1,7 @@
 package com.synelio.loginsharepay.login.weixin;
 
+import android.widget.Toast;
+
 import com.synelio.base.utils.LogUtils;
 import com.synelio.base.utils.ToastUtils;
 import com.synelio.base.widget.PageBaseActivity;
@@ -65,7 +67,7 @@ public class WeiXinLoginAction {
         if (api != null) {
             if (!api.isWXAppInstalled()) // 验证程序是否存在
             {
-                ToastUtils.showToast(activity, "未安装微信", 0);
+                ToastUtils.showToast(activity, "未安装微信", Toast.LENGTH_SHORT);
                 return;
             }
             
@@ -128,9 +130,9 @@ public class WeiXinLoginAction {
 
 
     /* Step 3 */
-    public void getUserInfo(String weixinCode, String openID) {
+    public void getUserInfo(String accessToken, String openID) {
         try {
-            final String url = wxApiHost() + "/sns/userinfo?access_token=" + weixinCode + "&openid=" + openID;
+            final String url = wxApiHost() + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openID;
 
             new Thread(new Runnable() {
                 @Override
