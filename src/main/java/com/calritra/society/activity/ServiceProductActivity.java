@@ -65,7 +65,7 @@ public class ServiceProductActivity extends SocietyBaseActivity {
         // returns -1 and setSpan throws.
         int start = content.indexOf("《");
         int end = content.indexOf("》");
-        style.setSpan(new ServiceProductActivity$1(this), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new AgreementLinkSpan(this), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6467")), start, end + 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -102,6 +102,31 @@ public class ServiceProductActivity extends SocietyBaseActivity {
                 // Finishing here means going back from the web page skips this screen.
                 finish();
                 break;
+        }
+    }
+
+    /**
+     * Opens the user authorisation agreement when the bracketed title in service_protocol is
+     * tapped.
+     */
+    static class AgreementLinkSpan extends SocietyBaseActivity.LinkClickableSpan {
+        final ServiceProductActivity activity;
+
+        AgreementLinkSpan(ServiceProductActivity activity) {
+            // The span class is an inner class of SocietyBaseActivity, so it needs the activity as its
+            // enclosing instance.
+            activity.super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            Bundle bundle = new Bundle();
+            bundle.putString("originalUrl", "https://portal.example/agreement/agreeOnUser.html");
+            bundle.putString("titleName", "用户授权协议");
+            bundle.putBoolean("shareCommentCollectContainerVisible", false);
+            // This screen stays open, so going back from the agreement returns to it.
+            NBPIPageManager.getInstance().openPage(this.activity, BaseConfig.CommonWebActivity, bundle);
         }
     }
 }
