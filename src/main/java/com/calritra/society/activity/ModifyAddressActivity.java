@@ -185,7 +185,7 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
             // The tab switch shows the cached list and does not reload. The flag is updated too,
             // so later taps index the right list.
             jiedaoSelected = false;
-            selectTab(1);
+            selectTab(countyLevel);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -196,7 +196,7 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
             });
         } else if (view.getId() == R.id.rl_address_jiedao) {//点击街道
             jiedaoSelected = true;
-            selectTab(2);
+            selectTab(streetLevel);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -248,7 +248,7 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
                         address_choose.setVisibility(View.GONE);
                     } else {
                         rl_address_jiedao.setVisibility(View.VISIBLE);
-                        selectTab(2);
+                        selectTab(streetLevel);
                         // The flag is set before loadRegions so that the response for this county
                         // lands in streetList.
                         jiedaoSelected = true;
@@ -270,7 +270,7 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
      * 1 highlights the county tab. Any other value highlights the street tab.
      */
     public void selectTab(int label) {
-        if (label == 1) {
+        if (label == countyLevel) {
             vv_address_quxian.setVisibility(View.VISIBLE);
             vv_address_jiedao.setVisibility(View.GONE);
             tv_address_quxian.setTextColor(Color.parseColor("#D71A0D"));
@@ -324,7 +324,7 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
                         AppConfig.getInstance().setStringConfig(BaseConfig.address, edt_modifyaddress.getText().toString());
                         intent.putExtra("addressinfo", (StringUtils2.isEmpty(tv_city.getText()) ? "" : tv_city.getText().toString())
                                 + (StringUtils2.isEmpty(edt_modifyaddress.getText()) ? "" : edt_modifyaddress.getText().toString()));
-                        setResult(1, intent);
+                        setResult(BaseConfig.MODIFY_ADDRESS_CALLBACK, intent);
                         finish();
                     } else if ("000401".equals(resMsg.getString("resultCode"))) {
                         runOnUiThread(new Runnable() {

@@ -125,7 +125,7 @@ public class PersonInfoActivity extends SocietyBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful edit (result code 1) updates the field, and it uses the same
         // 30-character cut as onCreate.
-        if (requestCode == 11 && resultCode == 1) { //成功
+        if (requestCode == 11 && resultCode == BaseConfig.MODIFY_ADDRESS_CALLBACK) { //成功
             String address = data.getExtras().getString("addressinfo");
             if (address.length() > 30) {
                 tv_modify_address_value.setText(address.substring(0, 30) + "...");

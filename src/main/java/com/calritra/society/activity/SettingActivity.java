@@ -303,7 +303,7 @@ public class SettingActivity extends SocietyBaseActivity {
                             MobclickAgent.onProfileSignOff ();
                             SessionCleaner.clean(SettingActivity.this);
                             // The caller sees result code 2 after logout.
-                            setResult(2, null);
+                            setResult(BaseConfig.LOGOUT_CALLBACK, null);
                             finish();
                         }
                     });
