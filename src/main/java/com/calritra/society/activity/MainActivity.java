@@ -368,7 +368,7 @@ public class MainActivity extends SocietyBaseActivity {
 
                 // what 105 opens the web page with whatever puhui value is now stored, regardless
                 // of resultCode. A missing or empty puhui deletes the stored value first.
-                if (result.what == 105) {
+                if (result.what == BaseNetPortManager.CB_QUERYSYSPARAM) {
                     String puhui = "";//普惠专区地址
                     if (jsonObject.has("puhui") && !StringUtils2.isEmpty(jsonObject.getString("puhui"))) {
                         puhui = jsonObject.getString("puhui");

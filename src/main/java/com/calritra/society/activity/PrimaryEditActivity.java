@@ -57,7 +57,7 @@ public class PrimaryEditActivity extends PageValueBaseActivity {
             try {
                 // Only the channel query (tag 3) is handled here, and the response body is read
                 // once.
-                if (3 == result.what) {
+                if (requestType == result.what) {
                     String rl = result.responseBody.string();
                     JSONObject obj = new JSONObject(rl);
                     // A missing or empty "my" list leaves both lists as they were. "rest" is
@@ -128,7 +128,7 @@ public class PrimaryEditActivity extends PageValueBaseActivity {
         String key = BaseNetPortManager.RSAPublicKey;
         JSONPostRequest request = new JSONPostRequest("queryChannel",params,sessionId,true,key);
         Request request1 = request.createJSONPostRequest();
-        NetworkManager.getInstance().asynSendRequest(request1,3,resultHandler);
+        NetworkManager.getInstance().asynSendRequest(request1,requestType,resultHandler);
     }
 
     @Override

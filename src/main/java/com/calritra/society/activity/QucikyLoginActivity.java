@@ -187,7 +187,7 @@ public class QucikyLoginActivity extends SocietyBaseActivity {
                     JSONObject jsonObject = (JSONObject) message.obj;
                     // Must match weixinBindType. bindOauth maps 1, 2 and 3 to WEIXIN, QQ and
                     // ALIPAY.
-                    bindType = 1;
+                    bindType = weixinBindType;
                     openId = jsonObject.getString("openid");
                     // WeChat is the only platform here that sends a unionId. A reply without
                     // "unionid" throws, so no bind is sent.
@@ -196,7 +196,7 @@ public class QucikyLoginActivity extends SocietyBaseActivity {
                     bindOauth(bindType, openId, unionId);
                 } else if (message.what == SocialLoginShareHelper.QQ_LOGIN_WHAT) {
                     JSONObject jsonObject = (JSONObject) message.obj;
-                    bindType = 2;
+                    bindType = qqBindType;
                     openId = jsonObject.getString("openid");
                     bindPlatform = "QQ";
                     // QQ and Alipay send an empty unionId.
