@@ -328,7 +328,7 @@ public class QucikyLoginActivity extends SocietyBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showToast(QucikyLoginActivity.this, resultInfo, 0);
+                                ToastUtils.showToast(QucikyLoginActivity.this, resultInfo, Toast.LENGTH_SHORT);
                             }
                         });
                     }
@@ -373,7 +373,7 @@ public class QucikyLoginActivity extends SocietyBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showToast(QucikyLoginActivity.this, resultInfo, 0);
+                                ToastUtils.showToast(QucikyLoginActivity.this, resultInfo, Toast.LENGTH_SHORT);
                             }
                         });
                     }
@@ -389,7 +389,7 @@ public class QucikyLoginActivity extends SocietyBaseActivity {
                 @Override
                 public void run() {
                     loadingDialog.hidde();
-                    ToastUtils.showToast(QucikyLoginActivity.this, "请检查网络状态~！", 0);
+                    ToastUtils.showToast(QucikyLoginActivity.this, "请检查网络状态~！", Toast.LENGTH_SHORT);
                 }
             });
         }

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -45,7 +46,7 @@ public class SafeSettingActivity extends SocietyBaseActivity {
         // id.
         if(!MethodFlagCache.isAllowed(view.getId())){
             if(view.getId() == R.id.settingormodify){
-                ToastUtils.showToast(this, "设置/修改登录密码点击", 0);
+                ToastUtils.showToast(this, "设置/修改登录密码点击", Toast.LENGTH_SHORT);
             }
         }
     }
