@@ -559,10 +559,9 @@ public class MyAppEditActivity extends SocietyBaseActivity {
     public void finish() {
         if ("编辑".equals(getRightButton1().getText().toString())) {
             Intent intent = new Intent();
-            List<SubChannelEntity> tempList = (List<SubChannelEntity>) selectedList;
             // The cast requires selectedList to be an ArrayList of Parcelable entities, as
             // putParcelableArrayListExtra demands.
-            ArrayList<SubChannelEntity> arrayList = (ArrayList<SubChannelEntity>) tempList;
+            ArrayList<SubChannelEntity> arrayList = (ArrayList<SubChannelEntity>) selectedList;
             intent.putParcelableArrayListExtra("selectedApps", arrayList);
             setResult(RESULT_OK, intent);
         }

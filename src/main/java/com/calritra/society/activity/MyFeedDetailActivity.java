@@ -47,9 +47,7 @@ public class MyFeedDetailActivity extends SocietyBaseActivity {
     protected ViewGroup onInitContentView() {
         // No ButterKnife.bind here, unlike MyAppEditActivity, so the fields depend on binding done
         // elsewhere.
-        ViewGroup contentView = (ViewGroup) LayoutInflater.from(MyFeedDetailActivity.this).inflate(R.layout.activity_myfeeddetail, null);
-
-        return contentView;
+        return (ViewGroup) LayoutInflater.from(MyFeedDetailActivity.this).inflate(R.layout.activity_myfeeddetail, null);
     }
 
     @Override

@@ -681,8 +681,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                             points1 = new double[]{drivingLatlng1, drivingLatlng3};
                             Double drivingLatlng2 = points.get(points.size() - 1).latitude;
                             Double drivingLatlng4 = points.get(points.size() - 1).longitude;
-                            double[] b = new double[]{drivingLatlng2, drivingLatlng4};
-                            points2 = b;
+                            points2 = new double[]{drivingLatlng2, drivingLatlng4};
                             // Only the Baidu link gets coordinates passed through
                             // CoordinateOffset.applyOffset. The Amap and Tencent links use the raw
                             // latitude and longitude from points.

@@ -63,11 +63,8 @@ public class ShareActivity extends SocietyBaseActivity {
 
     @Override
     protected ViewGroup onInitContentView() {
-        LayoutInflater from = LayoutInflater.from(this);
         // With a null parent, the root element's layout params in the XML are not applied.
-        ViewGroup viewGroup = (ViewGroup) from.inflate(R.layout.activity_share, null);
-
-        return viewGroup;
+        return (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_share, null);
     }
 
     @OnClick(R.id.share_btn)

@@ -27,8 +27,7 @@ public class UserPrivacyPolicyManageActivity extends SocietyBaseActivity {
     @Nullable
     @Override
     protected ViewGroup onInitContentView() {
-        ViewGroup linearLayout = inflateViewGroup(this, R.layout.activity_userprivacypolicymanage);
-        return linearLayout;
+        return inflateViewGroup(this, R.layout.activity_userprivacypolicymanage);
     }
 
     @Override
