@@ -126,13 +126,13 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
     private ServiceNetSearchAdapter searchAdapter; // 搜索适配器
     private SelectionPopup<String> mapAppChooser;
     private ArrayList<LatLng> points;
-    private String name1;
-    private String name2;
+    private String routeStartName;
+    private String routeEndName;
     /**
      * Both request codes are sent as the request's what value, and handleResultMessage routes each
      * response by it.
      */
-    private final int requestStationTypes = 0;// 网点搜索
+    private final int siteSearchRequestWhat = 0;// 网点搜索
     private final int stationTypeRequestWhat = 1; // 网点类型
     private LatLng defaultLatLng = new LatLng(121.619731, 29.850615);
     private List<LocationEntity> locationEntities = new ArrayList<LocationEntity>();
@@ -660,8 +660,8 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
             this.points = route;
             // These are kept in fields because the popup and its listener are built only once.
             // Each call must refresh the values that listener reads.
-            name1 = startName;
-            name2 = endName;
+            routeStartName = startName;
+            routeEndName = endName;
 
         if (mapAppChooser == null) {
             mapAppChooser = new SelectionPopup<String>(ServiceNetLocationActivity.this, new ItemSelectListener() {
@@ -669,46 +669,46 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                     public void onItemSelected(Object item) {
                         Log.e("ServiceNetLocation",""+item);
                         String title = (String) item;
-                        String latlng1 = null;
-                        String latlng2 = null;
-                        double[] points1 = null;
-                        double[] points2 = null;
+                        String baiduStartLatLng = null;
+                        String baiduEndLatLng = null;
+                        double[] startPoint = null;
+                        double[] endPoint = null;
                         // The first point is the start and the last is the destination. Without
                         // points, the Amap and Tencent branches launch nothing.
                         if (points != null && !points.isEmpty()) {
-                            Double drivingLatlng1 = points.get(0).latitude;
-                            Double drivingLatlng3 = points.get(0).longitude;
-                            points1 = new double[]{drivingLatlng1, drivingLatlng3};
-                            Double drivingLatlng2 = points.get(points.size() - 1).latitude;
-                            Double drivingLatlng4 = points.get(points.size() - 1).longitude;
-                            points2 = new double[]{drivingLatlng2, drivingLatlng4};
+                            Double startLat = points.get(0).latitude;
+                            Double startLon = points.get(0).longitude;
+                            startPoint = new double[]{startLat, startLon};
+                            Double endLat = points.get(points.size() - 1).latitude;
+                            Double endLon = points.get(points.size() - 1).longitude;
+                            endPoint = new double[]{endLat, endLon};
                             // Only the Baidu link gets coordinates passed through
                             // CoordinateOffset.applyOffset. The Amap and Tencent links use the raw
                             // latitude and longitude from points.
-                            latlng1 = CoordinateOffset.applyOffset(drivingLatlng3,drivingLatlng1)[1] + "," +
-                                    CoordinateOffset.applyOffset(drivingLatlng3,drivingLatlng1)[0];
-                            latlng2 = CoordinateOffset.applyOffset(drivingLatlng4,drivingLatlng2)[1] +","+
-                                    CoordinateOffset.applyOffset(drivingLatlng4,drivingLatlng2)[0];
+                            baiduStartLatLng = CoordinateOffset.applyOffset(startLon,startLat)[1] + "," +
+                                    CoordinateOffset.applyOffset(startLon,startLat)[0];
+                            baiduEndLatLng = CoordinateOffset.applyOffset(endLon,endLat)[1] +","+
+                                    CoordinateOffset.applyOffset(endLon,endLat)[0];
                         }
                         // Labels are matched by substring against the names added to mapOptions
                         // below, so the two must stay in step.
                         if (title.contains("百度")) {
                             Intent i1 = new Intent();
-                            Uri uri = Uri.parse("baidumap://map/direction?origin=name:"+name1+"|latlng:"+latlng1+"&destination=name:"+name2+"|latlng:"+latlng2+"&mode=driving");
+                            Uri uri = Uri.parse("baidumap://map/direction?origin=name:"+routeStartName+"|latlng:"+baiduStartLatLng+"&destination=name:"+routeEndName+"|latlng:"+baiduEndLatLng+"&mode=driving");
                             i1.setData(uri);
                             startActivity(i1);
                         } else if (title.contains("高德")) {
-                            if (points1 != null) {
+                            if (startPoint != null) {
                                 Intent i1 = new Intent();
-                                Uri uri = Uri.parse("androidamap://route?sourceApplication=示例应用&slat=" + points1[0] + "&slon=" + points1[1] + "&sname=" + name1 + "&dlat=" + points2[0] + "&dlon=" + points2[1] + "&dname=" + name2 + "&dev=0&m=0&t=0");
+                                Uri uri = Uri.parse("androidamap://route?sourceApplication=示例应用&slat=" + startPoint[0] + "&slon=" + startPoint[1] + "&sname=" + routeStartName + "&dlat=" + endPoint[0] + "&dlon=" + endPoint[1] + "&dname=" + routeEndName + "&dev=0&m=0&t=0");
                                 i1.setData(uri);
                                 startActivity(i1);
 
                             }
                         } else if (title.contains("腾讯")) {
-                            if (points1 != null) {
+                            if (startPoint != null) {
                                 Intent i1 = new Intent();
-                                Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&from="+name1+"&fromcoord="+points1[0]+","+points1[1]+"&to="+name2+"&tocoord="+points2[0]+","+points2[1]+"&referer=示例应用");
+                                Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&from="+routeStartName+"&fromcoord="+startPoint[0]+","+startPoint[1]+"&to="+routeEndName+"&tocoord="+endPoint[0]+","+endPoint[1]+"&referer=示例应用");
                                 i1.setData(uri);
                                 startActivity(i1);
                             }
@@ -786,7 +786,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
 
                 String message = commonJSON.getString("resultInfo");
 
-                if (result.what == requestStationTypes) {
+                if (result.what == siteSearchRequestWhat) {
 
                     // A missing or empty list leaves existing markers and entities untouched and
                     // only shows a toast.
@@ -980,7 +980,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
             Request request = new JSONPostRequest(url, netHead, jsonBodyString, true,
                     BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
 
-            NetworkManager.getInstance().asynSendRequest(request, requestStationTypes, resultHandler);
+            NetworkManager.getInstance().asynSendRequest(request, siteSearchRequestWhat, resultHandler);
 
         } catch (Exception e) {
         }
