@@ -80,7 +80,7 @@ import unnamed.ItemSelectListener;
  * tiles refilter the sites, and a chosen site can be handed to an installed map app for driving
  * directions.
  */
-public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implements AMapLocationListener, LocationSource {
+public class ServiceNetLocationActivity extends SocietyBaseActivity implements AMapLocationListener, LocationSource {
 
     @BindView(R.id.map)
     MapView mMapView;

@@ -158,7 +158,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
 
     @Test
     public void serviceSitesShowAroundTheDeviceFilterByTypeAndNameAndACardDialsAndNavigates() throws Exception {
-        ServiceNetLocationActivity<?> page = openSites(true, true);
+        ServiceNetLocationActivity page = openSites(true, true);
         AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
         ViewGroup types = page.findViewById(R.id.HScrollViewContainer);
         waitFor(() -> map.getMapScreenMarkers().size() == 3 && types.getChildCount() == 2);
@@ -211,14 +211,14 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
 
     @Test
     public void aMarkerShowsItsOwnSiteBaiduGetsItsOwnCoordinatesAndMissingAppsOrSitesAreSaid() throws Exception {
-        ServiceNetLocationActivity<?> bare = openSites(false, true);
+        ServiceNetLocationActivity bare = openSites(false, true);
         AMap bareMap = ((MapView) bare.findViewById(R.id.map)).getMap();
         waitFor(() -> bareMap.getMapScreenMarkers().size() == 3);
         tap(marker(bareMap, "户外劳动者驿站").view);
         tap(bare.ll_netlotion_click);
         assertEquals("您手机上未安装导航软件", dialogText());
 
-        ServiceNetLocationActivity<?> page = openSites(true, true);
+        ServiceNetLocationActivity page = openSites(true, true);
         AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
         waitFor(() -> map.getMapScreenMarkers().size() == 3);
         tap(marker(map, "海曙区职工服务站").view);
@@ -260,7 +260,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
 
     @Test
     public void beforeTheDevicesPlaceIsKnownLocatingAndSearchingKeepTheMapAndNoRouteIsOffered() throws Exception {
-        ServiceNetLocationActivity<?> page = openSites(true, false);
+        ServiceNetLocationActivity page = openSites(true, false);
         AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
         waitFor(() -> map.getMapScreenMarkers().size() == 3);
         tap(page.findViewById(R.id.ll_position_service));
@@ -282,7 +282,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
     public void aSiteWithoutCoordinatesHasNoMarkerLeavesTheMapWhereItIsAndOffersNoRoute() throws Exception {
         server.data.getJSONArray("sites").add(0, JSONObject.parseObject(
                 "{\"typeId\": 2, \"name\": \"流动驿站\", \"address\": \"随车流动\", \"lat\": \"\", \"lon\": \"\", \"phone\": [], \"serviceTime\": \"全天\"}"));
-        ServiceNetLocationActivity<?> page = openSites(true, true);
+        ServiceNetLocationActivity page = openSites(true, true);
         AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
         ViewGroup types = page.findViewById(R.id.HScrollViewContainer);
         waitFor(() -> map.getMapScreenMarkers().size() == 3 && types.getChildCount() == 2);
@@ -337,7 +337,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
     }
 
     /** The sites page, on a device at 29.86, 121.55 or yet without a place, with Baidu's and AMap's map apps or none. */
-    private static ServiceNetLocationActivity<?> openSites(boolean mapApps, boolean located) throws Exception {
+    private static ServiceNetLocationActivity openSites(boolean mapApps, boolean located) throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(29.86);
         fix.setLongitude(121.55);
@@ -377,7 +377,7 @@ public class TabPagesTestSearchAndSitesTest extends AppTest {
     }
 
     /** Taps the card's navigate button, picks the map app from the offered ones and returns the route it is started with. */
-    private static Uri navigateWith(ServiceNetLocationActivity<?> page, String app) throws InterruptedException {
+    private static Uri navigateWith(ServiceNetLocationActivity page, String app) throws InterruptedException {
         tapAgain(page.ll_netlotion_click);
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(chooser.isShowing());
