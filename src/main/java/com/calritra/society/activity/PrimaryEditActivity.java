@@ -123,12 +123,12 @@ public class PrimaryEditActivity extends PageValueBaseActivity {
      * 首页分类接口
      */
     public void requestChannels(){
-        String params = netPortManager.getNetHeaderStringValue();
-        String sessionId = "";
+        String header = netPortManager.getNetHeaderStringValue();
+        String body = "";
         String key = BaseNetPortManager.RSAPublicKey;
-        JSONPostRequest request = new JSONPostRequest("queryChannel",params,sessionId,true,key);
-        Request request1 = request.createJSONPostRequest();
-        NetworkManager.getInstance().asynSendRequest(request1,requestType,resultHandler);
+        JSONPostRequest postRequest = new JSONPostRequest("queryChannel",header,body,true,key);
+        Request request = postRequest.createJSONPostRequest();
+        NetworkManager.getInstance().asynSendRequest(request,requestType,resultHandler);
     }
 
     @Override
