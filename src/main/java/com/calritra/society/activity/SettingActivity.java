@@ -81,7 +81,7 @@ public class SettingActivity extends SocietyBaseActivity {
 
     BaseNetPortManager netPortManager;
 
-    private final int defaultCode = 0x00;
+    private final int logoutRequestCode = 0x00;
 
     /**
      * Created with no Looper while the activity is being built, so it runs on the main thread and
@@ -249,16 +249,16 @@ public class SettingActivity extends SocietyBaseActivity {
         try {
             // The body is an empty JSON object.
             JSONObject data = new JSONObject();
-            String Header = netPortManager.getNetHeaderStringValue();
-            String ReqContent = data.toString();
+            String header = netPortManager.getNetHeaderStringValue();
+            String body = data.toString();
             JSONPostRequest logoutRequest = new JSONPostRequest(
-                    "user/logout", Header, ReqContent, true,
+                    "user/logout", header, body, true,
                     BaseNetPortManager.RSAPublicKey);
             Request request = logoutRequest.createJSONPostRequest();
-            // defaultCode tags the request so the handler can recognise this response by
+            // logoutRequestCode tags the request so the handler can recognise this response by
             // result.what. Errors while building or sending are only printed, and the screen does
             // not change.
-            NetworkManager.getInstance().asynSendRequest(request, defaultCode,
+            NetworkManager.getInstance().asynSendRequest(request, logoutRequestCode,
                     logoutResultHandler);
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,13 +272,13 @@ public class SettingActivity extends SocietyBaseActivity {
             try {
                 String content = result.responseBody.string();
 
-                JSONObject rsponseContent = new JSONObject(content);
+                JSONObject responseContent = new JSONObject(content);
                 // getJSONObject and getString throw if commonMsg or its fields are missing, which
                 // skips the sign-out below.
-                JSONObject commmsg = rsponseContent.getJSONObject("commonMsg");
-                String resultCode = commmsg.getString("resultCode");
-                String resultInfo = commmsg.getString("resultInfo");
-                if (result.what == defaultCode) {
+                JSONObject commonMsg = responseContent.getJSONObject("commonMsg");
+                String resultCode = commonMsg.getString("resultCode");
+                String resultInfo = commonMsg.getString("resultInfo");
+                if (result.what == logoutRequestCode) {
                     // The config changes and finish are posted to the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
