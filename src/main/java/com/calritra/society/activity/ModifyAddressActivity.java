@@ -235,13 +235,13 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
             adapter = new AddressInfoNewAdapter(displayList, this);
             adapter.setClickListener(new AddressInfoNewAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(int positon) {
-                    // positon indexes streetList or countyList directly. This holds only while
+                public void onItemClick(int position) {
+                    // position indexes streetList or countyList directly. This holds only while
                     // displayList is a copy of that list.
                     if (jiedaoSelected) {
                         edt_modifyaddress.setFocusable(true);
                         edt_modifyaddress.setFocusableInTouchMode(true);
-                        tv_address_jiedao.setText(streetList.get(positon).getRegionName());
+                        tv_address_jiedao.setText(streetList.get(position).getRegionName());
                         // The region text becomes the county and the street joined by one space,
                         // and that text is what submitAddress sends.
                         tv_city.setText(tv_address_quxian.getText().toString() + " " + tv_address_jiedao.getText().toString());
@@ -252,13 +252,13 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
                         // The flag is set before loadRegions so that the response for this county
                         // lands in streetList.
                         jiedaoSelected = true;
-                        tv_address_quxian.setText(countyList.get(positon).getRegionName());
+                        tv_address_quxian.setText(countyList.get(position).getRegionName());
                         // The county rows and an earlier county's streets go until this county's
                         // streets arrive, so no tap takes them for its streets.
                         streetList.clear();
                         displayList.clear();
                         adapter.notifyDataSetChanged();
-                        loadRegions(countyList.get(positon).getRegionCode());
+                        loadRegions(countyList.get(position).getRegionCode());
                     }
                 }
             });
