@@ -693,24 +693,24 @@ public class ServiceNetLocationActivity extends SocietyBaseActivity implements A
                         // Labels are matched by substring against the names added to mapOptions
                         // below, so the two must stay in step.
                         if (title.contains("百度")) {
-                            Intent i1 = new Intent();
+                            Intent intent = new Intent();
                             Uri uri = Uri.parse("baidumap://map/direction?origin=name:"+routeStartName+"|latlng:"+baiduStartLatLng+"&destination=name:"+routeEndName+"|latlng:"+baiduEndLatLng+"&mode=driving");
-                            i1.setData(uri);
-                            startActivity(i1);
+                            intent.setData(uri);
+                            startActivity(intent);
                         } else if (title.contains("高德")) {
                             if (startPoint != null) {
-                                Intent i1 = new Intent();
+                                Intent intent = new Intent();
                                 Uri uri = Uri.parse("androidamap://route?sourceApplication=示例应用&slat=" + startPoint[0] + "&slon=" + startPoint[1] + "&sname=" + routeStartName + "&dlat=" + endPoint[0] + "&dlon=" + endPoint[1] + "&dname=" + routeEndName + "&dev=0&m=0&t=0");
-                                i1.setData(uri);
-                                startActivity(i1);
+                                intent.setData(uri);
+                                startActivity(intent);
 
                             }
                         } else if (title.contains("腾讯")) {
                             if (startPoint != null) {
-                                Intent i1 = new Intent();
+                                Intent intent = new Intent();
                                 Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&from="+routeStartName+"&fromcoord="+startPoint[0]+","+startPoint[1]+"&to="+routeEndName+"&tocoord="+endPoint[0]+","+endPoint[1]+"&referer=示例应用");
-                                i1.setData(uri);
-                                startActivity(i1);
+                                intent.setData(uri);
+                                startActivity(intent);
                             }
                         }
                     }
