@@ -57,7 +57,7 @@ public class PrimaryEditActivity extends PageValueBaseActivity {
             try {
                 // Only the channel query (tag 3) is handled here, and the response body is read
                 // once.
-                if (3 == result.what) {
+                if (requestType == result.what) {
                     String rl = result.responseBody.string();
                     JSONObject obj = new JSONObject(rl);
                     // A missing or empty "my" list leaves both lists as they were. "rest" is
@@ -123,12 +123,12 @@ public class PrimaryEditActivity extends PageValueBaseActivity {
      * 首页分类接口
      */
     public void requestChannels(){
-        String params = netPortManager.getNetHeaderStringValue();
-        String sessionId = "";
+        String header = netPortManager.getNetHeaderStringValue();
+        String body = "";
         String key = BaseNetPortManager.RSAPublicKey;
-        JSONPostRequest request = new JSONPostRequest("queryChannel",params,sessionId,true,key);
-        Request request1 = request.createJSONPostRequest();
-        NetworkManager.getInstance().asynSendRequest(request1,3,resultHandler);
+        JSONPostRequest postRequest = new JSONPostRequest("queryChannel",header,body,true,key);
+        Request request = postRequest.createJSONPostRequest();
+        NetworkManager.getInstance().asynSendRequest(request,requestType,resultHandler);
     }
 
     @Override
