@@ -502,7 +502,7 @@ public abstract class SocietyBaseActivity extends PageBaseActivity {
                 // Clearing this flag records consent; the revoke action in
                 // UserPrivacyPolicyManageActivity sets it back to true.
                 AppConfig.getInstance().setBooleanConfig("FirstPrivacyAgreement", false);
-                SocietyApplication.getInstance2().initAfterPrivacyAgreed();
+                SocietyApplication.getInstance().initAfterPrivacyAgreed();
                 dialog.dismiss();
             }
         });

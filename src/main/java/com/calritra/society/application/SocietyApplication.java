@@ -17,10 +17,6 @@ public class SocietyApplication extends NBPIBaseApplication {
         return (SocietyApplication) application;
     }
 
-    public static SocietyApplication getInstance2() {
-        return getInstance();
-    }
-
     public void initAfterPrivacyAgreed() {
         initPush();
     }
@@ -53,7 +49,7 @@ public class SocietyApplication extends NBPIBaseApplication {
     /**
      * Whether the app is in the foreground.
      */
-    public boolean b() {
+    public boolean isInForeground() {
         return isAppForeground(this);
     }
 }

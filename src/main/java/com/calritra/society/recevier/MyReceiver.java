@@ -10,7 +10,7 @@ import com.today.step.lib.BaseClickBroadcast;
 public class MyReceiver extends BaseClickBroadcast {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!((SocietyApplication)context.getApplicationContext()).b()){
+        if (!((SocietyApplication)context.getApplicationContext()).isInForeground()){
             Intent i = new Intent(context, MainActivity.class);
             // A receiver's context is not an activity, so NEW_TASK is required; CLEAR_TOP drops
             // activities above an existing MainActivity.
