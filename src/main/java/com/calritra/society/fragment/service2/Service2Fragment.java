@@ -43,7 +43,7 @@ import unnamed.AlertDialogBuilder;
  */
 public class Service2Fragment extends HVCascadeScroll2BaseFragment {
 
-    private List<CellModel> cellModels2 = new ArrayList<>();
+    private List<CellModel> cellModels = new ArrayList<>();
 
     private BaseNetPortManager netPortManager;
 
@@ -56,13 +56,13 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
     private final int scanRequestCode = 4;
 
     private List<SubChannelEntity> subChannels = new ArrayList<>();
-    // true while initDimensions' request is on its way, so a second page show does not send another
+    // true while loadApplications' request is on its way, so a second page show does not send another
     private volatile boolean querying;
     private RequestResultHandler resultHandler = new RequestResultHandler() {
         @Override
         public void handleResultMessage(RequestResult result) {
             try {
-                // Only the answer to the request sent by initDimensions is handled; results tagged
+                // Only the answer to the request sent by loadApplications is handled; results tagged
                 // with any other code are dropped.
                 if ((queryRequestCode != result.what)) {
                     return;
@@ -135,9 +135,9 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
                                         }
                                     }// folder list
                                     currentFolderCell.subCellModelList = subCellDataList;
-                                    // cellModels2 is also appended to without clearing, and
+                                    // cellModels is also appended to without clearing, and
                                     // onPageShow only fetches again while it is empty.
-                                    cellModels2.add(currentFolderCell);
+                                    cellModels.add(currentFolderCell);
                                 }
                             }
                             catch (Exception exception) {
@@ -147,7 +147,7 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
                     }
                     // The cells are applied on the UI thread. If the fragment is detached,
                     // getActivity() is null and the call throws into the outer catch.
-                    getActivity().runOnUiThread(() -> setCellModels(cellModels2));
+                    getActivity().runOnUiThread(() -> setCellModels(cellModels));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -164,7 +164,7 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
 
     @Override
     protected void onContentReady() {
-        // initDimensions dereferences netPortManager, so this must run before the first page show;
+        // loadApplications dereferences netPortManager, so this must run before the first page show;
         // otherwise the request fails inside its own catch and is only logged.
         netPortManager = new BaseNetPortManager(resultHandler, getActivity());
     }
@@ -175,8 +175,8 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
 
             // Fetches only while nothing has been loaded and no request is on its way, so returning to
             // the page does not repeat the request once a folder with sub folders has arrived.
-            if (cellModels2.size() == 0 && !querying)
-                initDimensions();
+            if (cellModels.size() == 0 && !querying)
+                loadApplications();
     }
 
     @Override
@@ -198,10 +198,10 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
     protected void setupHeadButtonDynamicallyOnFragmentNotHidden() {
         // Refreshed each time the fragment is shown, so the avatar follows login changes made on
         // other pages.
-        buildVerticalItems();
+        updateLeftButtonIcon();
     }
 
-    private void buildVerticalItems()
+    private void updateLeftButtonIcon()
     {
         // 是否已经登录, 设置头像按钮的背景
         Boolean isLogin = AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE);
@@ -279,7 +279,7 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
         NBPIPageManager.getInstance().openPage(getActivity(),this,BaseConfig.AllSearchActivity, searchBundle);
     }
 
-    public void initDimensions() {
+    public void loadApplications() {
         try {
             JSONObject jsonBody = new JSONObject();
 
