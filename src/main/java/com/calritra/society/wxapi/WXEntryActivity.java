@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.synelio.loginsharepay.login.weixin.WeiXinLoginActionHelper;
 import com.synelio.loginsharepay.share.weixin.WeiXinShareActionHelper;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -34,35 +35,35 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			// Type 1 is a login response and carries the auth code in SendAuth.Resp.
-			if (resp.getType() == 1) {
+			if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 	        	String code = ((SendAuth.Resp) resp).code;
 	        	WeiXinLoginActionHelper.getInstance().weiXinLoginActionInstance.callBackFromWXEntryActivity(1, code);
 	        	
-	        } else if(resp.getType() == 2){
+	        } else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 	        	WeiXinShareActionHelper.getInstance().WXShareActionInstance.callBackFromWXEntryActivity(2,0);
 	        }
 	        break;
 	    // Cancel and denial results are passed on here for shares; a login that ends so is passed
 	    // on below.
 	    case BaseResp.ErrCode.ERR_USER_CANCEL:
-	        if(resp.getType() == 2){
+	        if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 		        WeiXinShareActionHelper.getInstance().WXShareActionInstance.callBackFromWXEntryActivity(2,-2);
 	        }
 	        break;
 	    case BaseResp.ErrCode.ERR_AUTH_DENIED:
-	        if(resp.getType() == 2){
+	        if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 		        WeiXinShareActionHelper.getInstance().WXShareActionInstance.callBackFromWXEntryActivity(2,-4);
 	        }
 	        break;
 	    default:
-	        if(resp.getType() == 2){
+	        if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 	        	WeiXinShareActionHelper.getInstance().WXShareActionInstance.callBackFromWXEntryActivity(2,-2002);
 	        }
 	        break;
 	    }
 	   // A login that ends otherwise (cancelled, denied, failed) reaches the login helper too: any
 	   // task id but 1 ends its wait.
-	   if (resp.getType() == 1 && resp.errCode != BaseResp.ErrCode.ERR_OK) {
+	   if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && resp.errCode != BaseResp.ErrCode.ERR_OK) {
 	       WeiXinLoginActionHelper.getInstance().weiXinLoginActionInstance.callBackFromWXEntryActivity(resp.errCode, null);
 	   }
 	   // Every response closes this activity, whatever its type or result.

@@ -53,7 +53,7 @@ public class InclusiveFragment extends WebViewCommonFragment {
                     final String gs = message.responseBody.string();
                     final JSONObject res = new JSONObject(gs);
                     switch (message.what) {
-                        case 105:
+                        case BaseNetPortManager.CB_QUERYSYSPARAM:
                             ((MainActivity) getActivity()).loadingDialog.hidde();
                             // An absent or empty "puhui" deletes the stored key rather than
                             // keeping an older address. loadUrl then receives whatever

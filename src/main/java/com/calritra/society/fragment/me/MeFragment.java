@@ -262,7 +262,7 @@ public class MeFragment extends PageBaseMeFragment {
                 String resultCode = commonMsg.getString("resultCode");
                 String resultInfo = commonMsg.getString("resultInfo");
                 switch (message.what) {
-                    case 101:
+                    case BaseNetPortManager.CB_USERINFO:
                         // "000000" marks success. Every userInfo field is read with getString, so
                         // a missing key throws partway through. Values stored before that point
                         // stay saved, and the view is not refreshed.
@@ -306,7 +306,7 @@ public class MeFragment extends PageBaseMeFragment {
                         break;
                     // Unread-message indicator. Success sets the dot drawable, and any other
                     // result code clears it by passing null.
-                    case 106:
+                    case BaseNetPortManager.CB_HASMASSAGE:
                         if ("000000".equals(resultCode)) {
                             showBindingDatasOnUIThread(new Runnable() {
                                 @Override
@@ -378,7 +378,7 @@ public class MeFragment extends PageBaseMeFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 11 is used by both the settings button and the "设置" row.
-        if (requestCode == 11 && resultCode == 2) {
+        if (requestCode == 11 && resultCode == BaseConfig.LOGOUT_CALLBACK) {
             ((MainActivity) getActivity()).refreshPrimaryTab();
         }
     }

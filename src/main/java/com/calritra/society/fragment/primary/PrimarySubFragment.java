@@ -1213,9 +1213,8 @@ public class PrimarySubFragment extends PageBaseFragment
                 else
                 {
                     Bundle bundle = new Bundle();
-                    // 2 equals editRequestCode, which onActivityResult matches to rebuild the
-                    // strip.
-                    bundle.putInt("requestCode", 2);
+                    // onActivityResult matches editRequestCode to rebuild the strip.
+                    bundle.putInt("requestCode", editRequestCode);
                     bundle.putLong("folderID", blockId);
 
                     NBPIPageManager.getInstance().openPage(getActivity(), PrimarySubFragment.this, BaseConfig.MyAppEditActivity, bundle);

@@ -421,9 +421,9 @@ public class ServiceFragment extends HVCascadeScrollBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent intent) {
-        // 2 is searchRequestCode, so this handles the result from AllSearchActivity. The local
-        // position hides the field of the same name.
-        if (requestCode == 2 && intent != null) {
+        // searchRequestCode marks the result from AllSearchActivity. The local position hides the
+        // field of the same name.
+        if (requestCode == searchRequestCode && intent != null) {
             SelectedCellDTO cellDTO = intent.getParcelableExtra("selectedBlockCell");
             if (cellDTO != null) {
                 cellDTO.getName();
