@@ -353,7 +353,6 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final ViewGroup parent = (ViewGroup) recyclerView.getParent();//动画根容器
 
         final ImageView mirrorView = createDragImage(parent, recyclerView, startView);
-        final View finalStartView = startView;
         Animation animation = createMoveAnimation(targetX - startView.getLeft(), targetY - startView.getTop());
         startView.setVisibility(View.INVISIBLE);
         mirrorView.startAnimation(animation);
@@ -362,8 +361,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override public void onAnimationStart(Animation animation) { }
             @Override public void onAnimationEnd(Animation animation) {
                 parent.removeView(mirrorView);
-                if(finalStartView.getVisibility() == View.INVISIBLE) {
-                    finalStartView.setVisibility(View.VISIBLE);
+                if(startView.getVisibility() == View.INVISIBLE) {
+                    startView.setVisibility(View.VISIBLE);
                 }
             }
             @Override public void onAnimationRepeat(Animation animation) { }
@@ -392,12 +391,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void moveToMyChannelsDelayed(final OtherViewHolder holder) {
         int otherHolderPos = moveOtherChannelToMy(holder);
         if(otherHolderPos != -1) {
-            final int finalOtherHolderPos = otherHolderPos;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     int toMyPos = myChannels.size() - 1 + 1;
-                    notifyItemMoved(finalOtherHolderPos, toMyPos);
+                    notifyItemMoved(otherHolderPos, toMyPos);
 
                 }
             }, 360);
@@ -502,13 +500,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             JSONObject params = new JSONObject();
             params.put("folderLevel", "1");
             params.put("folderInfo",folderInfo);
-            String netHeaderStringValue = netPortManager.getNetHeaderStringValue();
-            String relativeUrl = "user/saveUserFolder";
-            String content = params.toString();
-            boolean requestJSON = true;
-            String rSAPublicKey = BaseNetPortManager.RSAPublicKey;
-            JSONPostRequest jsonPostRequest = new JSONPostRequest(relativeUrl, netHeaderStringValue, content, requestJSON, rSAPublicKey);
-            Request request = jsonPostRequest.createJSONPostRequest();
+            Request request = new JSONPostRequest("user/saveUserFolder", netPortManager.getNetHeaderStringValue(), params.toString(), true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
             NetworkManager.getInstance().asynSendRequest(request, saveWhat, requestResultHandler);
         }catch (Exception e){
             e.printStackTrace();

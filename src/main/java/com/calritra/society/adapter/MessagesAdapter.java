@@ -40,9 +40,8 @@ public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_messages, parent, false);
-        MessagesViewHolder holder = new MessagesViewHolder(view);
 
-        return holder;
+        return new MessagesViewHolder(view);
     }
 
     @Override

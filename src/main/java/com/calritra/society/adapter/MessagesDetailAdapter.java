@@ -40,8 +40,7 @@ public class MessagesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Inflated against the parent without attaching it, so the item gets the parent's layout
         // params.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_messagedetail1, parent, false);
-        MessagesViewHolder viewHolder = new MessagesViewHolder(itemView);
-        return viewHolder;
+        return new MessagesViewHolder(itemView);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MyAppEditSelectedRecyclerViewAdapter extends RecyclerView.Adapter {
     @Override
     public EditViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_editmyapp, null);
-        EditViewHolder viewHolder = new EditViewHolder(itemView);
-        return viewHolder;
+        return new EditViewHolder(itemView);
     }
 
     @Override

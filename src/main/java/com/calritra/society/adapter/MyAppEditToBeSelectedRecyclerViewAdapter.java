@@ -49,8 +49,7 @@ public class MyAppEditToBeSelectedRecyclerViewAdapter extends RecyclerView.Adapt
     @Override
     public ToBeSelectedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_editmyapp, null);
-        ToBeSelectedViewHolder viewHolder = new ToBeSelectedViewHolder(itemView);
-        return viewHolder;
+        return new ToBeSelectedViewHolder(itemView);
     }
 
     @Override

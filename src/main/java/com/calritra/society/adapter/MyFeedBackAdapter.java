@@ -36,8 +36,7 @@ public class MyFeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_myfeed, null);
-        MyFeedViewHolder viewHolder = new MyFeedViewHolder(itemView);
-        return viewHolder;
+        return new MyFeedViewHolder(itemView);
     }
 
     @Override

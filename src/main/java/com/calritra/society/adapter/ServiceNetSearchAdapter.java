@@ -38,8 +38,7 @@ public class ServiceNetSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_servicenetsearch, null);
-        SerViceNetViewHolder viewHolder = new SerViceNetViewHolder(itemView);
-        return viewHolder;
+        return new SerViceNetViewHolder(itemView);
     }
 
     @Override

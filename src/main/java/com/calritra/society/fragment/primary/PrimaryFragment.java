@@ -265,9 +265,7 @@ public class PrimaryFragment extends PageBaseFragment {
     }
 
     public void loadChannels() {
-        String authorization = this.netPortManager.getNetHeaderStringValue();
-        String publicKey = BaseNetPortManager.RSAPublicKey;
-        Request request = new JSONPostRequest("queryChannel", authorization, "", true, publicKey).createJSONPostRequest();
+        Request request = new JSONPostRequest("queryChannel", this.netPortManager.getNetHeaderStringValue(), "", true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
         // 3 is the code matched in resultHandler's switch; both must change together.
         NetworkManager.getInstance().asynSendRequest(request, 3, this.resultHandler);
     }
@@ -285,7 +283,6 @@ public class PrimaryFragment extends PageBaseFragment {
                 textTab.setBackgroundResource(0);
                 textTab.getPaint().setTypeface(Typeface.DEFAULT);
                 tabView.findViewById(R.id.item_hs_element_view).setVisibility(View.INVISIBLE);
-                int anInt = (int) (Math.random() * 10 + 1);
                 textTab.setText(channels.get(i).getFolderName());
 
                 // The tag stores the tab's index for the click handler. Tabs and sub-fragments are
@@ -461,7 +458,6 @@ public class PrimaryFragment extends PageBaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String tabName = selectedCell.getName();
                             int tabIndex = selectedCell.getPosition();
                             scrollTabToCenter(tabIndex);
                             selectTab(tabIndex);
@@ -472,7 +468,6 @@ public class PrimaryFragment extends PageBaseFragment {
             } else {
                 SelectedCellDTO selectedCell = data.getParcelableExtra("selectedBlockCell");
                 if (selectedCell != null) {
-                    String tabName = selectedCell.getName();
                     int tabIndex = selectedCell.getPosition();
                     scrollTabToCenter(tabIndex);
                     selectTab(tabIndex);
@@ -482,7 +477,6 @@ public class PrimaryFragment extends PageBaseFragment {
         } else if (requestCode == 2 && data != null) {
             SelectedCellDTO selectedCell = data.getParcelableExtra("selectedBlockCell");
             if (selectedCell != null) {
-                String tabName = selectedCell.getName();
                 int tabIndex = selectedCell.getPosition();
                 scrollTabToCenter(tabIndex);
                 selectTab(tabIndex);

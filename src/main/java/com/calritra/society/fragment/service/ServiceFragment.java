@@ -146,10 +146,7 @@ public class ServiceFragment extends HVCascadeScrollBaseFragment {
     public void loadApplications() {
         try {
             JSONObject object = new JSONObject();
-            String head = netPortManager.getNetHeaderStringValue();
-            String body = object.toString();
-            String rsaKey = netPortManager.RSAPublicKey;
-            Request request = new JSONPostRequest("queryApplication", head, body, true, rsaKey).createJSONPostRequest();
+            Request request = new JSONPostRequest("queryApplication", netPortManager.getNetHeaderStringValue(), object.toString(), true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
             NetworkManager.getInstance().asynSendRequest(request, queryRequestCode, resultHandler);
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,7 +423,6 @@ public class ServiceFragment extends HVCascadeScrollBaseFragment {
         if (requestCode == searchRequestCode && intent != null) {
             SelectedCellDTO cellDTO = intent.getParcelableExtra("selectedBlockCell");
             if (cellDTO != null) {
-                cellDTO.getName();
                 int position = cellDTO.getPosition();
                 ((MainActivity) getActivity()).refreshPrimaryTabAt(position);
             }

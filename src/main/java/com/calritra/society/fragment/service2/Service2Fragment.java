@@ -283,11 +283,9 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
         try {
             JSONObject jsonBody = new JSONObject();
 
-            String netHeaderStringValue = netPortManager.getNetHeaderStringValue();
-            String postJsonString = jsonBody.toString();
             // The body is the empty object "{}". Tagging with queryRequestCode is what lets
             // resultHandler accept the reply.
-            Request request = new JSONPostRequest("queryApplication", netHeaderStringValue, postJsonString, true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
+            Request request = new JSONPostRequest("queryApplication", netPortManager.getNetHeaderStringValue(), jsonBody.toString(), true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
             querying = true;
             NetworkManager.getInstance().asynSendRequest(request, queryRequestCode, resultHandler);
         } catch (Exception e) {
@@ -331,8 +329,7 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
                                     @Override
                                     public void onClick(View v) {
                                         dialogBuilder.dismiss();
-                                        NBPIPageManager mPageManager = NBPIPageManager.getInstance();
-                                        mPageManager.openPage(getActivity(), Service2Fragment.this, BaseConfig.LoginActivity, null);
+                                        NBPIPageManager.getInstance().openPage(getActivity(), Service2Fragment.this, BaseConfig.LoginActivity, null);
                                     }
                                 });
 
@@ -384,8 +381,7 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
                                     @Override
                                     public void onClick(View v) {
                                         dialogBuilder.dismiss();
-                                        NBPIPageManager mPageManager = NBPIPageManager.getInstance();
-                                        mPageManager.openPage(getActivity(), Service2Fragment.this, BaseConfig.LoginActivity, null);
+                                        NBPIPageManager.getInstance().openPage(getActivity(), Service2Fragment.this, BaseConfig.LoginActivity, null);
                                     }
                                 });
                                 dialogBuilder.show();
@@ -470,8 +466,6 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
                     // MainActivity.
                     SelectedCellDTO selectedCellDTO = data.getParcelableExtra("selectedBlockCell");
                     if (selectedCellDTO != null) {
-                        String name = selectedCellDTO.getName();
-
                         int position = selectedCellDTO.getPosition();
                         MainActivity mainActivity = (MainActivity) getActivity();
                         mainActivity.refreshPrimaryTabAt(position);

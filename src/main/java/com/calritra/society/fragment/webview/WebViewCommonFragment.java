@@ -157,8 +157,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         }
 
         @JavascriptInterface public void closeTheView() {
-            PageBaseActivity pageBaseActivity = (PageBaseActivity) getActivity();
-            pageBaseActivity.finish();
+            getActivity().finish();
         }
     }
 
@@ -231,8 +230,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         webView.registerHandler("closeTheView", new BridgeHandler() {
 
             @Override public void handler(String data, CallBackFunction function) {
-                PageBaseActivity pageBaseActivity = (PageBaseActivity) getActivity();
-                pageBaseActivity.finish();
+                getActivity().finish();
             }
         });
 
