@@ -76,8 +76,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ImageView editIcon;
         public MyViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tv);
-            editIcon = (ImageView) view.findViewById(R.id.img_edit);
+            nameText = view.findViewById(R.id.tv);
+            editIcon = view.findViewById(R.id.img_edit);
         }
         @Override
         public void select() { nameText.setBackgroundResource(R.drawable.bg_channel_p); }
@@ -89,7 +89,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView editButton;
         public HeaderViewHolder(View view) {
             super(view);
-            editButton = (TextView) view.findViewById(R.id.tv_btn_edit);
+            editButton = view.findViewById(R.id.tv_btn_edit);
         }
     }
 
@@ -97,7 +97,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView label;
         public OtherViewHolder(View view) {
             super(view);
-            label = (TextView) view.findViewById(R.id.tv);
+            label = view.findViewById(R.id.tv);
         }
     }
 
@@ -151,7 +151,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             RecyclerView recyclerView = (RecyclerView) parent;
                             View firstOtherView = recyclerView.getLayoutManager().findViewByPosition(myChannels.size() + 2);
                             View currentView = recyclerView.getLayoutManager().findViewByPosition(myHolderPos);
-                            TextView textView=(TextView)currentView.findViewById(R.id.tv);
+                            TextView textView=currentView.findViewById(R.id.tv);
                             if(StringListHolder.items.contains(textView.getText().toString())){
                             }else{
                                 if(recyclerView.indexOfChild(firstOtherView) >= 0) { //如果“更多频道”已显示
@@ -191,7 +191,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             enterEditMode(recyclerView);
                             View child=recyclerView.getChildAt(0);
                             if(child==recyclerView.getLayoutManager().findViewByPosition(0)){
-                                TextView textView=(TextView)child.findViewById(R.id.tv_btn_edit);
+                                TextView textView=child.findViewById(R.id.tv_btn_edit);
                                 textView.setText(R.string.finish);
                             }
                             itemTouchHelper.startDrag(myHolder);
@@ -450,8 +450,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int childCount = recyclerView.getChildCount();
         for(int i = 0; i < childCount; i++) {
             View itemView = recyclerView.getChildAt(i);
-            ImageView iconView = (ImageView)itemView.findViewById(R.id.img_edit);
-            TextView textView=(TextView)itemView.findViewById(R.id.tv);
+            ImageView iconView = itemView.findViewById(R.id.img_edit);
+            TextView textView=itemView.findViewById(R.id.tv);
             if(textView==null){
                 continue;
             }
@@ -474,7 +474,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int childCount = recyclerView.getChildCount();
         for(int i = 0; i < childCount; i++) {
             View itemView = recyclerView.getChildAt(i);
-            ImageView iconView = (ImageView) itemView.findViewById(R.id.img_edit);
+            ImageView iconView = itemView.findViewById(R.id.img_edit);
             if(iconView != null) {
                 iconView.setVisibility(View.INVISIBLE);
             }

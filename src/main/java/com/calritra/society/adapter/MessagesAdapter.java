@@ -81,10 +81,10 @@ public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MessagesViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.tv_message_title);
-            contentView = (TextView) view.findViewById(R.id.tv_message_contents);
-            timeView = (TextView) view.findViewById(R.id.tv_message_time);
-            iconView = (ImageView) view.findViewById(R.id.img_message_icons);
+            titleView = view.findViewById(R.id.tv_message_title);
+            contentView = view.findViewById(R.id.tv_message_contents);
+            timeView = view.findViewById(R.id.tv_message_time);
+            iconView = view.findViewById(R.id.img_message_icons);
 
             view.setOnClickListener(v->{
                 int position =getAdapterPosition();

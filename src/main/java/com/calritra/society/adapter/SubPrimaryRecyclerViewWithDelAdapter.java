@@ -90,14 +90,14 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
         public NewsType0ViewHolder(View view) {
             super(view);
             splitLine = view.findViewById(R.id.news_type0_splitline);
-            title = (TextView) view.findViewById(R.id.news_type0_title);
-            blockName = (TextView) view.findViewById(R.id.news_type0_blockname);
-            author = (TextView) view.findViewById(R.id.news_type0_author);
-            time = (TextView) view.findViewById(R.id.news_type0_time);
-            image = (ImageView) view.findViewById(R.id.news_type0_image);
+            title = view.findViewById(R.id.news_type0_title);
+            blockName = view.findViewById(R.id.news_type0_blockname);
+            author = view.findViewById(R.id.news_type0_author);
+            time = view.findViewById(R.id.news_type0_time);
+            image = view.findViewById(R.id.news_type0_image);
 
-            deleteButton = (Button) view.findViewById(R.id.btnDelete);
-            itemLayout = (LinearLayout) view.findViewById(R.id.news_type0_ll);
+            deleteButton = view.findViewById(R.id.btnDelete);
+            itemLayout = view.findViewById(R.id.news_type0_ll);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,16 +147,16 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
         public NewsType1ViewHolder(View view) {
             super(view);
             splitLine = view.findViewById(R.id.news_type1_splitline);
-            title = (TextView) view.findViewById(R.id.news_type1_title);
-            blockName = (TextView) view.findViewById(R.id.news_type1_blockname);
-            author = (TextView) view.findViewById(R.id.news_type1_author);
-            time = (TextView) view.findViewById(R.id.news_type1_time);
-            image1 = (ImageView) view.findViewById(R.id.news_type1_image1);
-            image2 = (ImageView) view.findViewById(R.id.news_type1_image2);
-            image3 = (ImageView) view.findViewById(R.id.news_type1_image3);
+            title = view.findViewById(R.id.news_type1_title);
+            blockName = view.findViewById(R.id.news_type1_blockname);
+            author = view.findViewById(R.id.news_type1_author);
+            time = view.findViewById(R.id.news_type1_time);
+            image1 = view.findViewById(R.id.news_type1_image1);
+            image2 = view.findViewById(R.id.news_type1_image2);
+            image3 = view.findViewById(R.id.news_type1_image3);
 
-            deleteButton = (Button) view.findViewById(R.id.btnDelete);
-            itemLayout = (LinearLayout) view.findViewById(R.id.news_type1_ll);
+            deleteButton = view.findViewById(R.id.btnDelete);
+            itemLayout = view.findViewById(R.id.news_type1_ll);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,13 +198,13 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
         public NewsType2ViewHolder(View view) {
             super(view);
             splitLine = view.findViewById(R.id.news_type2_splitline);
-            title = (TextView) view.findViewById(R.id.news_type2_title);
-            blockName = (TextView) view.findViewById(R.id.news_type2_blockname);
-            author = (TextView) view.findViewById(R.id.news_type2_author);
-            time = (TextView) view.findViewById(R.id.news_type2_time);
+            title = view.findViewById(R.id.news_type2_title);
+            blockName = view.findViewById(R.id.news_type2_blockname);
+            author = view.findViewById(R.id.news_type2_author);
+            time = view.findViewById(R.id.news_type2_time);
 
-            deleteButton = (Button) view.findViewById(R.id.btnDelete);
-            itemLayout = (LinearLayout) view.findViewById(R.id.news_type2_ll);
+            deleteButton = view.findViewById(R.id.btnDelete);
+            itemLayout = view.findViewById(R.id.news_type2_ll);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -246,14 +246,14 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
         public NewsType3ViewHolder(View view) {
             super(view);
             splitLine = view.findViewById(R.id.news_type3_splitline);
-            title = (TextView) view.findViewById(R.id.news_type3_title);
-            blockName = (TextView) view.findViewById(R.id.news_type3_blockname);
-            author = (TextView) view.findViewById(R.id.news_type3_author);
-            time = (TextView) view.findViewById(R.id.news_type3_time);
-            image = (ImageView) view.findViewById(R.id.news_type3_image);
+            title = view.findViewById(R.id.news_type3_title);
+            blockName = view.findViewById(R.id.news_type3_blockname);
+            author = view.findViewById(R.id.news_type3_author);
+            time = view.findViewById(R.id.news_type3_time);
+            image = view.findViewById(R.id.news_type3_image);
 
-            deleteButton = (Button) view.findViewById(R.id.btnDelete);
-            itemLayout = (LinearLayout) view.findViewById(R.id.news_type3_ll);
+            deleteButton = view.findViewById(R.id.btnDelete);
+            itemLayout = view.findViewById(R.id.news_type3_ll);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -322,9 +322,9 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
                 // Glide.with(fragment) ties the load to the fragment's lifecycle. The context is
                 // used only when no fragment was passed in.
                 if (fragment != null) {
-                    Glide.with(fragment).load((String) articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image);
+                    Glide.with(fragment).load(articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image);
                 } else {
-                    Glide.with(context).load((String) articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image);
+                    Glide.with(context).load(articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image);
                 }
             }
             // Visibility is set in both branches because a recycled holder may still carry GONE or
@@ -349,13 +349,13 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
             // four thumbnails, none of the three slots is loaded here, and they are cleared.
             if (articleDto.getThumbnails().size() == 3) {
                 if (fragment != null) {
-                    Glide.with(fragment).load((String) articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image1);
-                    Glide.with(fragment).load((String) articleDto.getThumbnails().get(1)).dontAnimate().into(viewHolder.image2);
-                    Glide.with(fragment).load((String) articleDto.getThumbnails().get(2)).dontAnimate().into(viewHolder.image3);
+                    Glide.with(fragment).load(articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image1);
+                    Glide.with(fragment).load(articleDto.getThumbnails().get(1)).dontAnimate().into(viewHolder.image2);
+                    Glide.with(fragment).load(articleDto.getThumbnails().get(2)).dontAnimate().into(viewHolder.image3);
                 } else {
-                    Glide.with(context).load((String) articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image1);
-                    Glide.with(context).load((String) articleDto.getThumbnails().get(1)).dontAnimate().into(viewHolder.image2);
-                    Glide.with(context).load((String) articleDto.getThumbnails().get(2)).dontAnimate().into(viewHolder.image3);
+                    Glide.with(context).load(articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image1);
+                    Glide.with(context).load(articleDto.getThumbnails().get(1)).dontAnimate().into(viewHolder.image2);
+                    Glide.with(context).load(articleDto.getThumbnails().get(2)).dontAnimate().into(viewHolder.image3);
                 }
             } else {
                 // A recycled row keeps none of an earlier article's pictures.
@@ -397,9 +397,9 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
             viewHolder.title.setText(articleDto.getTitle());
             if (articleDto.getThumbnails().size() > 0) {
                 if (fragment != null) {
-                    Glide.with(fragment).load((String) articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image);
+                    Glide.with(fragment).load(articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image);
                 } else {
-                    Glide.with(context).load((String) articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image);
+                    Glide.with(context).load(articleDto.getThumbnails().get(0)).dontAnimate().into(viewHolder.image);
                 }
             }
             if (!TextUtils.isEmpty(articleDto.getSource())) {

@@ -33,7 +33,7 @@ public class MainAdpagerFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_mainadpager, container, false);
         final NewsInfo advert = JSON.parseObject(AppConfig.getInstance().getStringConfig(BaseConfig.AdvertisingPage))
                 .getJSONArray("list").getObject(0, NewsInfo.class);
-        ImageView image = (ImageView) view.findViewById(R.id.img_mainad);
+        ImageView image = view.findViewById(R.id.img_mainad);
         Glide.with(this).load(advert.getThumbnails().get(0)).placeholder(R.drawable.banner_placehodler).dontAnimate().into(image);
         image.setOnClickListener(v -> {
             Bundle bundle = new Bundle();

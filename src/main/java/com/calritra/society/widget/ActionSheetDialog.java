@@ -43,8 +43,8 @@ public class ActionSheetDialog {
 
     public ActionSheetDialog build() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_actionsheet, null);
-        items = (LinearLayout) view.findViewById(R.id.sheet_items);
-        cancel = (TextView) view.findViewById(R.id.sheet_cancel);
+        items = view.findViewById(R.id.sheet_items);
+        cancel = view.findViewById(R.id.sheet_cancel);
         dialog = new Dialog(context, R.style.common_dialog);
         dialog.setContentView(view);
         setOnClickListener(null);

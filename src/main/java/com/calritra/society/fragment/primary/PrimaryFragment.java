@@ -79,10 +79,10 @@ public class PrimaryFragment extends PageBaseFragment {
     protected ViewGroup onInitContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         initDimensions();
         ViewGroup primary = (ViewGroup) inflater.inflate(R.layout.fragment_primary, null);
-        viewPager = (ViewPager) primary.findViewById(R.id.viewPager);
-        hScrollViewContainer = (LinearLayout) primary.findViewById(R.id.HScrollViewContainer);
-        hScrollView = (NBPIHorizontalScrollView) primary.findViewById(R.id.HScrollView);
-        moreIcon = (ImageView) primary.findViewById(R.id.moreIcon);
+        viewPager = primary.findViewById(R.id.viewPager);
+        hScrollViewContainer = primary.findViewById(R.id.HScrollViewContainer);
+        hScrollView = primary.findViewById(R.id.HScrollView);
+        moreIcon = primary.findViewById(R.id.moreIcon);
         netPortManager = new BaseNetPortManager(this.resultHandler, getActivity());
         initViews();
         return primary;
@@ -191,7 +191,7 @@ public class PrimaryFragment extends PageBaseFragment {
 
     public void selectTab(int position) {
         if (selectedTab != null) {
-            TextView currentTab = (TextView) selectedTab.findViewById(R.id.item_hs_element_text);
+            TextView currentTab = selectedTab.findViewById(R.id.item_hs_element_text);
             View line = selectedTab.findViewById(R.id.item_hs_element_view);
 
             currentTab.setTextColor(normalColor);
@@ -202,7 +202,7 @@ public class PrimaryFragment extends PageBaseFragment {
         }
         // position must lie within tabViews, or get throws.
         LinearLayout targetSelectedView = tabViews.get(position);
-        TextView textView = (TextView) targetSelectedView.findViewById(R.id.item_hs_element_text);
+        TextView textView = targetSelectedView.findViewById(R.id.item_hs_element_text);
         View selectedTabFlag = targetSelectedView.findViewById(R.id.item_hs_element_view);
 
         textView.setTextColor(selectedColor);
@@ -277,7 +277,7 @@ public class PrimaryFragment extends PageBaseFragment {
         for (int i = 0; i < channels.size(); i++) {
             if (getActivity() != null) {
                 LinearLayout tabView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_primary_hscroll, null);
-                TextView textTab = (TextView) tabView.findViewById(R.id.item_hs_element_text);
+                TextView textTab = tabView.findViewById(R.id.item_hs_element_text);
                 textTab.setTextColor(normalColor);
                 textTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 textTab.setBackgroundResource(0);

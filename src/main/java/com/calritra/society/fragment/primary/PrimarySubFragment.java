@@ -868,7 +868,7 @@ public class PrimarySubFragment extends PageBaseFragment
         public View createView(Context context)
         {
             View view = LayoutInflater.from(context).inflate(R.layout.normal_banner_item, null);
-            bannerImage = (ImageView) view.findViewById(R.id.normal_banner_image);
+            bannerImage = view.findViewById(R.id.normal_banner_image);
 
             return view;
         }

@@ -68,10 +68,10 @@ public abstract class HVCascadeScroll2BaseFragment extends PageBaseFragment {
     protected ViewGroup onInitContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         initDimensions();
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_hvascade2scrolling, null);
-        verticalScrollView = (NestedScrollView) rootView.findViewById(R.id.VScrollView);
-        horizontalScrollView = (NBPIHorizontalScrollView) rootView.findViewById(R.id.HScrollView);
-        verticalContentContainer = (LinearLayout) rootView.findViewById(R.id.VScrollviewContentContainer);
-        horizontalContentContainer = (LinearLayout) rootView.findViewById(R.id.HScrollviewContentContainer);
+        verticalScrollView = rootView.findViewById(R.id.VScrollView);
+        horizontalScrollView = rootView.findViewById(R.id.HScrollView);
+        verticalContentContainer = rootView.findViewById(R.id.VScrollviewContentContainer);
+        horizontalContentContainer = rootView.findViewById(R.id.HScrollviewContentContainer);
         bindScrollListeners();
         // Hook that runs after the views are found and the listeners are bound, so a subclass may
         // call setCellModels from here.
@@ -277,9 +277,9 @@ public abstract class HVCascadeScroll2BaseFragment extends PageBaseFragment {
         emptyFillerView = null;
         for (int i = 0; i < itemCount; ++i) {
             LinearLayout verticalItemView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.hvscroll_item_container, null);
-            LinearLayout itemContainer = (LinearLayout) verticalItemView.findViewById(R.id.item_container);
-            TextView itemContainerTitle = (TextView) verticalItemView.findViewById(R.id.item_container_title);
-            ImageView itemContainerFlag = (ImageView) verticalItemView.findViewById(R.id.item_container_flag);
+            LinearLayout itemContainer = verticalItemView.findViewById(R.id.item_container);
+            TextView itemContainerTitle = verticalItemView.findViewById(R.id.item_container_title);
+            ImageView itemContainerFlag = verticalItemView.findViewById(R.id.item_container_flag);
             View itemDoubleV1 = verticalItemView.findViewById(R.id.item_double_v1);
             View itemDoubleV2 = verticalItemView.findViewById(R.id.item_double_v3);
             itemDoubleV1.setVisibility(View.GONE);
@@ -301,8 +301,8 @@ public abstract class HVCascadeScroll2BaseFragment extends PageBaseFragment {
             for (int j = 0; j < subItemCount; ++j) {
                 LinearLayout content = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.vvscroll_item, null);
                 content.setLayoutParams(new LinearLayout.LayoutParams(width / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
-                ImageView itemImgView = (ImageView) content.findViewById(R.id.hvscroll_item_img);
-                TextView itemTextView = (TextView) content.findViewById(R.id.hvscroll_item_title);
+                ImageView itemImgView = content.findViewById(R.id.hvscroll_item_img);
+                TextView itemTextView = content.findViewById(R.id.hvscroll_item_title);
                 SubCellModel subCell = subCellModels.get(j);
                 itemTextView.setText(subCell.title);
                 // A local drawable wins over imageUrl. If neither is set, the image stays empty.

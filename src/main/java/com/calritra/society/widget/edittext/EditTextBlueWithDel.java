@@ -122,11 +122,11 @@ public class EditTextBlueWithDel extends RelativeLayout {
 				true);
 
 		// 获得文本编辑框，并设置提示信息的颜色
-		editText = (EditText) v.findViewById(R.id.blue_edit_text);
+		editText = v.findViewById(R.id.blue_edit_text);
 		editText.setHintTextColor(getResources().getColor(R.color.hint_color));
 
 		// 获得删除全部数据的按钮，并设置图片
-		clearButton = (ImageView) v.findViewById(R.id.edit_blue_del_image);
+		clearButton = v.findViewById(R.id.edit_blue_del_image);
 		clearButton.setImageResource(R.drawable.del);
 		clearButton.setVisibility(View.GONE);
 		clearButton.setOnClickListener(clearClickListener);
