@@ -268,9 +268,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 //条目在第一页不可全部可见时
                                                 if(gridLayoutManager.findFirstCompletelyVisibleItemPosition()!=0){
                                                     //条目超出的额外长度为
-                                                    int addLenght=-recyclerView.getChildAt(0).getTop()-recyclerView.getPaddingTop();
+                                                    int addLength=-recyclerView.getChildAt(0).getTop()-recyclerView.getPaddingTop();
                                                     targetX = targetView.getLeft()+targetView.getWidth();
-                                                    targetY = targetView.getTop()+addLenght;
+                                                    targetY = targetView.getTop()+addLength;
                                                 }else{
                                                     targetX = targetView.getLeft()+targetView.getWidth();
                                                     targetY = targetView.getTop();
@@ -316,22 +316,22 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof MyViewHolder) {
-            MyViewHolder hh=(MyViewHolder) holder;
+            MyViewHolder myHolder=(MyViewHolder) holder;
             String folderName=myChannels.get(position - 1).getFolderName();
-            hh.nameText.setText(folderName);
-            if(StringListHolder.items.contains(hh.nameText.getText().toString())){
-                ((MyViewHolder) holder).nameText.setTextColor(context.getResources().getColor(R.color.dark_grey_text));
+            myHolder.nameText.setText(folderName);
+            if(StringListHolder.items.contains(myHolder.nameText.getText().toString())){
+                myHolder.nameText.setTextColor(context.getResources().getColor(R.color.dark_grey_text));
             }else{
-                hh.nameText.setTextColor(context.getResources().getColor(R.color.black_text));
+                myHolder.nameText.setTextColor(context.getResources().getColor(R.color.black_text));
             }
             if(editMode){
-                if(StringListHolder.items.contains(hh.nameText.getText().toString())){
-                    hh.editIcon.setVisibility(View.INVISIBLE);
+                if(StringListHolder.items.contains(myHolder.nameText.getText().toString())){
+                    myHolder.editIcon.setVisibility(View.INVISIBLE);
                 }else {
-                    hh.editIcon.setVisibility(View.VISIBLE);
+                    myHolder.editIcon.setVisibility(View.VISIBLE);
                 }
             }else{
-                hh.editIcon.setVisibility(View.INVISIBLE);
+                myHolder.editIcon.setVisibility(View.INVISIBLE);
             }
         }else if(holder instanceof OtherViewHolder) {
             ((OtherViewHolder) holder).label.setText(otherChannels.get(position - myChannels.size() - 2).getFolderName());
@@ -423,14 +423,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mirrorView.setImageBitmap(bitmap);
         itemView.setDrawingCacheEnabled(false);
 
-        int[] ll=new int[2];
-        itemView.getLocationOnScreen(ll);
-        int[] ll1=new int[2];
-        recyclerView.getLocationOnScreen(ll1);
+        int[] itemLocation=new int[2];
+        itemView.getLocationOnScreen(itemLocation);
+        int[] recyclerLocation=new int[2];
+        recyclerView.getLocationOnScreen(recyclerLocation);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 
-        lp.setMargins(ll[0],ll[1]-ll1[1],0,0);
+        lp.setMargins(itemLocation[0],itemLocation[1]-recyclerLocation[1],0,0);
         parent.addView(mirrorView, lp);
 
         return mirrorView;

@@ -46,23 +46,23 @@ public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        MessagesViewHolder holder1 = (MessagesViewHolder) holder;
-        Badge badge = holder1.badge = new QBadgeView(context)
-                .bindTarget(holder1.iconView);
+        MessagesViewHolder messagesHolder = (MessagesViewHolder) holder;
+        Badge badge = messagesHolder.badge = new QBadgeView(context)
+                .bindTarget(messagesHolder.iconView);
 
         MessagesEntity entity = messages.get(position);
         if (!StringUtils2.isEmpty(entity.getCategoryIcon())) {
             Glide.with(context).load(entity.getCategoryIcon())
-                    .dontAnimate().into(holder1.iconView);
+                    .dontAnimate().into(messagesHolder.iconView);
         }
         if (entity.getUnreadNum() != 0) {
             badge.setBadgeNumber(entity.getUnreadNum());
             badge.setBadgeGravity(Gravity.END | Gravity.TOP);
         }
         MessagesInEntity msgInEntity = entity.getLatestMsg().get(0);
-        holder1.titleView.setText(entity.getCategoryName());
-        holder1.contentView.setText(msgInEntity.getMsgContent());
-        holder1.timeView.setText(msgInEntity.getSendTime());
+        messagesHolder.titleView.setText(entity.getCategoryName());
+        messagesHolder.contentView.setText(msgInEntity.getMsgContent());
+        messagesHolder.timeView.setText(msgInEntity.getSendTime());
 
     }
 

@@ -85,12 +85,12 @@ public class MessagesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 int pos = getAdapterPosition();
 
-                MessagesInEntity messages1 = messages.get(pos);
+                MessagesInEntity message = messages.get(pos);
 
                 Bundle bundle = new Bundle();
                 // The web page opens jumpSpace as its URL, with the share/comment/collect bar
                 // hidden.
-                bundle.putString("originalUrl", messages1.jumpSpace);
+                bundle.putString("originalUrl", message.jumpSpace);
                 bundle.putBoolean("shareCommentCollectContainerVisible", false);
                 NBPIPageManager.getInstance().openPage(context,
                         BaseConfig.CommonWebActivity, bundle);

@@ -30,9 +30,9 @@ import unnamed.StringUtils2;
  */
 public class InclusiveFragment extends WebViewCommonFragment {
 
-    BaseNetPortManager netPortManager2;
+    BaseNetPortManager sysParamPortManager;
 
-    RequestResultHandler resultHandler2;
+    RequestResultHandler sysParamHandler;
     private final int scanRequestCode = 4;
     private final int searchRequestCode = 2;
     /**
@@ -44,14 +44,14 @@ public class InclusiveFragment extends WebViewCommonFragment {
     public InclusiveFragment() {
         super();
         // The handler is built in the constructor because onCreate passes it to the
-        // BaseNetPortManager. It must exist before netPortManager2 does.
-        this.resultHandler2 = new RequestResultHandler() {
+        // BaseNetPortManager. It must exist before sysParamPortManager does.
+        this.sysParamHandler = new RequestResultHandler() {
             public final void handleResultMessage(final RequestResult message) {
                 try {
                     // The body is parsed before the switch. A body that is not JSON throws, is
                     // swallowed below, and leaves pageLoaded false.
-                    final String gs = message.responseBody.string();
-                    final JSONObject res = new JSONObject(gs);
+                    final String body = message.responseBody.string();
+                    final JSONObject res = new JSONObject(body);
                     switch (message.what) {
                         case BaseNetPortManager.CB_QUERYSYSPARAM:
                             ((MainActivity) getActivity()).loadingDialog.hidde();
@@ -92,7 +92,7 @@ public class InclusiveFragment extends WebViewCommonFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        netPortManager2 = new BaseNetPortManager(resultHandler2, getActivity());
+        sysParamPortManager = new BaseNetPortManager(sysParamHandler, getActivity());
 
     }
 
@@ -101,7 +101,7 @@ public class InclusiveFragment extends WebViewCommonFragment {
         super.onPageShow();
         // Once a page has loaded, later visits to the tab reuse it without querying again.
         if (!pageLoaded) {
-            netPortManager2.querySysParam(BaseConfig.puhui);
+            sysParamPortManager.querySysParam(BaseConfig.puhui);
         }
     }
 

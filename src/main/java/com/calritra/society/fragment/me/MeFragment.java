@@ -256,8 +256,8 @@ public class MeFragment extends PageBaseMeFragment {
         @Override
         public void handleResultMessage(final RequestResult message) {
             try {
-                final String gs = message.responseBody.string();
-                final JSONObject res = new JSONObject(gs);
+                final String body = message.responseBody.string();
+                final JSONObject res = new JSONObject(body);
                 JSONObject commonMsg = res.getJSONObject("commonMsg");
                 String resultCode = commonMsg.getString("resultCode");
                 String resultInfo = commonMsg.getString("resultInfo");
@@ -277,8 +277,8 @@ public class MeFragment extends PageBaseMeFragment {
                                 AppConfig.getInstance().setStringConfig(BaseConfig.company, company);
                                 String wyCardNum = userInfo.getString("wyCardNum");
                                 AppConfig.getInstance().setStringConfig(BaseConfig.wyCardNum, wyCardNum);
-                                String userlevel = userInfo.getString("userLabel");
-                                AppConfig.getInstance().setStringConfig(BaseConfig.userlabel, userlevel);
+                                String userLabel = userInfo.getString("userLabel");
+                                AppConfig.getInstance().setStringConfig(BaseConfig.userlabel, userLabel);
                             }
                             String address = userInfo.getString("address");
                             AppConfig.getInstance().setStringConfig(BaseConfig.address, address);

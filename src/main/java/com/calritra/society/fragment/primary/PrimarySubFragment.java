@@ -996,7 +996,7 @@ public class PrimarySubFragment extends PageBaseFragment
                 // then the clicked one is enabled as the selected one.
                 View.OnClickListener clickListener = v ->
                 {
-                    final String labelName1 = (String) currentItemView.getTag();
+                    final String clickedLabelName = (String) currentItemView.getTag();
 
                     for (int n = 0; n < TagClickScrollViewContainer.getChildCount(); n++)
                     {
@@ -1016,7 +1016,7 @@ public class PrimarySubFragment extends PageBaseFragment
 
                     isIncrementalLoad = true;
                     queryNewsPage(pageNo, selectedLabelId);
-                    Log.e("PrimarySubFragment", "TabName =" + labelName1 + ";TabId =" + currentTabNameView.getTag());
+                    Log.e("PrimarySubFragment", "TabName =" + clickedLabelName + ";TabId =" + currentTabNameView.getTag());
                 };
 
                 currentItemView.setOnClickListener(clickListener);
@@ -1040,19 +1040,19 @@ public class PrimarySubFragment extends PageBaseFragment
 
                     View.OnClickListener clickListener = v ->
                     {
-                        final SubChannelEntity subChannelEntity1 = (SubChannelEntity) currentItemView.getTag();
-                        Log.e("PrimarySubFragment", "subChannelEntity.getJumpType =" + subChannelEntity1.getJumpType());
+                        final SubChannelEntity clickedChannel = (SubChannelEntity) currentItemView.getTag();
+                        Log.e("PrimarySubFragment", "subChannelEntity.getJumpType =" + clickedChannel.getJumpType());
 
                         // State "B" only toasts the entity's disabledMsg and never navigates.
-                        if ("B".equalsIgnoreCase(subChannelEntity1.getState()))
+                        if ("B".equalsIgnoreCase(clickedChannel.getState()))
                         {
-                            ToastUtils.showToast(getActivity(), subChannelEntity1.getDisabledMsg(), Toast.LENGTH_SHORT);
+                            ToastUtils.showToast(getActivity(), clickedChannel.getDisabledMsg(), Toast.LENGTH_SHORT);
                         }
                         else
                         {
                             // "L" requires login. "R" requires login and a user type other than
                             // "N". Each failed check shows a dialog and returns before any jump.
-                            if ("L".equalsIgnoreCase(subChannelEntity1.getIsLogin()))
+                            if ("L".equalsIgnoreCase(clickedChannel.getIsLogin()))
                             {
                                 if (!AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE))
                                 {
@@ -1083,7 +1083,7 @@ public class PrimarySubFragment extends PageBaseFragment
                                     return;
                                 }
                             }
-                            else if ("R".equalsIgnoreCase(subChannelEntity1.getIsLogin()))
+                            else if ("R".equalsIgnoreCase(clickedChannel.getIsLogin()))
                             {
                                 if (!AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE))
                                 {
@@ -1144,36 +1144,36 @@ public class PrimarySubFragment extends PageBaseFragment
                                 }
                             }
 
-                            if ("H".equalsIgnoreCase(subChannelEntity1.getJumpType())) // JumpType=”H“表示跳转到H5页面
+                            if ("H".equalsIgnoreCase(clickedChannel.getJumpType())) // JumpType=”H“表示跳转到H5页面
                             {
                                 String folderStr = AppConfig.getInstance().getStringConfig("ProductID");
 
                                 // Third-party H5 items go through the auth page unless the folder
                                 // name occurs in the stored ProductID string. This is a substring
                                 // test, not a list lookup.
-                                if (subChannelEntity1.isThirdParty() && !folderStr.contains(subChannelEntity1.getFolderName() + ""))   //第三方应用要先授权
+                                if (clickedChannel.isThirdParty() && !folderStr.contains(clickedChannel.getFolderName() + ""))   //第三方应用要先授权
                                 {
                                     Bundle authBundle = new Bundle();
-                                    authBundle.putString("JumpUrl", subChannelEntity1.getJumpUrl());
-                                    authBundle.putInt("FolderID", subChannelEntity1.getFolderId());
-                                    authBundle.putString("FolderName", subChannelEntity1.getFolderName());
+                                    authBundle.putString("JumpUrl", clickedChannel.getJumpUrl());
+                                    authBundle.putInt("FolderID", clickedChannel.getFolderId());
+                                    authBundle.putString("FolderName", clickedChannel.getFolderName());
 
                                     NBPIPageManager.getInstance().openPage(getActivity(), BaseConfig.AuthPageActivity, authBundle);
                                 }
                                 else
                                 {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("originalUrl", subChannelEntity1.getJumpUrl());
-                                    bundle.putString("titleName", subChannelEntity1.getFolderName());
+                                    bundle.putString("originalUrl", clickedChannel.getJumpUrl());
+                                    bundle.putString("titleName", clickedChannel.getFolderName());
                                     bundle.putBoolean("shareCommentCollectContainerVisible", false);
                                     NBPIPageManager.getInstance().openPage(getActivity(), BaseConfig.CommonWebActivity, bundle);
                                 }
                             }
-                            else if ("O".equalsIgnoreCase(subChannelEntity1.getJumpType()))// JumpType=”O“表示直接打开原生应用
+                            else if ("O".equalsIgnoreCase(clickedChannel.getJumpType()))// JumpType=”O“表示直接打开原生应用
                             {
                                 // Among "O" items only "服务网点" opens a page, and only after the
                                 // permission request completes. Other "O" items do nothing.
-                                if ("服务网点".equals(subChannelEntity1.getFolderName()))
+                                if ("服务网点".equals(clickedChannel.getFolderName()))
                                 {
                                     PermissionHelper.requestPermission(getActivity(), Arrays.asList(Manifest.permission.READ_PHONE_STATE,
                                             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,

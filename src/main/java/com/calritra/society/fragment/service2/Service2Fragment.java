@@ -81,10 +81,10 @@ public class Service2Fragment extends HVCascadeScroll2BaseFragment {
                             JSONObject childTmp = (JSONObject) folderTmp.get(i);
                             if (childTmp.has("subFolderList") && childTmp.optJSONArray("subFolderList").length() > 0) {
                                 String list = childTmp.getString("subFolderList");
-                                List<SubChannelEntity> ss = JSON.parseArray(list, SubChannelEntity.class);
+                                List<SubChannelEntity> subFolders = JSON.parseArray(list, SubChannelEntity.class);
                                 // Entries are appended and never removed here, so each handled
                                 // response adds to subChannels.
-                                subChannels.addAll(ss);
+                                subChannels.addAll(subFolders);
                             }
                         }
                     }

@@ -127,7 +127,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                         code = response.getString("code");
                     }
                     getActivity().runOnUiThread(
-                            () -> getWebView().evaluateJavascript("setCode('" + code + "')", s2 -> {
+                            () -> getWebView().evaluateJavascript("setCode('" + code + "')", value -> {
 
                             }));
                 }
@@ -306,14 +306,14 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                 if (!isServerPage()) {
                     return;
                 }
-                com.alibaba.fastjson.JSONObject JSONObject = new com.alibaba.fastjson.JSONObject();
-                JSONObject.put("idCardNum",
+                com.alibaba.fastjson.JSONObject userInfo = new com.alibaba.fastjson.JSONObject();
+                userInfo.put("idCardNum",
                         AppConfig.getInstance().getStringConfig(BaseConfig.idCardNum));
-                JSONObject
+                userInfo
                         .put("realName", AppConfig.getInstance().getStringConfig(BaseConfig.realName));
-                JSONObject.put("loginName",
+                userInfo.put("loginName",
                         AppConfig.getInstance().getStringConfig(BaseConfig.UserName));
-                function.onCallBack(JSONObject.toString());
+                function.onCallBack(userInfo.toString());
             }
         });
 

@@ -62,14 +62,14 @@ public class EditTextBlueWithDel extends RelativeLayout {
 			// Formatting and cursor moves happen only while a listener is attached; without one,
 			// only button visibility changes.
 			if (textChangedListener != null) {
-				String s1 = editText.getText().toString();
+				String text = editText.getText().toString();
 				//格式化
-				String s2 = TextFormatUtils.format(s1);
-				if (!s1.equals(s2)) {
+				String formatted = TextFormatUtils.format(text);
+				if (!text.equals(formatted)) {
 					// The watcher is removed around setText so that setting the formatted text
 					// does not re-enter onTextChanged and recurse.
 					editText.removeTextChangedListener(textWatcher);
-					editText.setText(s2);
+					editText.setText(formatted);
 					editText.addTextChangedListener(textWatcher);
 				}
 				//设置光标
@@ -86,12 +86,12 @@ public class EditTextBlueWithDel extends RelativeLayout {
 
 		public void afterTextChanged(Editable s) {
 			if (textChangedListener != null) {
-				String s1 = null;
+				String formatted = null;
 				// Empty text is reported as null, not as a formatted empty string.
 				if (s.length() != 0) {
-					s1 = TextFormatUtils.format(s.toString());
+					formatted = TextFormatUtils.format(s.toString());
 				}
-				textChangedListener.onTextFormatted(s1);
+				textChangedListener.onTextFormatted(formatted);
 			}
 		}
 	};
@@ -167,13 +167,13 @@ public class EditTextBlueWithDel extends RelativeLayout {
 	}
 
 	// 添加文本格式化监听器
-	public void setOnTextChangedListener(OnTextChangedListener a) {
-		this.textChangedListener = a;
+	public void setOnTextChangedListener(OnTextChangedListener listener) {
+		this.textChangedListener = listener;
 	}
 
 	// 添加清除和焦点变化监听器
-	public void setEditTextTagListener(TagListener a) {
-		this.tagListener = a;
+	public void setEditTextTagListener(TagListener listener) {
+		this.tagListener = listener;
 	}
 
 	// 获得文本编辑框焦点状态
