@@ -1,5 +1,6 @@
 package com.calritra.society.fragment.primary;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -137,7 +138,7 @@ public class PrimaryFragment extends PageBaseFragment {
         if (AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE)) {
             // The scanner opens only once camera and storage permissions are granted. Its result
             // returns under request code 4.
-            PermissionHelper.requestPermission(getActivity(), Arrays.asList("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"), () -> {
+            PermissionHelper.requestPermission(getActivity(), Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE), () -> {
                 Bundle bundle = new Bundle();
                 bundle.putInt("requestCode", 4);
                 bundle.putString("title", "二维码扫描");

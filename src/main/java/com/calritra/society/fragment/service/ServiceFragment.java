@@ -1,5 +1,6 @@
 package com.calritra.society.fragment.service;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class ServiceFragment extends HVCascadeScrollBaseFragment {
             return;
         }
         //没有相机读写权限就申请权限,有权限就打开扫码页面
-        PermissionHelper.requestPermission(getActivity(), Arrays.asList("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"), () -> {
+        PermissionHelper.requestPermission(getActivity(), Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE), () -> {
             Bundle bundle = new Bundle();
             bundle.putInt("requestCode", scanRequestCode);
             bundle.putString("title", "二维码扫描");
@@ -408,7 +409,7 @@ public class ServiceFragment extends HVCascadeScrollBaseFragment {
             // The location page needs phone state, location and storage permissions. It opens from
             // the permission callback.
             PermissionHelper.requestPermission(getActivity(),
-                    Arrays.asList("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_COARSE_LOCATION"), () -> {
+                    Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION), () -> {
                         //打开定位页面
                         NBPIPageManager.getInstance().openPage(getActivity(), this, BaseConfig.ServiceNetLocationActivity, null);
                     });
