@@ -46,7 +46,6 @@ import com.synelio.base.permission.PermissionHelper;
 import com.synelio.base.store.AppConfig;
 import com.synelio.base.utils.ScreenUtils;
 import com.synelio.base.utils.ToastUtils;
-import com.synelio.base.widget.PageBaseActivity;
 import com.synelio.base.widget.PageBaseFragment;
 import com.synelio.network.NetworkManager;
 import com.synelio.network.RequestResult;
@@ -836,9 +835,8 @@ public class PrimarySubFragment extends PageBaseFragment
 
     private void initDimensions()
     {
-        // The cast requires a PageBaseActivity host. The spacing values below are in dp and
-        // converted to pixels.
-        screenWidth = ScreenUtils.getScreentSize((PageBaseActivity)getActivity()).x;
+        // The spacing values below are in dp and converted to pixels.
+        screenWidth = ScreenUtils.getScreentSize(getActivity()).x;
 
         verticalMargin = ScreenUtils.dp2px(getActivity(), 13);//间隔
         mediumSpacing = ScreenUtils.dp2px(getActivity(), 12);//间隔

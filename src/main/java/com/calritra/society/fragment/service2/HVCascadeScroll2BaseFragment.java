@@ -25,7 +25,6 @@ import com.synelio.base.component.HVComponent.view.NBPIHorizontalScrollView;
 import com.synelio.base.component.customviewgroup.AutoWrapViewGroup;
 import com.synelio.base.utils.LogUtils;
 import com.synelio.base.utils.ScreenUtils;
-import com.synelio.base.widget.PageBaseActivity;
 import com.synelio.base.widget.PageBaseFragment;
 
 import java.util.ArrayList;
@@ -102,8 +101,7 @@ public abstract class HVCascadeScroll2BaseFragment extends PageBaseFragment {
         tinySpacing = ScreenUtils.dp2px(getActivity(), 6.0F);
         selectedColor = Color.parseColor("#FF5D6A");
         normalColor = Color.parseColor("#343434");
-        // The host activity must be a PageBaseActivity.
-        screenWidth = ScreenUtils.getScreentSize((PageBaseActivity) getActivity()).x;
+        screenWidth = ScreenUtils.getScreentSize(getActivity()).x;
     }
 
     public void fillEmptyView() {

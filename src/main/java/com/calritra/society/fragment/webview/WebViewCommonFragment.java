@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -546,13 +545,13 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                         }
                     }
                 } else if (useSizedPicker) {
-                    ScreenUtils.getScreentSize((AppCompatActivity) getActivity());
+                    ScreenUtils.getScreentSize(getActivity());
                     bitmap = BitmapUtils
                             .scaleBitmap(tmpImg, targetWidth, targetHeight);
                     String str = ImageUtils.bitmapToBase64(bitmap);
                     pendingCallback.onCallBack(str);
                 } else {
-                    ScreenUtils.getScreentSize((AppCompatActivity) getActivity());
+                    ScreenUtils.getScreentSize(getActivity());
                     bitmap = BitmapUtils
                             .scaleBitmap(tmpImg, 1000, 1000);
                     String str = ImageUtils.bitmapToBase64(bitmap);
