@@ -76,8 +76,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ImageView editIcon;
         public MyViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tv);
-            editIcon = (ImageView) view.findViewById(R.id.img_edit);
+            nameText = view.findViewById(R.id.tv);
+            editIcon = view.findViewById(R.id.img_edit);
         }
         @Override
         public void select() { nameText.setBackgroundResource(R.drawable.bg_channel_p); }
@@ -89,7 +89,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView editButton;
         public HeaderViewHolder(View view) {
             super(view);
-            editButton = (TextView) view.findViewById(R.id.tv_btn_edit);
+            editButton = view.findViewById(R.id.tv_btn_edit);
         }
     }
 
@@ -97,7 +97,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView label;
         public OtherViewHolder(View view) {
             super(view);
-            label = (TextView) view.findViewById(R.id.tv);
+            label = view.findViewById(R.id.tv);
         }
     }
 
@@ -151,7 +151,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             RecyclerView recyclerView = (RecyclerView) parent;
                             View firstOtherView = recyclerView.getLayoutManager().findViewByPosition(myChannels.size() + 2);
                             View currentView = recyclerView.getLayoutManager().findViewByPosition(myHolderPos);
-                            TextView textView=(TextView)currentView.findViewById(R.id.tv);
+                            TextView textView=currentView.findViewById(R.id.tv);
                             if(StringListHolder.items.contains(textView.getText().toString())){
                             }else{
                                 if(recyclerView.indexOfChild(firstOtherView) >= 0) { //如果“更多频道”已显示
@@ -191,7 +191,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             enterEditMode(recyclerView);
                             View child=recyclerView.getChildAt(0);
                             if(child==recyclerView.getLayoutManager().findViewByPosition(0)){
-                                TextView textView=(TextView)child.findViewById(R.id.tv_btn_edit);
+                                TextView textView=child.findViewById(R.id.tv_btn_edit);
                                 textView.setText(R.string.finish);
                             }
                             itemTouchHelper.startDrag(myHolder);
@@ -268,9 +268,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                 //条目在第一页不可全部可见时
                                                 if(gridLayoutManager.findFirstCompletelyVisibleItemPosition()!=0){
                                                     //条目超出的额外长度为
-                                                    int addLenght=-recyclerView.getChildAt(0).getTop()-recyclerView.getPaddingTop();
+                                                    int addLength=-recyclerView.getChildAt(0).getTop()-recyclerView.getPaddingTop();
                                                     targetX = targetView.getLeft()+targetView.getWidth();
-                                                    targetY = targetView.getTop()+addLenght;
+                                                    targetY = targetView.getTop()+addLength;
                                                 }else{
                                                     targetX = targetView.getLeft()+targetView.getWidth();
                                                     targetY = targetView.getTop();
@@ -316,22 +316,22 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof MyViewHolder) {
-            MyViewHolder hh=(MyViewHolder) holder;
+            MyViewHolder myHolder=(MyViewHolder) holder;
             String folderName=myChannels.get(position - 1).getFolderName();
-            hh.nameText.setText(folderName);
-            if(StringListHolder.items.contains(hh.nameText.getText().toString())){
-                ((MyViewHolder) holder).nameText.setTextColor(context.getResources().getColor(R.color.dark_grey_text));
+            myHolder.nameText.setText(folderName);
+            if(StringListHolder.items.contains(myHolder.nameText.getText().toString())){
+                myHolder.nameText.setTextColor(context.getResources().getColor(R.color.dark_grey_text));
             }else{
-                hh.nameText.setTextColor(context.getResources().getColor(R.color.black_text));
+                myHolder.nameText.setTextColor(context.getResources().getColor(R.color.black_text));
             }
             if(editMode){
-                if(StringListHolder.items.contains(hh.nameText.getText().toString())){
-                    hh.editIcon.setVisibility(View.INVISIBLE);
+                if(StringListHolder.items.contains(myHolder.nameText.getText().toString())){
+                    myHolder.editIcon.setVisibility(View.INVISIBLE);
                 }else {
-                    hh.editIcon.setVisibility(View.VISIBLE);
+                    myHolder.editIcon.setVisibility(View.VISIBLE);
                 }
             }else{
-                hh.editIcon.setVisibility(View.INVISIBLE);
+                myHolder.editIcon.setVisibility(View.INVISIBLE);
             }
         }else if(holder instanceof OtherViewHolder) {
             ((OtherViewHolder) holder).label.setText(otherChannels.get(position - myChannels.size() - 2).getFolderName());
@@ -353,7 +353,6 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final ViewGroup parent = (ViewGroup) recyclerView.getParent();//动画根容器
 
         final ImageView mirrorView = createDragImage(parent, recyclerView, startView);
-        final View finalStartView = startView;
         Animation animation = createMoveAnimation(targetX - startView.getLeft(), targetY - startView.getTop());
         startView.setVisibility(View.INVISIBLE);
         mirrorView.startAnimation(animation);
@@ -362,8 +361,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override public void onAnimationStart(Animation animation) { }
             @Override public void onAnimationEnd(Animation animation) {
                 parent.removeView(mirrorView);
-                if(finalStartView.getVisibility() == View.INVISIBLE) {
-                    finalStartView.setVisibility(View.VISIBLE);
+                if(startView.getVisibility() == View.INVISIBLE) {
+                    startView.setVisibility(View.VISIBLE);
                 }
             }
             @Override public void onAnimationRepeat(Animation animation) { }
@@ -392,12 +391,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void moveToMyChannelsDelayed(final OtherViewHolder holder) {
         int otherHolderPos = moveOtherChannelToMy(holder);
         if(otherHolderPos != -1) {
-            final int finalOtherHolderPos = otherHolderPos;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     int toMyPos = myChannels.size() - 1 + 1;
-                    notifyItemMoved(finalOtherHolderPos, toMyPos);
+                    notifyItemMoved(otherHolderPos, toMyPos);
 
                 }
             }, 360);
@@ -425,14 +423,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mirrorView.setImageBitmap(bitmap);
         itemView.setDrawingCacheEnabled(false);
 
-        int[] ll=new int[2];
-        itemView.getLocationOnScreen(ll);
-        int[] ll1=new int[2];
-        recyclerView.getLocationOnScreen(ll1);
+        int[] itemLocation=new int[2];
+        itemView.getLocationOnScreen(itemLocation);
+        int[] recyclerLocation=new int[2];
+        recyclerView.getLocationOnScreen(recyclerLocation);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 
-        lp.setMargins(ll[0],ll[1]-ll1[1],0,0);
+        lp.setMargins(itemLocation[0],itemLocation[1]-recyclerLocation[1],0,0);
         parent.addView(mirrorView, lp);
 
         return mirrorView;
@@ -452,8 +450,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int childCount = recyclerView.getChildCount();
         for(int i = 0; i < childCount; i++) {
             View itemView = recyclerView.getChildAt(i);
-            ImageView iconView = (ImageView)itemView.findViewById(R.id.img_edit);
-            TextView textView=(TextView)itemView.findViewById(R.id.tv);
+            ImageView iconView = itemView.findViewById(R.id.img_edit);
+            TextView textView=itemView.findViewById(R.id.tv);
             if(textView==null){
                 continue;
             }
@@ -476,7 +474,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int childCount = recyclerView.getChildCount();
         for(int i = 0; i < childCount; i++) {
             View itemView = recyclerView.getChildAt(i);
-            ImageView iconView = (ImageView) itemView.findViewById(R.id.img_edit);
+            ImageView iconView = itemView.findViewById(R.id.img_edit);
             if(iconView != null) {
                 iconView.setVisibility(View.INVISIBLE);
             }
@@ -502,13 +500,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             JSONObject params = new JSONObject();
             params.put("folderLevel", "1");
             params.put("folderInfo",folderInfo);
-            String netHeaderStringValue = netPortManager.getNetHeaderStringValue();
-            String relativeUrl = "user/saveUserFolder";
-            String content = params.toString();
-            boolean requestJSON = true;
-            String rSAPublicKey = BaseNetPortManager.RSAPublicKey;
-            JSONPostRequest jsonPostRequest = new JSONPostRequest(relativeUrl, netHeaderStringValue, content, requestJSON, rSAPublicKey);
-            Request request = jsonPostRequest.createJSONPostRequest();
+            Request request = new JSONPostRequest("user/saveUserFolder", netPortManager.getNetHeaderStringValue(), params.toString(), true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
             NetworkManager.getInstance().asynSendRequest(request, saveWhat, requestResultHandler);
         }catch (Exception e){
             e.printStackTrace();

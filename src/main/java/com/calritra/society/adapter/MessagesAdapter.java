@@ -40,30 +40,29 @@ public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_messages, parent, false);
-        MessagesViewHolder holder = new MessagesViewHolder(view);
 
-        return holder;
+        return new MessagesViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        MessagesViewHolder holder1 = (MessagesViewHolder) holder;
-        Badge badge = holder1.badge = new QBadgeView(context)
-                .bindTarget(holder1.iconView);
+        MessagesViewHolder messagesHolder = (MessagesViewHolder) holder;
+        Badge badge = messagesHolder.badge = new QBadgeView(context)
+                .bindTarget(messagesHolder.iconView);
 
         MessagesEntity entity = messages.get(position);
         if (!StringUtils2.isEmpty(entity.getCategoryIcon())) {
             Glide.with(context).load(entity.getCategoryIcon())
-                    .dontAnimate().into(holder1.iconView);
+                    .dontAnimate().into(messagesHolder.iconView);
         }
         if (entity.getUnreadNum() != 0) {
             badge.setBadgeNumber(entity.getUnreadNum());
             badge.setBadgeGravity(Gravity.END | Gravity.TOP);
         }
         MessagesInEntity msgInEntity = entity.getLatestMsg().get(0);
-        holder1.titleView.setText(entity.getCategoryName());
-        holder1.contentView.setText(msgInEntity.getMsgContent());
-        holder1.timeView.setText(msgInEntity.getSendTime());
+        messagesHolder.titleView.setText(entity.getCategoryName());
+        messagesHolder.contentView.setText(msgInEntity.getMsgContent());
+        messagesHolder.timeView.setText(msgInEntity.getSendTime());
 
     }
 
@@ -82,10 +81,10 @@ public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MessagesViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.tv_message_title);
-            contentView = (TextView) view.findViewById(R.id.tv_message_contents);
-            timeView = (TextView) view.findViewById(R.id.tv_message_time);
-            iconView = (ImageView) view.findViewById(R.id.img_message_icons);
+            titleView = view.findViewById(R.id.tv_message_title);
+            contentView = view.findViewById(R.id.tv_message_contents);
+            timeView = view.findViewById(R.id.tv_message_time);
+            iconView = view.findViewById(R.id.img_message_icons);
 
             view.setOnClickListener(v->{
                 int position =getAdapterPosition();

@@ -40,8 +40,7 @@ public class MessagesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Inflated against the parent without attaching it, so the item gets the parent's layout
         // params.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_messagedetail1, parent, false);
-        MessagesViewHolder viewHolder = new MessagesViewHolder(itemView);
-        return viewHolder;
+        return new MessagesViewHolder(itemView);
     }
 
     @Override
@@ -86,12 +85,12 @@ public class MessagesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 int pos = getAdapterPosition();
 
-                MessagesInEntity messages1 = messages.get(pos);
+                MessagesInEntity message = messages.get(pos);
 
                 Bundle bundle = new Bundle();
                 // The web page opens jumpSpace as its URL, with the share/comment/collect bar
                 // hidden.
-                bundle.putString("originalUrl", messages1.jumpSpace);
+                bundle.putString("originalUrl", message.jumpSpace);
                 bundle.putBoolean("shareCommentCollectContainerVisible", false);
                 NBPIPageManager.getInstance().openPage(context,
                         BaseConfig.CommonWebActivity, bundle);

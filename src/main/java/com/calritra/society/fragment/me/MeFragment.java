@@ -256,13 +256,13 @@ public class MeFragment extends PageBaseMeFragment {
         @Override
         public void handleResultMessage(final RequestResult message) {
             try {
-                final String gs = message.responseBody.string();
-                final JSONObject res = new JSONObject(gs);
+                final String body = message.responseBody.string();
+                final JSONObject res = new JSONObject(body);
                 JSONObject commonMsg = res.getJSONObject("commonMsg");
                 String resultCode = commonMsg.getString("resultCode");
                 String resultInfo = commonMsg.getString("resultInfo");
                 switch (message.what) {
-                    case 101:
+                    case BaseNetPortManager.CB_USERINFO:
                         // "000000" marks success. Every userInfo field is read with getString, so
                         // a missing key throws partway through. Values stored before that point
                         // stay saved, and the view is not refreshed.
@@ -277,8 +277,8 @@ public class MeFragment extends PageBaseMeFragment {
                                 AppConfig.getInstance().setStringConfig(BaseConfig.company, company);
                                 String wyCardNum = userInfo.getString("wyCardNum");
                                 AppConfig.getInstance().setStringConfig(BaseConfig.wyCardNum, wyCardNum);
-                                String userlevel = userInfo.getString("userLabel");
-                                AppConfig.getInstance().setStringConfig(BaseConfig.userlabel, userlevel);
+                                String userLabel = userInfo.getString("userLabel");
+                                AppConfig.getInstance().setStringConfig(BaseConfig.userlabel, userLabel);
                             }
                             String address = userInfo.getString("address");
                             AppConfig.getInstance().setStringConfig(BaseConfig.address, address);
@@ -306,7 +306,7 @@ public class MeFragment extends PageBaseMeFragment {
                         break;
                     // Unread-message indicator. Success sets the dot drawable, and any other
                     // result code clears it by passing null.
-                    case 106:
+                    case BaseNetPortManager.CB_HASMASSAGE:
                         if ("000000".equals(resultCode)) {
                             showBindingDatasOnUIThread(new Runnable() {
                                 @Override
@@ -378,7 +378,7 @@ public class MeFragment extends PageBaseMeFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 11 is used by both the settings button and the "设置" row.
-        if (requestCode == 11 && resultCode == 2) {
+        if (requestCode == 11 && resultCode == BaseConfig.LOGOUT_CALLBACK) {
             ((MainActivity) getActivity()).refreshPrimaryTab();
         }
     }

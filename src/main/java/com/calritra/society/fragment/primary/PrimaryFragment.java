@@ -1,5 +1,6 @@
 package com.calritra.society.fragment.primary;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -79,10 +80,10 @@ public class PrimaryFragment extends PageBaseFragment {
     protected ViewGroup onInitContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         initDimensions();
         ViewGroup primary = (ViewGroup) inflater.inflate(R.layout.fragment_primary, null);
-        viewPager = (ViewPager) primary.findViewById(R.id.viewPager);
-        hScrollViewContainer = (LinearLayout) primary.findViewById(R.id.HScrollViewContainer);
-        hScrollView = (NBPIHorizontalScrollView) primary.findViewById(R.id.HScrollView);
-        moreIcon = (ImageView) primary.findViewById(R.id.moreIcon);
+        viewPager = primary.findViewById(R.id.viewPager);
+        hScrollViewContainer = primary.findViewById(R.id.HScrollViewContainer);
+        hScrollView = primary.findViewById(R.id.HScrollView);
+        moreIcon = primary.findViewById(R.id.moreIcon);
         netPortManager = new BaseNetPortManager(this.resultHandler, getActivity());
         initViews();
         return primary;
@@ -137,7 +138,7 @@ public class PrimaryFragment extends PageBaseFragment {
         if (AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE)) {
             // The scanner opens only once camera and storage permissions are granted. Its result
             // returns under request code 4.
-            PermissionHelper.requestPermission(getActivity(), Arrays.asList("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"), () -> {
+            PermissionHelper.requestPermission(getActivity(), Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE), () -> {
                 Bundle bundle = new Bundle();
                 bundle.putInt("requestCode", 4);
                 bundle.putString("title", "二维码扫描");
@@ -191,7 +192,7 @@ public class PrimaryFragment extends PageBaseFragment {
 
     public void selectTab(int position) {
         if (selectedTab != null) {
-            TextView currentTab = (TextView) selectedTab.findViewById(R.id.item_hs_element_text);
+            TextView currentTab = selectedTab.findViewById(R.id.item_hs_element_text);
             View line = selectedTab.findViewById(R.id.item_hs_element_view);
 
             currentTab.setTextColor(normalColor);
@@ -202,7 +203,7 @@ public class PrimaryFragment extends PageBaseFragment {
         }
         // position must lie within tabViews, or get throws.
         LinearLayout targetSelectedView = tabViews.get(position);
-        TextView textView = (TextView) targetSelectedView.findViewById(R.id.item_hs_element_text);
+        TextView textView = targetSelectedView.findViewById(R.id.item_hs_element_text);
         View selectedTabFlag = targetSelectedView.findViewById(R.id.item_hs_element_view);
 
         textView.setTextColor(selectedColor);
@@ -265,9 +266,7 @@ public class PrimaryFragment extends PageBaseFragment {
     }
 
     public void loadChannels() {
-        String authorization = this.netPortManager.getNetHeaderStringValue();
-        String publicKey = BaseNetPortManager.RSAPublicKey;
-        Request request = new JSONPostRequest("queryChannel", authorization, "", true, publicKey).createJSONPostRequest();
+        Request request = new JSONPostRequest("queryChannel", this.netPortManager.getNetHeaderStringValue(), "", true, BaseNetPortManager.RSAPublicKey).createJSONPostRequest();
         // 3 is the code matched in resultHandler's switch; both must change together.
         NetworkManager.getInstance().asynSendRequest(request, 3, this.resultHandler);
     }
@@ -279,13 +278,12 @@ public class PrimaryFragment extends PageBaseFragment {
         for (int i = 0; i < channels.size(); i++) {
             if (getActivity() != null) {
                 LinearLayout tabView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_primary_hscroll, null);
-                TextView textTab = (TextView) tabView.findViewById(R.id.item_hs_element_text);
+                TextView textTab = tabView.findViewById(R.id.item_hs_element_text);
                 textTab.setTextColor(normalColor);
                 textTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 textTab.setBackgroundResource(0);
                 textTab.getPaint().setTypeface(Typeface.DEFAULT);
                 tabView.findViewById(R.id.item_hs_element_view).setVisibility(View.INVISIBLE);
-                int anInt = (int) (Math.random() * 10 + 1);
                 textTab.setText(channels.get(i).getFolderName());
 
                 // The tag stores the tab's index for the click handler. Tabs and sub-fragments are
@@ -461,7 +459,6 @@ public class PrimaryFragment extends PageBaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String tabName = selectedCell.getName();
                             int tabIndex = selectedCell.getPosition();
                             scrollTabToCenter(tabIndex);
                             selectTab(tabIndex);
@@ -472,7 +469,6 @@ public class PrimaryFragment extends PageBaseFragment {
             } else {
                 SelectedCellDTO selectedCell = data.getParcelableExtra("selectedBlockCell");
                 if (selectedCell != null) {
-                    String tabName = selectedCell.getName();
                     int tabIndex = selectedCell.getPosition();
                     scrollTabToCenter(tabIndex);
                     selectTab(tabIndex);
@@ -482,7 +478,6 @@ public class PrimaryFragment extends PageBaseFragment {
         } else if (requestCode == 2 && data != null) {
             SelectedCellDTO selectedCell = data.getParcelableExtra("selectedBlockCell");
             if (selectedCell != null) {
-                String tabName = selectedCell.getName();
                 int tabIndex = selectedCell.getPosition();
                 scrollTabToCenter(tabIndex);
                 selectTab(tabIndex);

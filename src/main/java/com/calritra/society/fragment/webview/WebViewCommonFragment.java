@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -127,7 +126,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                         code = response.getString("code");
                     }
                     getActivity().runOnUiThread(
-                            () -> getWebView().evaluateJavascript("setCode('" + code + "')", s2 -> {
+                            () -> getWebView().evaluateJavascript("setCode('" + code + "')", value -> {
 
                             }));
                 }
@@ -157,8 +156,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         }
 
         @JavascriptInterface public void closeTheView() {
-            PageBaseActivity pageBaseActivity = (PageBaseActivity) getActivity();
-            pageBaseActivity.finish();
+            getActivity().finish();
         }
     }
 
@@ -231,8 +229,7 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
         webView.registerHandler("closeTheView", new BridgeHandler() {
 
             @Override public void handler(String data, CallBackFunction function) {
-                PageBaseActivity pageBaseActivity = (PageBaseActivity) getActivity();
-                pageBaseActivity.finish();
+                getActivity().finish();
             }
         });
 
@@ -308,14 +305,14 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                 if (!isServerPage()) {
                     return;
                 }
-                com.alibaba.fastjson.JSONObject JSONObject = new com.alibaba.fastjson.JSONObject();
-                JSONObject.put("idCardNum",
+                com.alibaba.fastjson.JSONObject userInfo = new com.alibaba.fastjson.JSONObject();
+                userInfo.put("idCardNum",
                         AppConfig.getInstance().getStringConfig(BaseConfig.idCardNum));
-                JSONObject
+                userInfo
                         .put("realName", AppConfig.getInstance().getStringConfig(BaseConfig.realName));
-                JSONObject.put("loginName",
+                userInfo.put("loginName",
                         AppConfig.getInstance().getStringConfig(BaseConfig.UserName));
-                function.onCallBack(JSONObject.toString());
+                function.onCallBack(userInfo.toString());
             }
         });
 
@@ -548,13 +545,13 @@ public class WebViewCommonFragment extends NBPIBaseWebViewFragment {
                         }
                     }
                 } else if (useSizedPicker) {
-                    ScreenUtils.getScreentSize((AppCompatActivity) getActivity());
+                    ScreenUtils.getScreentSize(getActivity());
                     bitmap = BitmapUtils
                             .scaleBitmap(tmpImg, targetWidth, targetHeight);
                     String str = ImageUtils.bitmapToBase64(bitmap);
                     pendingCallback.onCallBack(str);
                 } else {
-                    ScreenUtils.getScreentSize((AppCompatActivity) getActivity());
+                    ScreenUtils.getScreentSize(getActivity());
                     bitmap = BitmapUtils
                             .scaleBitmap(tmpImg, 1000, 1000);
                     String str = ImageUtils.bitmapToBase64(bitmap);
