@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
-import unnamed.ig;
+import unnamed.ReaderText;
 
 /**
  * Maps scheme names to activity class names and keeps a stack of open PageBaseActivity pages, with
@@ -221,8 +221,8 @@ public class NBPIPageManager
         try
         {
             InputStream is = ctx.getAssets().open(configPath);
-            ig isr = new ig(new InputStreamReader(is));
-            String content = isr.a().toString();
+            ReaderText isr = new ReaderText(new InputStreamReader(is));
+            String content = isr.readAll().toString();
             JSONObject result = new JSONObject(content);
             return result;
         }
@@ -254,8 +254,8 @@ public class NBPIPageManager
         try
         {
             InputStream is = ctx.getAssets().open(configPath);
-            ig isr = new ig(new InputStreamReader(is));
-            String content = isr.a().toString();
+            ReaderText isr = new ReaderText(new InputStreamReader(is));
+            String content = isr.readAll().toString();
             JSONObject current = new JSONObject(content);
             CopyProperties(current, result);
         }

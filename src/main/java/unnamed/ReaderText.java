@@ -4,16 +4,16 @@ import java.io.IOException;
 import java.io.Reader;
 
 /**
- * Reads a whole Reader into text: a() returns everything it holds and closes it.
+ * Reads a whole Reader into text: readAll() returns everything it holds and closes it.
  */
-public class ig {
+public class ReaderText {
     private final Reader reader;
 
-    public ig(Reader reader) {
+    public ReaderText(Reader reader) {
         this.reader = reader;
     }
 
-    public StringBuilder a() throws IOException {
+    public StringBuilder readAll() throws IOException {
         StringBuilder text = new StringBuilder();
         char[] buffer = new char[4096];
         try {
