@@ -15,8 +15,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import unnamed.LeakDetector;
-import unnamed.LeakWatcher;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 
 /**
  * Also serves as the process-wide handler for uncaught exceptions.
@@ -57,16 +57,16 @@ public class NBPIBaseApplication extends Application implements Thread.UncaughtE
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
-        if (!LeakDetector.isInAnalyzerProcess(this)) {
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
             // refWatcher stays null inside the analyzer process, so getRefWatcher then returns
             // null.
-            refWatcher = LeakDetector.install(this);
+            refWatcher = LeakCanary.install(this);
         }
     }
 
-    private LeakWatcher refWatcher;
+    private RefWatcher refWatcher;
 
-    public static LeakWatcher getRefWatcher() {
+    public static RefWatcher getRefWatcher() {
         NBPIBaseApplication myApplication = (NBPIBaseApplication) getInstance().getApplicationContext();
         return myApplication.refWatcher;
     }
