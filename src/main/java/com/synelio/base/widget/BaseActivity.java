@@ -24,7 +24,7 @@ import com.synelio.base.component.customwidget.LetterSpaceTextView;
 import com.synelio.base.manager.NBPIPageManager;
 import com.synelio.base.utils.ScreenUtils;
 
-import unnamed.StatusBarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Base activity built from R.layout.baselayout: a header with a status bar placeholder, back, left
@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity {
 
             //状态栏透明
             setTranslucentStatus(true);
-            StatusBarTintHelper tintHelper = new StatusBarTintHelper(this);
+            SystemBarTintManager tintHelper = new SystemBarTintManager(this);
 
             //透明状态栏
             tintHelper.setStatusBarTintEnabled(true);
