@@ -48,7 +48,6 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 import unnamed.AuthHeaderInterceptor;
 import unnamed.BoundedList;
-import unnamed.EventBusManager;
 import unnamed.MethodFlagCache;
 
 import static org.junit.Assert.assertEquals;
@@ -79,8 +78,8 @@ public abstract class AppTest {
         // app's events (a login) and reload in the background
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
-        for (Object page : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBusManager.getDefault())).keySet())) {
-            EventBusManager.getDefault().unregister(page);
+        for (Object page : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(page);
         }
         // one external storage for the run, as on a device: the app keeps paths into it in statics
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "sdcard").toAbsolutePath()));

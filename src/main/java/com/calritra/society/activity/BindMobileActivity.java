@@ -35,7 +35,7 @@ import okhttp3.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MethodFlagCache;
 import unnamed.StringUtils2;
 import unnamed.PhoneNumberValidator;
@@ -252,7 +252,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
                         AppConfig.getInstance().setBooleanConfig(BaseConfig.LOGINSTATE, true);
                         final LoginEvent event = new LoginEvent();
                         event.type = "success";
-                        EventBusManager.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                         BindMobileActivity.this.runOnUiThread(new Runnable() {
 
                             @Override

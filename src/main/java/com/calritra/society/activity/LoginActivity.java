@@ -52,7 +52,7 @@ import okhttp3.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MethodFlagCache;
 import unnamed.SocialLoginShareHelper;
 import unnamed.StringUtils2;
@@ -547,7 +547,7 @@ public class LoginActivity extends SocietyBaseActivity{
 						AppConfig.getInstance().setBooleanConfig(BaseConfig.LOGINSTATE, true);
 						LoginEvent event = new LoginEvent();
 						event.type = "success";
-						EventBusManager.getInstance().post(event);
+						EventBus.getDefault().post(event);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -36,11 +36,11 @@ import com.synelio.network.RequestResultException;
 import com.synelio.network.RequestResultHandler;
 import com.umeng.commonsdk.UMConfigure;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.EventBusManager;
-import unnamed.EventSubscribe;
 import unnamed.MethodFlagCache;
 import unnamed.StringUtils2;
 
@@ -108,7 +108,7 @@ public class MainActivity extends SocietyBaseActivity {
         instance = this;
         netPortManager = new BaseNetPortManager(requestResultHandler, this);
         netPortManager.updateVersion();
-        EventBusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Push setup waits while the privacy flag, which defaults to true, is still set. Otherwise
         // it runs only if UMConfigure is not yet initialised.
         if (AppConfig.getInstance().getBooleanConfig("FirstPrivacyAgreement", true)) {
@@ -130,7 +130,7 @@ public class MainActivity extends SocietyBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class MainActivity extends SocietyBaseActivity {
      * Delivered on the main thread. Only a type equal to "success", ignoring case, refreshes the
      * primary fragment, whether or not its tab is showing.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusCome(LoginEvent event) {
         if (event == null) {
             return;

@@ -24,6 +24,8 @@ import com.synelio.network.NetworkManagerConfig;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +42,6 @@ import java.util.Set;
 
 import stubserver.StubServer;
 import unnamed.AlipayAuthHelper;
-import unnamed.EventBusManager;
-import unnamed.EventSubscribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +60,7 @@ public class LoginTest extends AppTest {
     public static class Events {
         final List<String> received = new ArrayList<>();
 
-        @EventSubscribe(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onLogin(LoginEvent event) {
             received.add(event.type + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : ""));
         }
@@ -116,7 +116,7 @@ public class LoginTest extends AppTest {
     public void aCodeLoginNeedsTheAgreementAndTheRightCodeThenStoresTheUser() throws Exception {
         AppConfig.getInstance().setStringConfig(BaseConfig.ListLoginAccount, "13800000010;13800000011;13800000012;13800000013;13800000014");
         Events events = new Events();
-        EventBusManager.getDefault().register(events);
+        EventBus.getDefault().register(events);
         LoginActivity login = openLogin();
         assertEquals("13800000010", login.username.getEditTextString());
         login.username.setText(PHONE);
@@ -135,7 +135,7 @@ public class LoginTest extends AppTest {
         login.password.setText(code);
         tapAgain(login.log_login_btn);
         waitFor(login::isFinishing);
-        EventBusManager.getDefault().unregister(events);
+        EventBus.getDefault().unregister(events);
         assertEquals("[success on main]", events.received.toString());
         assertTrue(AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE));
         assertEquals(PHONE, AppConfig.getInstance().getStringConfig(BaseConfig.UserName));

@@ -28,6 +28,7 @@ import com.calritra.society.model.LoginEvent;
 import com.synelio.base.store.AppConfig;
 import com.umeng.commonsdk.UMConfigure;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventBusManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +63,7 @@ public class MainActivityTest extends AppTest {
     @After
     public void leaveTheBus() {
         // finished pages are not destroyed here, so they leave the bus as their onDestroy would
-        opened.forEach(EventBusManager.getDefault()::unregister);
+        opened.forEach(EventBus.getDefault()::unregister);
     }
 
     private MainActivity openMain() throws Exception {
@@ -295,7 +295,7 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> calls("queryChannel") == 2);
         LoginEvent again = new LoginEvent();
         again.type = "success";
-        EventBusManager.getDefault().post(again);
+        EventBus.getDefault().post(again);
         assertEquals(2, calls("queryChannel"));
     }
 }
