@@ -7,7 +7,7 @@ public class MethodFlagCache {
         cache = new BoundedList<>(20);
     }
 
-    public static boolean isAllowed(Object nullableMethodName) {
+    public static boolean isThrottled(Object nullableMethodName) {
         String methodName;
         if (nullableMethodName == null) {
             methodName = Thread.currentThread().getStackTrace()[2].getMethodName();

@@ -416,8 +416,8 @@ public class AllSearchActivity extends SocietyBaseActivity {
 
   @OnClick({R.id.ll_clear_history})
   public void onClick(View v) {
-    // When MethodFlagCache.isAllowed returns true for the view id, the click is ignored.
-    if (MethodFlagCache.isAllowed(v.getId())) {
+    // When MethodFlagCache.isThrottled returns true for the view id, the click is ignored.
+    if (MethodFlagCache.isThrottled(v.getId())) {
       return;
     }
     switch (v.getId()) {
@@ -470,7 +470,7 @@ public class AllSearchActivity extends SocietyBaseActivity {
 
           @Override
           public void onClick(View v) {
-            if (MethodFlagCache.isAllowed(v.getId())) {
+            if (MethodFlagCache.isThrottled(v.getId())) {
               return;
             }
             Intent data = new Intent();
@@ -506,7 +506,7 @@ public class AllSearchActivity extends SocietyBaseActivity {
 
           @Override
           public void onClick(View v) {
-            if (MethodFlagCache.isAllowed(v.getId())) {
+            if (MethodFlagCache.isThrottled(v.getId())) {
               return;
             }
             newsList.clear();

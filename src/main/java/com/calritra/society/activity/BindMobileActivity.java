@@ -303,7 +303,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
 
     @OnClick({R.id.tv_vericationcode, R.id.bind_mobile_btn, R.id.ll_login_protocol, R.id.login_protocol})
     public void onClick(View v) {
-        if (MethodFlagCache.isAllowed(v.getId())) {
+        if (MethodFlagCache.isThrottled(v.getId())) {
             return;
         }
 

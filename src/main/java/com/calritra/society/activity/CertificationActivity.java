@@ -193,7 +193,7 @@ public class CertificationActivity extends SocietyBaseActivity{
 
     @OnClick({R.id.tv_vericationcode,R.id.certification_btn})
     public void onClick(View v){
-        if(MethodFlagCache.isAllowed(v.getId()))return;
+        if(MethodFlagCache.isThrottled(v.getId()))return;
 
         if (v.getId() == R.id.tv_vericationcode){
             timeDownCounter.start();

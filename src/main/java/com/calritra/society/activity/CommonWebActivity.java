@@ -247,8 +247,8 @@ public class CommonWebActivity extends SocietyBaseActivity {
 
     @OnClick({R.id.tv_into, R.id.web_collect, R.id.web_share, R.id.img_commonweb})
     public void onClick(View view) {
-        // When MethodFlagCache.isAllowed returns true for the view id, the click is dropped.
-        if (MethodFlagCache.isAllowed(view.getId())) {
+        // When MethodFlagCache.isThrottled returns true for the view id, the click is dropped.
+        if (MethodFlagCache.isThrottled(view.getId())) {
             return;
         }
         if (view.getId() == R.id.tv_into) {

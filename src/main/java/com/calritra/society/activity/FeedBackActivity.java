@@ -108,8 +108,8 @@ public class FeedBackActivity extends SocietyBaseActivity {
 
     @OnClick({R.id.feedback_btn, R.id.tv_feedofmain})
     public void onClick(View v) {
-        // A click is dropped whenever MethodFlagCache.isAllowed returns true for the view's id.
-        if (MethodFlagCache.isAllowed(v.getId())) {
+        // A click is dropped whenever MethodFlagCache.isThrottled returns true for the view's id.
+        if (MethodFlagCache.isThrottled(v.getId())) {
             return;
         }
         if (v.getId() == R.id.feedback_btn) {

@@ -245,8 +245,8 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 	
 	@OnClick({R.id.leavemessage_btn, R.id.emojiIcon})
 	public void onClick(View view){
-		// The click is handled only when isAllowed returns false. A true result drops it.
-		if (MethodFlagCache.isAllowed(view.getId())) {//防抖动点击
+		// The click is handled only when isThrottled returns false. A true result drops it.
+		if (MethodFlagCache.isThrottled(view.getId())) {//防抖动点击
 		} else {
 			//发送消息按钮
 	    	if (view.getId() == R.id.leavemessage_btn) {

@@ -319,7 +319,7 @@ public class LoginActivity extends SocietyBaseActivity{
 			R.id.ll_login_protocol,R.id.login_usepassword})
 	public void onClick(View v) {
 		// When this returns true, the click is dropped before any branch runs.
-		if (MethodFlagCache.isAllowed(v.getId()))
+		if (MethodFlagCache.isThrottled(v.getId()))
 			return;
 		if (v.getId() == R.id.login_history) {
 			// The popup is built on first use. By then the anchor view has been laid out, so its

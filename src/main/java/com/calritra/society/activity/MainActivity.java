@@ -191,9 +191,9 @@ public class MainActivity extends SocietyBaseActivity {
 
     @OnClick({R.id.primaryArea, R.id.serviceArea, R.id.inclusiveArea, R.id.meArea, R.id.rl_nonet})
     public void onTabClick(View v) {
-        // The tab logic runs only when MethodFlagCache.isAllowed returns false for the clicked id.
+        // The tab logic runs only when MethodFlagCache.isThrottled returns false for the clicked id.
         // Otherwise the click does nothing.
-        if (!MethodFlagCache.isAllowed(v.getId())) {
+        if (!MethodFlagCache.isThrottled(v.getId())) {
             if (v.getId() == R.id.primaryArea) {
                 // The previous tab's look is cleared before the new one is marked.
                 // updateSelectedTab runs after the switch, so currentIcon and currentText end up

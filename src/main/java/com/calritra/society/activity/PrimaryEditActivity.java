@@ -189,8 +189,8 @@ public class PrimaryEditActivity extends PageValueBaseActivity {
             adapter.setOnMyChannelItemClickListener(new ChannelAdapter.OnMyChannelItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    // The tap goes ahead only when isAllowed returns false for this view id.
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    // The tap goes ahead only when isThrottled returns false for this view id.
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         Intent intent = new Intent();
                         SelectedCellDTO selectedCellDTO = new SelectedCellDTO();
                         selectedCellDTO.setName(myList.get(position).getFolderName());

@@ -110,8 +110,8 @@ public class QucikyLoginActivity extends SocietyBaseActivity {
 
     @OnClick({R.id.tv_isqqbind, R.id.tv_isweixinbind, R.id.tv_isalipaybind})
     public void onClick(View view) {
-        // The click is handled only when isAllowed returns false for this view id.
-        if (!MethodFlagCache.isAllowed(view.getId())) {
+        // The click is handled only when isThrottled returns false for this view id.
+        if (!MethodFlagCache.isThrottled(view.getId())) {
             if (view.getId() == R.id.tv_isqqbind) {
                 if ("解绑".equals(tv_isqqbind.getText().toString())) {
                     unbindPlatform = "QQ";

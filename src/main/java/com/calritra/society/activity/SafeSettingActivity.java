@@ -41,9 +41,9 @@ public class SafeSettingActivity extends SocietyBaseActivity {
 
     @OnClick({R.id.settingormodify})
     public void onClick(View view) {
-        // As in the other screens, the click is handled only when isAllowed returns false for this
+        // As in the other screens, the click is handled only when isThrottled returns false for this
         // id.
-        if(!MethodFlagCache.isAllowed(view.getId())){
+        if(!MethodFlagCache.isThrottled(view.getId())){
             if(view.getId() == R.id.settingormodify){
                 ToastUtils.showToast(this, "设置/修改登录密码点击", 0);
             }

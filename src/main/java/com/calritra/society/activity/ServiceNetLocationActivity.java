@@ -385,10 +385,10 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
             ll_netlotion_click.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Navigation opens only when MethodFlagCache.isAllowed returns false for this
+                    // Navigation opens only when MethodFlagCache.isThrottled returns false for this
                     // view id, and only once there is an own fix to start from and the site has
                     // coordinates to go to.
-                    if (!MethodFlagCache.isAllowed(view.getId()) && latLng != null
+                    if (!MethodFlagCache.isThrottled(view.getId()) && latLng != null
                             && !StringUtils2.isEmpty(location.getLat()) && !StringUtils2.isEmpty(location.getLon())) {
                         // The route is always two points: own position first, site second.
                         ArrayList<LatLng> points = new ArrayList<>();
@@ -531,7 +531,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 ll_netlotion_click.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!MethodFlagCache.isAllowed(view.getId()) && latLng != null) {
+                        if (!MethodFlagCache.isThrottled(view.getId()) && latLng != null) {
                             ArrayList<LatLng> points = new ArrayList<>();
                             points.add(latLng);
                             points.add(new LatLng(Double.parseDouble(locationEntities.get(selectedLocationIndex).getLat()), Double.parseDouble(locationEntities.get(selectedLocationIndex).getLon())));

@@ -169,9 +169,9 @@ public class SettingActivity extends SocietyBaseActivity {
     @OnClick({R.id.setting_layout_safeset, R.id.setting_layout_quicklogin, R.id.setting_layout_msgtip, R.id.setting_layout_pushinfomation, R.id.setting_layout_clearcache,
             R.id.setting_layout_aboutus, R.id.log_out_btn, R.id.setting_layout_agreementmananager, R.id.setting_layout_unsubscribe})
     public void onClick(View view) {
-        // The handlers below run only when MethodFlagCache.isAllowed returns false for the tapped
+        // The handlers below run only when MethodFlagCache.isThrottled returns false for the tapped
         // id.
-        if (!MethodFlagCache.isAllowed(view.getId())) {
+        if (!MethodFlagCache.isThrottled(view.getId())) {
             // This is a separate if, but no later branch matches this id, so only one page opens.
             if (view.getId() == R.id.setting_layout_safeset) {
                 NBPIPageManager.getInstance().openPage(this, BaseConfig.SafeSettingActivity, null);

@@ -73,7 +73,7 @@ public class ShareActivity extends SocietyBaseActivity {
     @OnClick(R.id.share_btn)
     public void onClick(View view) {
         // When this returns true, the click is dropped before any action.
-        if (MethodFlagCache.isAllowed(view.getId())) {
+        if (MethodFlagCache.isThrottled(view.getId())) {
             return;
         }
         if (view.getId() == R.id.share_btn) {

@@ -340,9 +340,9 @@ public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 			imageView = itemView.findViewById(R.id.news_type0_image);
 			itemView.setOnClickListener(v -> {
 
-				// The click is handled only when MethodFlagCache.isAllowed returns false for this
+				// The click is handled only when MethodFlagCache.isThrottled returns false for this
 				// view's id. Otherwise the tap is ignored and the item is not marked read.
-				if (!MethodFlagCache.isAllowed(v.getId())) {
+				if (!MethodFlagCache.isThrottled(v.getId())) {
 					int position = getAdapterPosition();
 					if (clickListener != null) {
 						// The item is marked read and the list redrawn before the listener runs,
@@ -384,10 +384,10 @@ public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 			imageView3 = itemView.findViewById(R.id.news_type1_image3);
 			itemView.setOnClickListener(v -> {
 
-				// Same click rule as the type A holder: a false result from isAllowed lets the
+				// Same click rule as the type A holder: a false result from isThrottled lets the
 				// click through, then the item is marked read, redrawn, and passed to the
 				// listener.
-				if (!MethodFlagCache.isAllowed(v.getId())) {
+				if (!MethodFlagCache.isThrottled(v.getId())) {
 					int position = getAdapterPosition();
 					if (clickListener != null) {
 						newsList.get(position).setRead(true);
@@ -423,7 +423,7 @@ public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 			clickNumView = itemView.findViewById(R.id.news_type2_clicknum);
 			itemView.setOnClickListener(v -> {
 
-				if (!MethodFlagCache.isAllowed(v.getId())) {
+				if (!MethodFlagCache.isThrottled(v.getId())) {
 					int position = getAdapterPosition();
 					if (clickListener != null) {
 						newsList.get(position).setRead(true);
@@ -461,7 +461,7 @@ public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 			imageView = itemView.findViewById(R.id.news_type3_image);
 			itemView.setOnClickListener(v -> {
 
-				if (!MethodFlagCache.isAllowed(v.getId())) {
+				if (!MethodFlagCache.isThrottled(v.getId())) {
 					int position = getAdapterPosition();
 					if (clickListener != null) {
 						newsList.get(position).setRead(true);

@@ -102,9 +102,9 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A click only acts when MethodFlagCache.isAllowed returns false for this
+                    // A click only acts when MethodFlagCache.isThrottled returns false for this
                     // button's view id.
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         // The row is recorded before the request goes out so getSelectedPosition
                         // can report which row the last delete was for. The list itself is not
                         // changed here.
@@ -119,7 +119,7 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
                 public void onClick(View view) {
                     // This uses the same gate as the delete button. The listener receives the
                     // adapter position and is skipped when none has been set.
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         int position = getAdapterPosition();
                         if (clickListener != null) {
                             clickListener.onItemClick(position);
@@ -162,7 +162,7 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
                 @Override
                 public void onClick(View view) {
                     // Same gate and position recording as the typeA delete button.
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         selectedPosition = getAdapterPosition();
                         netPortManager.delCollect(articles.get(selectedPosition).getArticleid());
                     }
@@ -172,7 +172,7 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         int position = getAdapterPosition();
                         if (clickListener != null) {
                             clickListener.onItemClick(position);
@@ -209,7 +209,7 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         selectedPosition = getAdapterPosition();
                         netPortManager.delCollect(articles.get(selectedPosition).getArticleid());
                     }
@@ -219,7 +219,7 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         int position = getAdapterPosition();
                         if (clickListener != null) {
                             clickListener.onItemClick(position);
@@ -258,7 +258,7 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         selectedPosition = getAdapterPosition();
                         netPortManager.delCollect(articles.get(selectedPosition).getArticleid());
                     }
@@ -268,7 +268,7 @@ public class SubPrimaryRecyclerViewWithDelAdapter extends RecyclerView.Adapter<R
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         int position = getAdapterPosition();
                         if (clickListener != null) {
                             clickListener.onItemClick(position);
