@@ -9,9 +9,9 @@ import com.synelio.base.widget.PageBaseActivity;
 
 import org.json.JSONObject;
 
-import unnamed.QQCallback;
 import unnamed.QQTencent;
 import unnamed.QQUiError;
+import unnamed.QQUiListener;
 import unnamed.QQUserInfoRequest;
 
 public class QQLoginAction {
@@ -69,7 +69,7 @@ public class QQLoginAction {
     /**
      * qq登陆回调接口 IUiListener
      */
-    private QQCallback qqLoginListener = new QQCallback() {
+    private QQUiListener qqLoginListener = new QQUiListener() {
 
         @Override
         public void onComplete(Object o) {
@@ -114,7 +114,7 @@ public class QQLoginAction {
     
     public void getUserInfoInThread() {
         mInfo = new QQUserInfoRequest(applicationContext, tencent.getQQToken());
-        mInfo.requestUserInfo(new QQCallback() {
+        mInfo.requestUserInfo(new QQUiListener() {
             @Override
             public void onComplete(Object response) {
                 try {
