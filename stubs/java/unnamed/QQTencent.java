@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -15,10 +16,14 @@ import java.util.UUID;
  * Stand-in for the QQ open SDK's main class, a sign-in service: there is no QQ here, so a login
  * ends as when QQ's user approves it, in onComplete with a token and an openid made from this
  * device (the same on each call). A test that sets {@link #refusal} makes logins end in onError.
+ * A share ends as when QQ's user sends the message, in onComplete with QQ's (here empty) JSON
+ * answer.
  */
 public class QQTencent {
     /** When set, logins end in onError with it. */
     public static QQUiError refusal;
+    /** The last share's parameters, as QQ reads them. */
+    public static Bundle sent;
 
     private final Token token = new Token();
     private final Context context;
@@ -67,6 +72,11 @@ public class QQTencent {
         } catch (JSONException e) {
             listener.onError(new QQUiError(-1, e.getMessage(), null));
         }
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, QQUiListener listener) {
+        sent = params;
+        listener.onComplete(new JSONObject());
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import unnamed.QQTencentApi;
+import unnamed.QQTencent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,10 +165,10 @@ public class WebBridgeTest extends AppTest {
         qqImage.delete();
         api(web, "share.QQShare", "{\"title\":\"标题\",\"url\":\"https://example.org/s\",\"imageUrl\":\"" + image + "\"}");
         assertTrue(qqImage.length() > 0);
-        assertTrue(QQTencentApi.sent.containsKey("imageUrl"));
+        assertTrue(QQTencent.sent.containsKey("imageUrl"));
         // what is not a picture is left out, and the page still goes
         api(web, "share.QQShare", "{\"title\":\"标题\",\"url\":\"https://example.org/s\",\"imageUrl\":\"" + notAPicture + "\"}");
-        assertFalse(QQTencentApi.sent.containsKey("imageUrl"));
-        assertEquals("https://example.org/s", QQTencentApi.sent.getString("targetUrl"));
+        assertFalse(QQTencent.sent.containsKey("imageUrl"));
+        assertEquals("https://example.org/s", QQTencent.sent.getString("targetUrl"));
     }
 }

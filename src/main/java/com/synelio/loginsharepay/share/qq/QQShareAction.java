@@ -16,7 +16,7 @@ import com.synelio.base.widget.PageBaseActivity;
 
 import java.io.FileOutputStream;
 
-import unnamed.QQTencentApi;
+import unnamed.QQTencent;
 import unnamed.QQUiError;
 import unnamed.QQUiListener;
 
@@ -27,7 +27,7 @@ public class QQShareAction {
   private static final String QQ_IMAGE_PATH
       = Environment.getExternalStorageDirectory().getAbsolutePath() + "/shot_qq_share.png";
 
-  private QQTencentApi tencent;
+  private QQTencent tencent;
   private QQUiListener qqShareListener = new QQUiListener() {
     @Override public void onComplete(Object o) {}
     @Override public void onError(QQUiError qqUiError) {}
@@ -38,11 +38,11 @@ public class QQShareAction {
     // tencent is always null in a fresh instance, so this block always runs. Activity results are
     // forwarded to the SDK with qqShareListener, which ignores every outcome.
     if (tencent == null) {
-      tencent = QQTencentApi.a(appId, activity);
+      tencent = QQTencent.createInstance(appId, activity);
       activity.setActivityResultEventListener(new PageBaseActivity.IActivityResultEventListener() {
         @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
           if (tencent != null) {
-            QQTencentApi.a(requestCode, resultCode, data, qqShareListener);
+            QQTencent.handleActivityResult(requestCode, resultCode, data, qqShareListener);
           }
         }
       });
@@ -57,14 +57,14 @@ public class QQShareAction {
         if (saveBitmapToFile(imgBitmap, QQ_IMAGE_PATH)) {
           params.putString(  "imageUrl",QQ_IMAGE_PATH);
         }
-        tencent.a(context, params, qqShareListener);
+        tencent.shareToQQ(context, params, qqShareListener);
     } else if (imageUrl != null && imageUrl.startsWith("http")) {
         SimpleTarget target = new SimpleTarget<Bitmap>() {
           @Override public void onResourceReady(Bitmap bitmap, GlideAnimation animation) {
             if (saveBitmapToFile(bitmap, QQ_IMAGE_PATH)) {
               params.putString("imageUrl", QQ_IMAGE_PATH);
             }
-            tencent.a(context, params, qqShareListener);
+            tencent.shareToQQ(context, params, qqShareListener);
           }
         };
         Glide.with(context).load(imageUrl).asBitmap().dontAnimate().into(target);
@@ -81,7 +81,7 @@ public class QQShareAction {
       }
     }
     // Sent whether or not an image resource was given; the image goes only once written.
-    tencent.a(activity, params, qqShareListener);
+    tencent.shareToQQ(activity, params, qqShareListener);
   }
 
   @NonNull private Bundle getQQShareBundle(String title, String summary, String targetUrl) {
