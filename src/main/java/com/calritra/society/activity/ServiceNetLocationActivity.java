@@ -684,12 +684,12 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                             double[] b = new double[]{drivingLatlng2, drivingLatlng4};
                             points2 = b;
                             // Only the Baidu link gets coordinates passed through
-                            // CoordinateOffset.applyOffset. The Amap and Tencent links use the raw
+                            // CoordinateOffset.amapToBaidu. The Amap and Tencent links use the raw
                             // latitude and longitude from points.
-                            latlng1 = CoordinateOffset.applyOffset(drivingLatlng3,drivingLatlng1)[1] + "," +
-                                    CoordinateOffset.applyOffset(drivingLatlng3,drivingLatlng1)[0];
-                            latlng2 = CoordinateOffset.applyOffset(drivingLatlng4,drivingLatlng2)[1] +","+
-                                    CoordinateOffset.applyOffset(drivingLatlng4,drivingLatlng2)[0];
+                            latlng1 = CoordinateOffset.amapToBaidu(drivingLatlng3,drivingLatlng1)[1] + "," +
+                                    CoordinateOffset.amapToBaidu(drivingLatlng3,drivingLatlng1)[0];
+                            latlng2 = CoordinateOffset.amapToBaidu(drivingLatlng4,drivingLatlng2)[1] +","+
+                                    CoordinateOffset.amapToBaidu(drivingLatlng4,drivingLatlng2)[0];
                         }
                         // Labels are matched by substring against the names added to mapOptions
                         // below, so the two must stay in step.
