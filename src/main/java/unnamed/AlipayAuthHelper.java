@@ -136,7 +136,7 @@ public class AlipayAuthHelper {
                 out.flush();
                 out.close();
                 int responseCode = urlConn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream ins = urlConn.getInputStream();
                     BufferedReader in = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
                     String tempLine;

@@ -39,7 +39,7 @@ public class CommonWebViewClient extends NBPIWebViewClient {
         try {
             if (url.startsWith("weixin://") || url.startsWith("alipays:")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 webView.getContext().startActivity(intent);
             } else if(url.contains("shop-test.pay.example")) {

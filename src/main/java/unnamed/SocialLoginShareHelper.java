@@ -235,7 +235,7 @@ public class SocialLoginShareHelper {
         Window dialogWindow = shareDialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
     }

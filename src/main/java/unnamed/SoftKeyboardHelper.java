@@ -56,7 +56,7 @@ public class SoftKeyboardHelper {
             int heightDifference = rootViewHeight - usableHeightNow;
             if (fullScreenMode) {
                 if (heightDifference > (rootViewHeight / 4)) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         contentLayoutParams.height = rootViewHeight - heightDifference+statusBarHeight;
                     } else {
                         contentLayoutParams.height = rootViewHeight - heightDifference;
@@ -69,7 +69,7 @@ public class SoftKeyboardHelper {
                 usableHeightPrevious = usableHeightNow;
             }else {
                 if (heightDifference > (rootViewHeight / 4)) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         int adjustedHeightDifference = heightDifference - statusBarHeight;
                         if (keyboardListener != null) {
                             // 键盘高度 = adjustedHeightDifference - 虚拟功能键高度(老式虚拟按键栏,NavigationBar)

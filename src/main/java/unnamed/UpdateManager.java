@@ -43,7 +43,7 @@ public class UpdateManager {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 24) {//参数2 清单文件中provider节点里面的authorities ; 参数3 共享的文件，即apk包的file类
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//参数2 清单文件中provider节点里面的authorities ; 参数3 共享的文件，即apk包的file类
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(context, "com.calritra.society.provider", file);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
