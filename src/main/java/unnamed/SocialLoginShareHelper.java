@@ -25,6 +25,7 @@ import com.synelio.loginsharepay.login.weixin.WeiXinLoginAction;
 import com.synelio.loginsharepay.share.qq.QQShareAction;
 import com.synelio.loginsharepay.share.weixin.WXShareAction;
 import com.synelio.scan.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -115,7 +116,7 @@ public class SocialLoginShareHelper {
                 (PageBaseActivity) context, "YOUR_WEIXIN_APP_ID");
         wxShareAction
                 .share((PageBaseActivity) context, url, title, intro,
-                        0, Integer.valueOf(R.mipmap.ic_launcher));
+                        SendMessageToWX.Req.WXSceneSession, R.mipmap.ic_launcher);
     }
 
     public static void shareToWeixinSessionWithImage(String title, String intro, String url, String imgSource,
@@ -123,7 +124,7 @@ public class SocialLoginShareHelper {
         WXShareAction wxShareAction = new WXShareAction(
                 (PageBaseActivity) context, "YOUR_WEIXIN_APP_ID");
         wxShareAction.share((PageBaseActivity) context, url, title, intro,
-                0, imgSource);
+                SendMessageToWX.Req.WXSceneSession, imgSource);
     }
 
     public static void shareToWeixinTimeline(String title, String intro, String url, Context context) {
@@ -131,7 +132,7 @@ public class SocialLoginShareHelper {
                 (PageBaseActivity) context, "YOUR_WEIXIN_APP_ID");
         wxShareAction
                 .share((PageBaseActivity) context, url, title, intro,
-                        1, Integer.valueOf(R.mipmap.ic_launcher));
+                        SendMessageToWX.Req.WXSceneTimeline, R.mipmap.ic_launcher);
     }
 
     public static void shareToWeixinTimelineWithImage(String title, String intro, String url, String imgSource,
@@ -139,7 +140,7 @@ public class SocialLoginShareHelper {
         WXShareAction wxShareAction = new WXShareAction(
                 (PageBaseActivity) context, "YOUR_WEIXIN_APP_ID");
         wxShareAction.share((PageBaseActivity) context, url, title, intro,
-                1, imgSource);
+                SendMessageToWX.Req.WXSceneTimeline, imgSource);
     }
 
     public static void shareToQQ(final String title, final String intro, final String url, final Context context) {
@@ -149,7 +150,7 @@ public class SocialLoginShareHelper {
                 QQShareAction qqShareAction = new QQShareAction(
                         (PageBaseActivity) context, "YOUR_QQ_APP_ID");
                 qqShareAction
-                        .share((PageBaseActivity) context, title, intro, url, Integer.valueOf(R.mipmap.ic_launcher));
+                        .share((PageBaseActivity) context, title, intro, url, R.mipmap.ic_launcher);
             }
         };
 
