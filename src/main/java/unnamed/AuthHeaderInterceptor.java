@@ -23,7 +23,7 @@ public class AuthHeaderInterceptor implements Interceptor {
         Response response = chain.proceed(newRequest);
         String authToken1 = response.header("Authorization", "noAuthorizationExist");
         if (!"noAuthorizationExist".equalsIgnoreCase(authToken1)) {
-            if (StringUtils2.isEmpty(authToken1)) {
+            if (StringUtils.isEmpty(authToken1)) {
                 AppConfig.getInstance().setStringConfig(BaseConfig.token, "NULL");
             } else {
                 AppConfig.getInstance().setStringConfig(BaseConfig.token, authToken1);

@@ -193,21 +193,21 @@ public class SocialLoginShareHelper {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case com.calritra.society.R.id.view_share_weixin:
-                        if (!StringUtils2.isEmpty(img)) {
+                        if (!StringUtils.isEmpty(img)) {
                             shareToWeixinSessionWithImage(title, intro, url, img, context);
                         } else {
                             shareToWeixinSession(title, intro, url, context);
                         }
                         break;
                     case com.calritra.society.R.id.view_share_friendcircle:
-                        if (!StringUtils2.isEmpty(img)) {
+                        if (!StringUtils.isEmpty(img)) {
                             shareToWeixinTimelineWithImage(title, intro, url, img, context);
                         } else {
                             shareToWeixinTimeline(title, intro, url, context);
                         }
                         break;
                     case com.calritra.society.R.id.view_share_qq:
-                        if (!StringUtils2.isEmpty(img)) {
+                        if (!StringUtils.isEmpty(img)) {
                             shareToQQWithImage(title, intro, url, img, context);
                         } else {
                             shareToQQ(title, intro, url, context);
@@ -262,7 +262,7 @@ public class SocialLoginShareHelper {
 
     public static String formatTimeAgo(String etime) {
         String info = "";
-        if (StringUtils2.isEmpty(etime)) {
+        if (StringUtils.isEmpty(etime)) {
             info = "";
             return info;
         }

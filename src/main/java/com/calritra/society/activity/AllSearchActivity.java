@@ -46,7 +46,7 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import unnamed.MethodFlagCache;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * 搜索页面.
@@ -157,7 +157,7 @@ public class AllSearchActivity extends SocietyBaseActivity {
                 public void run() {
                   if (newsList.size() == 0) {
                     ll_nosearch.setVisibility(View.VISIBLE);
-                    if (!StringUtils2.isEmpty(getSearchTitleEditView().getText())) {
+                    if (!StringUtils.isEmpty(getSearchTitleEditView().getText())) {
                       tv_search_what.setText(getSearchTitleEditView().getText());
                     }
 
@@ -311,7 +311,7 @@ public class AllSearchActivity extends SocietyBaseActivity {
 
         // Only the key-down of Enter searches, and returning true consumes it.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-          if (StringUtils2.isEmpty(getSearchTitleEditView().getText())) {
+          if (StringUtils.isEmpty(getSearchTitleEditView().getText())) {
             showMessageDialog("请输入关键字");
             ret = false;
           } else {
@@ -435,7 +435,7 @@ public class AllSearchActivity extends SocietyBaseActivity {
     try {
       JSONObject data = new JSONObject();
       // An empty edit field sends an empty keyword rather than leaving the key out.
-      if (!StringUtils2.isEmpty(getSearchTitleEditView().getText())) {
+      if (!StringUtils.isEmpty(getSearchTitleEditView().getText())) {
         data.put("keyword", getSearchTitleEditView().getText().toString());
       } else {
         data.put("keyword", "");
@@ -492,7 +492,7 @@ public class AllSearchActivity extends SocietyBaseActivity {
     nearlySearchHistory =
         AppConfig.getInstance().getStringConfig(BaseConfig.NearlybySearch);
     flow_nearly_search.removeAllViews();
-    if (!StringUtils2.isEmpty(nearlySearchHistory)) {
+    if (!StringUtils.isEmpty(nearlySearchHistory)) {
       ll_nearly_search.setVisibility(View.VISIBLE);
       // History is stored as one comma-joined string, newest first.
       String[] historys = nearlySearchHistory.split(",");
@@ -542,7 +542,7 @@ public class AllSearchActivity extends SocietyBaseActivity {
     // history, the keyword is stored alone.
     String history = "";
     int i = 0;
-    if (StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.NearlybySearch))) {
+    if (StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.NearlybySearch))) {
       AppConfig.getInstance().setStringConfig(BaseConfig.NearlybySearch,
           getSearchTitleEditView().getText().toString());
     } else {

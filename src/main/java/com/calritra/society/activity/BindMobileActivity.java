@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MethodFlagCache;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.PhoneNumberValidator;
 import unnamed.DeviceIdHelper;
 
@@ -131,7 +131,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
             public void afterTextChanged(Editable s) {
                 // Only the edited field fires its watcher, so each watcher checks its own text and
                 // the other field's current length; the two must stay mirrored.
-                if (!StringUtils2.isEmpty(s.toString()) && !StringUtils2.isEmpty(edt_certification.getEditTextString())
+                if (!StringUtils.isEmpty(s.toString()) && !StringUtils.isEmpty(edt_certification.getEditTextString())
                         && s.length() == 11 && edt_certification.getLength() == 4) {
                     bind_mobile_btn.setBackgroundResource(R.drawable.gradient_btn);
                     bind_mobile_btn.setEnabled(true);
@@ -158,7 +158,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!StringUtils2.isEmpty(s.toString()) && !StringUtils2.isEmpty(edt_mobile.getEditTextString())
+                if (!StringUtils.isEmpty(s.toString()) && !StringUtils.isEmpty(edt_mobile.getEditTextString())
                         && s.length() == 4 && edt_mobile.getLength() == 11) {
                     bind_mobile_btn.setBackgroundResource(R.drawable.gradient_btn);
                     bind_mobile_btn.setEnabled(true);

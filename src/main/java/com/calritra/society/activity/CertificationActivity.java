@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.MethodFlagCache;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.PhoneNumberValidator;
 
 public class CertificationActivity extends SocietyBaseActivity{
@@ -68,7 +68,7 @@ public class CertificationActivity extends SocietyBaseActivity{
     public void initView(){
         // The stored user name is shown with its middle digits masked. For example, "13812345678"
         // becomes "138****5678", and text with no 11-digit run is shown unchanged.
-        if (!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.UserName))){
+        if (!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.UserName))){
             String phone = AppConfig.getInstance().getStringConfig(BaseConfig.UserName);
             tv_mobile.setText(phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         }
@@ -202,11 +202,11 @@ public class CertificationActivity extends SocietyBaseActivity{
             netPortManager.getVerificationCode(AppConfig.getInstance().getStringConfig(BaseConfig.UserName), "AUTH");
 
         }else if (v.getId() == R.id.certification_btn){
-            if (StringUtils2.isEmpty(edt_username.getEditTextString())){
+            if (StringUtils.isEmpty(edt_username.getEditTextString())){
                 showMessageDialog("请输入姓名");
                 return;
             }
-            if (StringUtils2.isEmpty(edt_idcard.getEditTextString())){
+            if (StringUtils.isEmpty(edt_idcard.getEditTextString())){
                 showMessageDialog("请输入身份证号");
                 return;
             }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import unnamed.FileChooserHelper;
 import unnamed.MethodFlagCache;
 import unnamed.SocialLoginShareHelper;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  *  普通H5页面
@@ -280,9 +280,9 @@ public class CommonWebActivity extends SocietyBaseActivity {
             // A blank share title or description falls back to articleTitle, and a blank share URL
             // falls back to originalUrl. The icon argument is always "", and shareIcon is not
             // passed.
-            SocialLoginShareHelper.showShareDialog(StringUtils2.isBlank(shareTitle) ? articleTitle : shareTitle,
-                    StringUtils2.isBlank(shareDesc) ? articleTitle : shareDesc,
-                    StringUtils2.isBlank(shareUrl) ? originalUrl : shareUrl, "", CommonWebActivity.this);
+            SocialLoginShareHelper.showShareDialog(StringUtils.isBlank(shareTitle) ? articleTitle : shareTitle,
+                    StringUtils.isBlank(shareDesc) ? articleTitle : shareDesc,
+                    StringUtils.isBlank(shareUrl) ? originalUrl : shareUrl, "", CommonWebActivity.this);
             // articleId goes as text, e.g. 42 becomes "42".
             sendNewsMethod(articleId + "",2);
         } else if (view.getId() == R.id.img_commonweb) {
@@ -460,49 +460,49 @@ public class CommonWebActivity extends SocietyBaseActivity {
                     // Each key is stored when present and not blank and deleted otherwise, so a
                     // value from an earlier reply never outlives a reply that drops it.
                     // "myClasses" is stored under BaseConfig.myClass.
-                    if (jsonObject.has("puhui") && !StringUtils2.isBlank(jsonObject.getString("puhui"))) {
+                    if (jsonObject.has("puhui") && !StringUtils.isBlank(jsonObject.getString("puhui"))) {
                         AppConfig.getInstance().setStringConfig(BaseConfig.puhui,
                                 jsonObject.getString("puhui"));
                     } else {
                         AppConfig.getInstance().deleteConfig(BaseConfig.puhui);
                     }
-                    if (jsonObject.has("myCardbag") && !StringUtils2.isBlank(jsonObject.getString("myCardbag"))) {
+                    if (jsonObject.has("myCardbag") && !StringUtils.isBlank(jsonObject.getString("myCardbag"))) {
                         AppConfig.getInstance().setStringConfig(BaseConfig.myCardbag,
                                 jsonObject.getString("myCardbag"));
                     } else {
                         AppConfig.getInstance().deleteConfig(BaseConfig.myCardbag);
                     }
-                    if (jsonObject.has("myOrder") && !StringUtils2.isBlank(jsonObject.getString("myOrder"))) {
+                    if (jsonObject.has("myOrder") && !StringUtils.isBlank(jsonObject.getString("myOrder"))) {
                         AppConfig.getInstance().setStringConfig(BaseConfig.myOrder,
                                 jsonObject.getString("myOrder"));
                     } else {
                         AppConfig.getInstance().deleteConfig(BaseConfig.myOrder);
                     }
-                    if (jsonObject.has("myActivity") && !StringUtils2.isBlank(jsonObject.getString("myActivity"))) {
+                    if (jsonObject.has("myActivity") && !StringUtils.isBlank(jsonObject.getString("myActivity"))) {
                         AppConfig.getInstance().setStringConfig(BaseConfig.myActivity,
                                 jsonObject.getString("myActivity"));
                     } else {
                         AppConfig.getInstance().deleteConfig(BaseConfig.myActivity);
                     }
-                    if (jsonObject.has("myCoupon") && !StringUtils2.isBlank(jsonObject.getString("myCoupon"))) {
+                    if (jsonObject.has("myCoupon") && !StringUtils.isBlank(jsonObject.getString("myCoupon"))) {
                         AppConfig.getInstance().setStringConfig(BaseConfig.myCoupon,
                                 jsonObject.getString("myCoupon"));
                     } else {
                         AppConfig.getInstance().deleteConfig(BaseConfig.myCoupon);
                     }
-                    if (jsonObject.has("jifen") && !StringUtils2.isBlank(jsonObject.getString("jifen"))) {
+                    if (jsonObject.has("jifen") && !StringUtils.isBlank(jsonObject.getString("jifen"))) {
                         AppConfig.getInstance().setStringConfig(BaseConfig.jifen,
                                 jsonObject.getString("jifen"));
                     } else {
                         AppConfig.getInstance().deleteConfig(BaseConfig.jifen);
                     }
-                    if (jsonObject.has("myWallet") && !StringUtils2.isBlank(jsonObject.getString("myWallet"))) {
+                    if (jsonObject.has("myWallet") && !StringUtils.isBlank(jsonObject.getString("myWallet"))) {
                         AppConfig.getInstance().setStringConfig(BaseConfig.myWallet,
                                 jsonObject.getString("myWallet"));
                     } else {
                         AppConfig.getInstance().deleteConfig(BaseConfig.myWallet);
                     }
-                    if (jsonObject.has("myClasses") && !StringUtils2.isBlank(jsonObject.getString("myClasses"))) {
+                    if (jsonObject.has("myClasses") && !StringUtils.isBlank(jsonObject.getString("myClasses"))) {
                         AppConfig.getInstance().setStringConfig(BaseConfig.myClass,
                                 jsonObject.getString("myClasses"));
                     } else {

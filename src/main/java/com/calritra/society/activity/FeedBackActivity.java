@@ -29,7 +29,7 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import unnamed.MethodFlagCache;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * @module 意见反馈
@@ -90,7 +90,7 @@ public class FeedBackActivity extends SocietyBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!StringUtils2.isEmpty(s)) {
+                if (!StringUtils.isEmpty(s)) {
                     String std = s.toString();
                     if (std.length() > 500) {
                         // setText fires this watcher again, but the text is then exactly 500 long,
@@ -113,9 +113,9 @@ public class FeedBackActivity extends SocietyBaseActivity {
             return;
         }
         if (v.getId() == R.id.feedback_btn) {
-            // Only a field that StringUtils2 judges empty is blocked. The text is sent as typed,
+            // Only a field that StringUtils judges empty is blocked. The text is sent as typed,
             // untrimmed.
-            if (StringUtils2.isEmpty(feedback_content.getText())) {
+            if (StringUtils.isEmpty(feedback_content.getText())) {
                 showMessageDialog("反馈内容不能为空");
             } else {
                 submitFeedback();

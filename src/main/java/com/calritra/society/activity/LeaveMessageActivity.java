@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import unnamed.EmojiGridAdapter;
 import unnamed.MethodFlagCache;
 import unnamed.EmojiHelper;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Screen for leaving a comment on the news item passed in innerBundle. It has an emoji panel that
@@ -252,7 +252,7 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 	    	if (view.getId() == R.id.leavemessage_btn) {
 			
 				// An empty message shows a dialog and is not sent.
-				if(StringUtils2.isEmpty(edt_leavemessage.getText())){
+				if(StringUtils.isEmpty(edt_leavemessage.getText())){
 					showMessageDialog("留言信息不能为空");
 				}else{
 					sendComment();	

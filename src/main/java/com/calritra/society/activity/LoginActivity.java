@@ -55,7 +55,7 @@ import org.json.JSONObject;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MethodFlagCache;
 import unnamed.SocialLoginShareHelper;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.PhoneNumberValidator;
 import unnamed.DeviceIdHelper;
 
@@ -178,7 +178,7 @@ public class LoginActivity extends SocietyBaseActivity{
 		// The stored history is ";"-joined with the newest account first. That newest account
 		// fills the phone field.
 		String historyLoginIds = AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount);
-		if(!StringUtils2.isEmpty(historyLoginIds)){
+		if(!StringUtils.isEmpty(historyLoginIds)){
 			loginHistoryAccounts = historyLoginIds.split(";");
 			username.setText(loginHistoryAccounts[0]);
 			initHistoryList(loginHistoryAccounts);
@@ -207,7 +207,7 @@ public class LoginActivity extends SocietyBaseActivity{
 				// The login button is enabled only when the phone field holds 11 characters and
 				// the code field holds 4. The password watcher checks the same pair, so editing
 				// either field updates the button.
-				if(!StringUtils2.isEmpty(arg0.toString()) && !StringUtils2.isEmpty(password.getEditTextString()) &&
+				if(!StringUtils.isEmpty(arg0.toString()) && !StringUtils.isEmpty(password.getEditTextString()) &&
 						arg0.length() == 11 && password.getLength() == 4){
 					log_login_btn.setBackgroundResource(R.drawable.gradient_btn);
 					log_login_btn.setEnabled(true);
@@ -235,7 +235,7 @@ public class LoginActivity extends SocietyBaseActivity{
 			
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				if(!StringUtils2.isEmpty(arg0.toString()) && !StringUtils2.isEmpty(username.getEditTextString()) &&
+				if(!StringUtils.isEmpty(arg0.toString()) && !StringUtils.isEmpty(username.getEditTextString()) &&
 						arg0.length() == 4 && username.getLength() == 11){
 					log_login_btn.setBackgroundResource(R.drawable.gradient_btn);
 					log_login_btn.setEnabled(true);
@@ -506,12 +506,12 @@ public class LoginActivity extends SocietyBaseActivity{
 						AppConfig.getInstance().setStringConfig(BaseConfig.idCardNum, userInfo.getString("idCardNum"));
 						AppConfig.getInstance().setStringConfig(BaseConfig.address, userInfo.getString("address"));
 						AppConfig.getInstance().setStringConfig(BaseConfig.wyCardNum, userInfo.getString("wyCardNum"));
-						if(userInfo.has("userlabel")&&!StringUtils2.isEmpty(userInfo.getString("userlabel")))
+						if(userInfo.has("userlabel")&&!StringUtils.isEmpty(userInfo.getString("userlabel")))
 							AppConfig.getInstance().setStringConfig(BaseConfig.userlabel, userInfo.getString("userlabel"));
 						//绑定过的第三方账号
 						JSONArray oauthBindList = userInfo.getJSONArray("oauthBindList");
 						String histories = AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount);
-						if(StringUtils2.isEmpty(histories)){
+						if(StringUtils.isEmpty(histories)){
 							AppConfig.getInstance().setStringConfig(BaseConfig.ListLoginAccount, userInfo.getString("loginName"));
 						}else if(!histories.contains(userInfo.getString("loginName"))){
 							// The history is one string of accounts joined by ";", newest first. A
@@ -523,7 +523,7 @@ public class LoginActivity extends SocietyBaseActivity{
 							// the same `histories` read earlier.
 							AppConfig.getInstance().setStringConfig(BaseConfig.ListLoginAccount, userInfo.getString("loginName")+";"+histories.replace(";"+userInfo.getString("loginName"), ""));
 						}
-						if(!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount))){
+						if(!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount))){
 							String[] temp = AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount).split(";");
 							// The history keeps at most five accounts. With six stored, only the
 							// first five, the newest, are kept.

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.MethodFlagCache;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Hosts the four bottom tabs. The tab fragments stay added to fragmentContainer and are only shown
@@ -183,7 +183,7 @@ public class MainActivity extends SocietyBaseActivity {
 
     private void showAdvertisingPage(){
 
-        if(!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.AdvertisingPage))) {
+        if(!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.AdvertisingPage))) {
             MainAdpagerFragment fragment = new MainAdpagerFragment();
             fragment.show(getSupportFragmentManager(),"mainAd");
         }
@@ -370,7 +370,7 @@ public class MainActivity extends SocietyBaseActivity {
                 // of resultCode. A missing or empty puhui deletes the stored value first.
                 if (result.what == 105) {
                     String puhui = "";//普惠专区地址
-                    if (jsonObject.has("puhui") && !StringUtils2.isEmpty(jsonObject.getString("puhui"))) {
+                    if (jsonObject.has("puhui") && !StringUtils.isEmpty(jsonObject.getString("puhui"))) {
                         puhui = jsonObject.getString("puhui");
                         AppConfig.getInstance().setStringConfig(BaseConfig.puhui,puhui);
                     }else{

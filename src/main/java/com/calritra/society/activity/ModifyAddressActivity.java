@@ -44,7 +44,7 @@ import okhttp3.Request;
 
 import org.json.JSONObject;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Screen for editing the user's address. The region is picked in two steps, county then street,
@@ -130,7 +130,7 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
             public void afterTextChanged(Editable s) {
                 // The 50 limit matches the submit check in onClick. Longer text only turns the
                 // counter red; typing is not blocked.
-                if (!StringUtils2.isEmpty(s)) {
+                if (!StringUtils.isEmpty(s)) {
                     String text = s.toString();
                     textLength = text.length();
 
@@ -208,9 +208,9 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
         } else if (view.getId() == R.id.address_btn) {
             // Checks run in order: region, then empty detail, then length. The loading dialog is
             // hidden again in the result handler.
-            if (StringUtils2.isEmpty(tv_city.getText())) {
+            if (StringUtils.isEmpty(tv_city.getText())) {
                 showMessageDialog("请选择所在地区");
-            } else if (StringUtils2.isEmpty(edt_modifyaddress.getText())) {
+            } else if (StringUtils.isEmpty(edt_modifyaddress.getText())) {
                 showMessageDialog("详细地址不能为空");
             } else if (edt_modifyaddress.getText().length() > 50) {
                 showMessageDialog("最大不超过50位!");
@@ -322,8 +322,8 @@ public class ModifyAddressActivity extends SocietyBaseActivity {
                         Intent intent = new Intent();
                         AppConfig.getInstance().setStringConfig(BaseConfig.region, tv_city.getText().toString());
                         AppConfig.getInstance().setStringConfig(BaseConfig.address, edt_modifyaddress.getText().toString());
-                        intent.putExtra("addressinfo", (StringUtils2.isEmpty(tv_city.getText()) ? "" : tv_city.getText().toString())
-                                + (StringUtils2.isEmpty(edt_modifyaddress.getText()) ? "" : edt_modifyaddress.getText().toString()));
+                        intent.putExtra("addressinfo", (StringUtils.isEmpty(tv_city.getText()) ? "" : tv_city.getText().toString())
+                                + (StringUtils.isEmpty(edt_modifyaddress.getText()) ? "" : edt_modifyaddress.getText().toString()));
                         setResult(1, intent);
                         finish();
                     } else if ("000401".equals(resMsg.getString("resultCode"))) {

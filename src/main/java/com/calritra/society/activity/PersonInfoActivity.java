@@ -19,7 +19,7 @@ import com.synelio.base.manager.NBPIPageManager;
 import com.synelio.base.store.AppConfig;
 import com.synelio.base.utils.ToastUtils;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Shows the stored profile masked or shortened. Only the address can be edited, on the
@@ -42,17 +42,17 @@ public class PersonInfoActivity extends SocietyBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        if (!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.realName))) {
+        if (!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.realName))) {
             tv_modify_name_value.setText(AppConfig.getInstance().getStringConfig(BaseConfig.realName));
         }
-        if (!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.UserName))) {
+        if (!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.UserName))) {
             String cardNumber = AppConfig.getInstance().getStringConfig(BaseConfig.UserName);
             // Hides the middle four of eleven digits, e.g. "13812345678" becomes "138****5678". A
             // value that does not match is shown unchanged.
             cardNumber = cardNumber.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             tv_modify_mobile_value.setText(cardNumber);
         }
-        if (!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.idCardNum))) {
+        if (!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.idCardNum))) {
             String cardNumber = AppConfig.getInstance().getStringConfig(BaseConfig.idCardNum);
             // Keeps the first four and last four of 18 characters and writes five stars for the
             // ten in between, e.g. "123456789012345678" becomes "1234*****5678".
@@ -62,10 +62,10 @@ public class PersonInfoActivity extends SocietyBaseActivity {
         // Region comes first, then the street address. Either may be absent, and if both are
         // absent the field is left empty.
         String address = "";
-        if (!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.region))) {
+        if (!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.region))) {
             address = AppConfig.getInstance().getStringConfig(BaseConfig.region);
         }
-        if (!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.address))) {
+        if (!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.address))) {
             address = address + AppConfig.getInstance().getStringConfig(BaseConfig.address);
         }
         // Past 30 characters the text is cut to the first 30 plus "...", e.g. a 35-character
@@ -75,7 +75,7 @@ public class PersonInfoActivity extends SocietyBaseActivity {
         } else {
             tv_modify_address_value.setText(address);
         }
-        if (!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.company))) {
+        if (!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.company))) {
             String company = AppConfig.getInstance().getStringConfig(BaseConfig.company);
             // A company name is cut the same way, but at 16 characters.
             if (company.length() > 16) {
@@ -105,8 +105,8 @@ public class PersonInfoActivity extends SocietyBaseActivity {
             Bundle bundle = new Bundle();
             String address = AppConfig.getInstance().getStringConfig(BaseConfig.address);
             String region = AppConfig.getInstance().getStringConfig(BaseConfig.region);
-            bundle.putString("addressinfo", StringUtils2.isEmpty(address) ? "" : address);
-            bundle.putString("regioninfo", StringUtils2.isEmpty(region) ? "" : region);
+            bundle.putString("addressinfo", StringUtils.isEmpty(address) ? "" : address);
+            bundle.putString("regioninfo", StringUtils.isEmpty(region) ? "" : region);
             // 11 must match the request code checked in onActivityResult.
             bundle.putInt("requestCode", 11);
             NBPIPageManager.getInstance().openPage(this, BaseConfig.ModifyAddressActivity, bundle);

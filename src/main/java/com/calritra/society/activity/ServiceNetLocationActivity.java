@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 import unnamed.MethodFlagCache;
 import unnamed.CoordinateOffset;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.SelectionPopup;
 import unnamed.ItemSelectListener;
 
@@ -214,7 +214,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                         keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     // An empty box sends an empty name.
                     String searchText = "";
-                    if (!StringUtils2.isEmpty(searchTitleEditTextView.getText())) {
+                    if (!StringUtils.isEmpty(searchTitleEditTextView.getText())) {
                         searchText = searchTitleEditTextView.getText().toString();
                     }
                     ll_clickvisible.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
             }
             // lat and lon must be numeric text. Double.parseDouble throws on anything else. A site
             // without them has no marker, and the map stays where it is.
-            if (!StringUtils2.isEmpty(location.getLat()) && !StringUtils2.isEmpty(location.getLon())) {
+            if (!StringUtils.isEmpty(location.getLat()) && !StringUtils.isEmpty(location.getLon())) {
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLon())), 14, 0, 0));
                 aMap.moveCamera(cameraUpdate);
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
@@ -326,7 +326,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
             tv_netlotion_address.setText(location.getAddress());
             tv_netlotion_time.setText("营业时间：" + location.getServiceTime());
             // At most two numbers are shown. Entries past the second are ignored.
-            if (!StringUtils2.isEmpty(location.getPhone()) && location.getPhone().length > 0) {
+            if (!StringUtils.isEmpty(location.getPhone()) && location.getPhone().length > 0) {
                 ll_netlotion_phone.setVisibility(View.VISIBLE);
                 tv_netlotion_phone1.setText(location.getPhone()[0]);
                 if (location.getPhone().length == 2) {
@@ -389,7 +389,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                     // view id, and only once there is an own fix to start from and the site has
                     // coordinates to go to.
                     if (!MethodFlagCache.isThrottled(view.getId()) && latLng != null
-                            && !StringUtils2.isEmpty(location.getLat()) && !StringUtils2.isEmpty(location.getLon())) {
+                            && !StringUtils.isEmpty(location.getLat()) && !StringUtils.isEmpty(location.getLon())) {
                         // The route is always two points: own position first, site second.
                         ArrayList<LatLng> points = new ArrayList<>();
                         points.add(latLng);
@@ -477,7 +477,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                 // start), and that entity's details are shown.
                 tv_netlotion_address.setText(locationEntities.get(selectedLocationIndex).getAddress());
                 tv_netlotion_time.setText("营业时间：" + locationEntities.get(selectedLocationIndex).getServiceTime());
-                if (!StringUtils2.isEmpty(locationEntities.get(selectedLocationIndex).getPhone()) && locationEntities.get(selectedLocationIndex).getPhone().length > 0) {
+                if (!StringUtils.isEmpty(locationEntities.get(selectedLocationIndex).getPhone()) && locationEntities.get(selectedLocationIndex).getPhone().length > 0) {
                     ll_netlotion_phone.setVisibility(View.VISIBLE);
                     tv_netlotion_phone1.setText(locationEntities.get(selectedLocationIndex).getPhone()[0]);
                     if (locationEntities.get(selectedLocationIndex).getPhone().length == 2) {
@@ -822,7 +822,7 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                                 for (int i = 0; i < locationEntities.size(); i++) {
                                     // Entries without coordinates get no marker and keep their
                                     // name without the suffix.
-                                    if (!StringUtils2.isEmpty(locationEntities.get(i).getLat()) && !StringUtils2.isEmpty
+                                    if (!StringUtils.isEmpty(locationEntities.get(i).getLat()) && !StringUtils.isEmpty
                                             (locationEntities.get(i).getLon())) {
 
                                         // The title is set from the name before the coordinate
@@ -843,8 +843,8 @@ public class ServiceNetLocationActivity<T> extends SocietyBaseActivity implement
                                 applyMyLocationStyle();
                                 // After a type tap, the camera jumps to the first entry once, if
                                 // that entry has coordinates.
-                                if (typeSelected && !StringUtils2.isEmpty(locationEntities.get(0).getLat())
-                                        && !StringUtils2.isEmpty(locationEntities.get(0).getLon())) {
+                                if (typeSelected && !StringUtils.isEmpty(locationEntities.get(0).getLat())
+                                        && !StringUtils.isEmpty(locationEntities.get(0).getLon())) {
                                     CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new
                                             CameraPosition(new LatLng(Double.parseDouble(locationEntities.get(0)
                                             .getLat()), Double.parseDouble(locationEntities

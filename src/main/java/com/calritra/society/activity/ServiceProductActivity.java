@@ -20,7 +20,7 @@ import com.calritra.society.model.BaseConfig;
 import com.synelio.base.manager.NBPIPageManager;
 import com.synelio.base.store.AppConfig;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Authorization screen shown before a service's web page opens. Confirming records the folder name
@@ -89,7 +89,7 @@ public class ServiceProductActivity extends SocietyBaseActivity {
                 // ProductID holds names joined by ";". The first one is stored bare and later ones
                 // are appended, with no check for a name already present.
                 String mFolderID = AppConfig.getInstance().getStringConfig("ProductID");
-                if (StringUtils2.isEmpty(mFolderID)){
+                if (StringUtils.isEmpty(mFolderID)){
                     AppConfig.getInstance().setStringConfig("ProductID",folderName);
                 }else {
                     AppConfig.getInstance().setStringConfig("ProductID",mFolderID+";"+folderName);

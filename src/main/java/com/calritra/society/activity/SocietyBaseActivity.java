@@ -48,7 +48,7 @@ import java.util.Arrays;
 import unnamed.AlertDialogBuilder;
 import com.synelio.base.utils.ScreenUtils;
 import unnamed.SoftKeyboardHelper;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.UpdateManager;
 
 /**
@@ -363,7 +363,7 @@ public abstract class SocietyBaseActivity extends PageBaseActivity {
                             PermissionHelper.requestPermission((Activity) context,
                                     Arrays.asList(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}),
                                     () -> {
-                                        if (!StringUtils2.isEmpty(versionEntity.getAppPath())) {
+                                        if (!StringUtils.isEmpty(versionEntity.getAppPath())) {
                                             String path = versionEntity.getAppPath();
                                             UpdateManager.getInstance().downloadApk(context, path);
                                         } else {
@@ -379,7 +379,7 @@ public abstract class SocietyBaseActivity extends PageBaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
-                            if (!StringUtils2.isEmpty(versionEntity.getAppPath())) {
+                            if (!StringUtils.isEmpty(versionEntity.getAppPath())) {
                                 String path = versionEntity.getAppPath();
                                 UpdateManager.getInstance().downloadApk(context, path);
                             } else {

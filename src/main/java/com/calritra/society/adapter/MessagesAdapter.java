@@ -22,7 +22,7 @@ import com.synelio.base.manager.NBPIPageManager;
 
 import java.util.List;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -52,7 +52,7 @@ public  class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .bindTarget(holder1.iconView);
 
         MessagesEntity entity = messages.get(position);
-        if (!StringUtils2.isEmpty(entity.getCategoryIcon())) {
+        if (!StringUtils.isEmpty(entity.getCategoryIcon())) {
             Glide.with(context).load(entity.getCategoryIcon())
                     .dontAnimate().into(holder1.iconView);
         }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.MethodFlagCache;
 import unnamed.SocialLoginShareHelper;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -127,7 +127,7 @@ public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 				}
 				{
 					// Zero, negative or isNull counts show "0阅读". A count of 25 shows "25阅读".
-					if (!StringUtils2.isNull(newsInfo.getClickNum()) && newsInfo.getClickNum() > 0) {
+					if (!StringUtils.isNull(newsInfo.getClickNum()) && newsInfo.getClickNum() > 0) {
 						viewHolder.clickNumView.setText(newsInfo.getClickNum() + "阅读");
 					} else {
 						viewHolder.clickNumView.setText("0" + "阅读");
@@ -200,7 +200,7 @@ public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 				}
 				viewHolder.timeView.setText(SocialLoginShareHelper.formatTimeAgo(newsInfo.getPublishTime()));
 				{
-					if (!StringUtils2.isNull(newsInfo.getClickNum()) && newsInfo.getClickNum() > 0) {
+					if (!StringUtils.isNull(newsInfo.getClickNum()) && newsInfo.getClickNum() > 0) {
 						viewHolder.clickNumView.setText(newsInfo.getClickNum() + "阅读");
 					} else {
 						viewHolder.clickNumView.setText("0" + "阅读");
@@ -246,7 +246,7 @@ public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 				}
 				viewHolder.timeView.setText(SocialLoginShareHelper.formatTimeAgo(newsInfo.getPublishTime()));
 				{
-					if (!StringUtils2.isNull(newsInfo.getClickNum()) && newsInfo.getClickNum() > 0) {
+					if (!StringUtils.isNull(newsInfo.getClickNum()) && newsInfo.getClickNum() > 0) {
 						viewHolder.clickNumView.setText(newsInfo.getClickNum() + "阅读");
 					} else {
 						viewHolder.clickNumView.setText("0" + "阅读");
@@ -299,7 +299,7 @@ public class SubPrimaryRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 				}
 				viewHolder.timeView.setText(SocialLoginShareHelper.formatTimeAgo(newsInfo.getPublishTime()));
 				{
-					if (!StringUtils2.isNull(newsInfo.getClickNum()) && newsInfo.getClickNum() > 0) {
+					if (!StringUtils.isNull(newsInfo.getClickNum()) && newsInfo.getClickNum() > 0) {
 						viewHolder.clickNumView.setText(newsInfo.getClickNum() + "阅读");
 					} else {
 						viewHolder.clickNumView.setText("0" + "阅读");

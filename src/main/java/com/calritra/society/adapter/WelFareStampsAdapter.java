@@ -15,7 +15,7 @@ import com.calritra.society.model.CouponEntity;
 
 import java.util.List;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * 福券列表适配器
@@ -51,7 +51,7 @@ public class WelFareStampsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The background is only requested when the ticket front URL is non-empty. The title,
         // description and validity text are set on every bind, and the raw ticket time is appended
         // after the fixed prefix unformatted.
-        if (!StringUtils2.isEmpty(bgurl)) {
+        if (!StringUtils.isEmpty(bgurl)) {
             Glide.with(context).load(bgurl).dontAnimate().into(viewHolder.background);
         }
         //设置券标题

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import unnamed.DeviceIdHelper;
 import unnamed.SocialLoginShareHelper;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * 接口请求类
@@ -89,7 +89,7 @@ public class BaseNetPortManager {
             // App-User is the stored user name only when logged in and that name is non-empty.
             // Otherwise it is "".
             if (AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE)) {
-                mHeader.put("App-User", StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.UserName)) ? "" : AppConfig.getInstance().getStringConfig(BaseConfig.UserName));
+                mHeader.put("App-User", StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.UserName)) ? "" : AppConfig.getInstance().getStringConfig(BaseConfig.UserName));
             } else {
                 mHeader.put("App-User", "");
             }
@@ -134,7 +134,7 @@ public class BaseNetPortManager {
         // Cookie and User-Token are always present and always empty here.
         mHeader.put("User-Token", "");
         if (AppConfig.getInstance().getBooleanConfig(BaseConfig.LOGINSTATE)) {
-            mHeader.put("App-User", StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.UserName)) ? "" : AppConfig.getInstance().getStringConfig(BaseConfig.UserName));
+            mHeader.put("App-User", StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.UserName)) ? "" : AppConfig.getInstance().getStringConfig(BaseConfig.UserName));
         } else {
             mHeader.put("App-User", "");
         }

@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Tab that shows a web page whose address is the system parameter stored under BaseConfig.puhui.
@@ -58,7 +58,7 @@ public class InclusiveFragment extends WebViewCommonFragment {
                             // An absent or empty "puhui" deletes the stored key rather than
                             // keeping an older address. loadUrl then receives whatever
                             // getStringConfig returns for a missing key.
-                            if (res.has("puhui") && !StringUtils2.isEmpty(res.getString("puhui"))) {
+                            if (res.has("puhui") && !StringUtils.isEmpty(res.getString("puhui"))) {
                                 AppConfig.getInstance().setStringConfig(BaseConfig.puhui, res.getString("puhui"));
 
                             } else {

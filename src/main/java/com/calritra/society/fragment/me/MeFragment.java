@@ -31,7 +31,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.AlertDialogBuilder;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * "Me" tab. It shows a header for either a visitor or a member, plus a fixed list of entries. User
@@ -390,21 +390,21 @@ public class MeFragment extends PageBaseMeFragment {
     public void refreshUserViews() {
         vipNameText.setText(AppConfig.getInstance().getStringConfig(BaseConfig.realName));
         // Each optional row is shown only when its stored value is not null according to
-        // StringUtils2.isNull. Otherwise the row is removed from layout with GONE.
-        if (!StringUtils2.isNull(AppConfig.getInstance().getStringConfig(BaseConfig.company))) {
+        // StringUtils.isNull. Otherwise the row is removed from layout with GONE.
+        if (!StringUtils.isNull(AppConfig.getInstance().getStringConfig(BaseConfig.company))) {
             vipCompanyLayout.setVisibility(View.VISIBLE);
             vipCompanyText.setText(AppConfig.getInstance().getStringConfig(BaseConfig.company));
         } else {
             vipCompanyLayout.setVisibility(View.GONE);
         }
-        if (!StringUtils2.isNull(AppConfig.getInstance().getStringConfig(BaseConfig.wyCardNum))) {
+        if (!StringUtils.isNull(AppConfig.getInstance().getStringConfig(BaseConfig.wyCardNum))) {
             cardNumLayout.setVisibility(View.VISIBLE);
             cardNumText.setText(AppConfig.getInstance().getStringConfig(BaseConfig.wyCardNum));
         } else {
             cardNumLayout.setVisibility(View.GONE);
         }
         // Only the visibility of the level text follows userlabel. Its text is not set here.
-        if (!StringUtils2.isNull(AppConfig.getInstance().getStringConfig(BaseConfig.userlabel))) {
+        if (!StringUtils.isNull(AppConfig.getInstance().getStringConfig(BaseConfig.userlabel))) {
             vipLevelText.setVisibility(View.VISIBLE);
         } else {
             vipLevelText.setVisibility(View.GONE);

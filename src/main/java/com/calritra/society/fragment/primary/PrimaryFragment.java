@@ -44,7 +44,7 @@ import java.util.List;
 import okhttp3.Request;
 
 import org.json.JSONObject;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * 本类的用途：首页
@@ -491,7 +491,7 @@ public class PrimaryFragment extends PageBaseFragment {
         } else if (requestCode == 4 && data != null) {
             // A scanned string is opened as the page URL in the common web page.
             String scanResult = data.getExtras().getString("QR_Scan_Result");
-            if (!StringUtils2.isNull(scanResult)) {
+            if (!StringUtils.isNull(scanResult)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("originalUrl", scanResult);
                 bundle.putString("titleName", "扫描详情");

@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.AlertDialogBuilder;
 
 /**
@@ -786,7 +786,7 @@ public class PrimarySubFragment extends PageBaseFragment
 
             String shareIcon = "";
             // The share icon is the first thumbnail, or "" when there is none.
-            if(!StringUtils2.isEmpty(newsInfo.getThumbnails()) && newsInfo.getThumbnails().size()>0){
+            if(!StringUtils.isEmpty(newsInfo.getThumbnails()) && newsInfo.getThumbnails().size()>0){
                 shareIcon = newsInfo.getThumbnails().get(0);
             }
 

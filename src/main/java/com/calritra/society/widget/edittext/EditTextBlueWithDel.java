@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.calritra.society.R;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.OnTextChangedListener;
 import unnamed.TagListener;
 import unnamed.TextFormatUtils;
@@ -191,7 +191,7 @@ public class EditTextBlueWithDel extends RelativeLayout {
 	// 获得文本框输入值
 	public String getEditTextString() {
 		// Returns "" rather than null when there is no text.
-		if (!StringUtils2.isEmpty(editText.getText())) {
+		if (!StringUtils.isEmpty(editText.getText())) {
 			return editText.getText().toString();
 		}
 		return "";

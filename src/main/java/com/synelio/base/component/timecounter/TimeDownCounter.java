@@ -3,7 +3,7 @@ package com.synelio.base.component.timecounter;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Countdown for a verification-code button. While ticking, the button is unclickable and shows the
@@ -39,7 +39,7 @@ public class TimeDownCounter extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if(StringUtils2.isNull(verifyText)){
+        if(StringUtils.isNull(verifyText)){
             timeDownCounterButton.setText("获取验证码");
         } else{
             timeDownCounterButton.setText(verifyText);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StringUtils2 {
+public class StringUtils {
 
     /**
      * True for null and for a value whose text is empty (String, CharSequence, number, ...). An array
