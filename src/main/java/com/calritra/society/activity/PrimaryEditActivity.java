@@ -31,7 +31,7 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import unnamed.MethodFlagCache;
-import unnamed.StringListHolder;
+import unnamed.FixedChannelNames;
 
 /**
  * Lets the user arrange channels in a four-column grid. The "my" list goes back to the caller when
@@ -152,10 +152,10 @@ public class PrimaryEditActivity extends PageValueBaseActivity {
         // The shared folder-name list is rebuilt only when there are channels, and it holds only
         // top-level (level 0) names.
         if (myChannels.size() > 0) {
-            StringListHolder.items.clear();
+            FixedChannelNames.items.clear();
             for (ChannelEntity channelEntity : myChannels) {
                 if (channelEntity.getFolderLevel() == 0) {
-                    StringListHolder.items.add(channelEntity.getFolderName());
+                    FixedChannelNames.items.add(channelEntity.getFolderName());
                 }
             }
         }

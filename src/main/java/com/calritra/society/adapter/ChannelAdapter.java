@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import unnamed.ChannelSelectable;
 import unnamed.ItemMoveListener;
-import unnamed.StringListHolder;
+import unnamed.FixedChannelNames;
 import unnamed.ClickThrottle;
 
 public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>implements ItemMoveListener{
@@ -152,7 +152,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             View firstOtherView = recyclerView.getLayoutManager().findViewByPosition(myChannels.size() + 2);
                             View currentView = recyclerView.getLayoutManager().findViewByPosition(myHolderPos);
                             TextView textView=(TextView)currentView.findViewById(R.id.tv);
-                            if(StringListHolder.items.contains(textView.getText().toString())){
+                            if(FixedChannelNames.items.contains(textView.getText().toString())){
                             }else{
                                 if(recyclerView.indexOfChild(firstOtherView) >= 0) { //如果“更多频道”已显示
                                     int targetX, targetY;
@@ -183,7 +183,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public boolean onLongClick(View v) {
                         //固定频道不可拖拽
-                        if(v instanceof TextView&& StringListHolder.items.contains(((TextView) v).getText().toString())){
+                        if(v instanceof TextView&& FixedChannelNames.items.contains(((TextView) v).getText().toString())){
                             return true;
                         }
                         if(!editMode) {
@@ -212,7 +212,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 case MotionEvent.ACTION_MOVE:
                                     long currentTime = System.currentTimeMillis();
                                     //保证从DOWN到MOVE超过100毫秒时才会执行TouchHelper的拖拽
-                                    if(currentTime - lastTouchTime > 100 && v instanceof TextView && !StringListHolder.items.contains(((TextView) v).getText().toString())) {
+                                    if(currentTime - lastTouchTime > 100 && v instanceof TextView && !FixedChannelNames.items.contains(((TextView) v).getText().toString())) {
                                         itemTouchHelper.startDrag(myHolder);
                                     }
                                     break;
@@ -319,13 +319,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MyViewHolder hh=(MyViewHolder) holder;
             String folderName=myChannels.get(position - 1).getFolderName();
             hh.nameText.setText(folderName);
-            if(StringListHolder.items.contains(hh.nameText.getText().toString())){
+            if(FixedChannelNames.items.contains(hh.nameText.getText().toString())){
                 ((MyViewHolder) holder).nameText.setTextColor(context.getResources().getColor(R.color.dark_grey_text));
             }else{
                 hh.nameText.setTextColor(context.getResources().getColor(R.color.black_text));
             }
             if(editMode){
-                if(StringListHolder.items.contains(hh.nameText.getText().toString())){
+                if(FixedChannelNames.items.contains(hh.nameText.getText().toString())){
                     hh.editIcon.setVisibility(View.INVISIBLE);
                 }else {
                     hh.editIcon.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if(textView==null){
                 continue;
             }
-            if(StringListHolder.items.contains(textView.getText().toString())||iconView==null){
+            if(FixedChannelNames.items.contains(textView.getText().toString())||iconView==null){
                 continue;
             }else {
                 iconView.setVisibility(View.VISIBLE);

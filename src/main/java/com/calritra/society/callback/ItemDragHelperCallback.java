@@ -8,11 +8,11 @@ import com.calritra.society.R;
 
 import unnamed.ChannelSelectable;
 import unnamed.ItemMoveListener;
-import unnamed.StringListHolder;
+import unnamed.FixedChannelNames;
 
 /**
  * Drags of the channel grid: the adapter starts them (no long-press drag, no swipe). A channel of
- * mine (ChannelSelectable) that is not fixed (StringListHolder) moves onto another such channel,
+ * mine (ChannelSelectable) that is not fixed (FixedChannelNames) moves onto another such channel,
  * through the adapter's ItemMoveListener, and shows it is picked up while dragged.
  */
 public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
@@ -37,7 +37,7 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
 
     private static boolean movable(RecyclerView.ViewHolder holder) {
         return holder instanceof ChannelSelectable
-                && !StringListHolder.items.contains(((TextView) holder.itemView.findViewById(R.id.tv)).getText().toString());
+                && !FixedChannelNames.items.contains(((TextView) holder.itemView.findViewById(R.id.tv)).getText().toString());
     }
 
     @Override

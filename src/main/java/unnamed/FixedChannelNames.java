@@ -6,6 +6,6 @@ import java.util.List;
 /**
  * The names of the fixed channels (level 0), which the channel editor neither moves nor drags.
  */
-public class StringListHolder {
+public class FixedChannelNames {
     public static List<String> items = new ArrayList<>();
 }
