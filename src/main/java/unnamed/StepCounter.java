@@ -5,7 +5,7 @@ import android.util.Log;
 public class StepCounter implements StepListener {
 
     private int countStep;
-    private long lastClickTime = 0;
+    private long previousStepTime = 0;
     private long currentTime = 0;
 
     private int stepStreak;
@@ -21,11 +21,11 @@ public class StepCounter implements StepListener {
 
     @Override
     public void onStep() {
-        lastClickTime = currentTime;
+        previousStepTime = currentTime;
         currentTime = System.currentTimeMillis();
         Log.i("countStep", "传感器数据刷新回调");
         // 3秒内连续检测到10步后才开始计入步数
-        if ((currentTime - lastClickTime <= 3000)) {
+        if ((currentTime - previousStepTime <= 3000)) {
             if (stepStreak < 9) {
                 stepStreak++;
             } else if (stepStreak == 9) {
@@ -47,7 +47,7 @@ public class StepCounter implements StepListener {
     public void setStepCount(int count) {
         countStep = count;
         stepStreak = 0;
-        lastClickTime = 0;
+        previousStepTime = 0;
         currentTime = 0;
 
         notifyListener();
