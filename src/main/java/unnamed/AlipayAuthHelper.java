@@ -58,10 +58,10 @@ public class AlipayAuthHelper {
                                 AuthTask authTask = new AuthTask(activity);
                                 Map<String, String> result = authTask.authV2(
                                         content, true);
-                                Message msg1 = handler.obtainMessage();
-                                msg1.what = 1002;
-                                msg1.obj = result;
-                                handler.sendMessage(msg1);
+                                Message resultMsg = handler.obtainMessage();
+                                resultMsg.what = 1002;
+                                resultMsg.obj = result;
+                                handler.sendMessage(resultMsg);
                             };
 
                             Thread authThread = new Thread(authRunnable);

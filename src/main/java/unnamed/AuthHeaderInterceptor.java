@@ -21,12 +21,12 @@ public class AuthHeaderInterceptor implements Interceptor {
                 .addHeader("Authorization", authToken)
                 .build();
         Response response = chain.proceed(newRequest);
-        String authToken1 = response.header("Authorization", "noAuthorizationExist");
-        if (!"noAuthorizationExist".equalsIgnoreCase(authToken1)) {
-            if (StringUtils.isEmpty(authToken1)) {
+        String responseToken = response.header("Authorization", "noAuthorizationExist");
+        if (!"noAuthorizationExist".equalsIgnoreCase(responseToken)) {
+            if (StringUtils.isEmpty(responseToken)) {
                 AppConfig.getInstance().setStringConfig(BaseConfig.token, "NULL");
             } else {
-                AppConfig.getInstance().setStringConfig(BaseConfig.token, authToken1);
+                AppConfig.getInstance().setStringConfig(BaseConfig.token, responseToken);
             }
         }
         return response;

@@ -127,8 +127,8 @@ public class UpdateManager {
         window.setBackgroundDrawableResource(R.drawable.rounded_corners_white_without_stroke);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar_download);//这个是你的进度显示控件
         GetRequest request = new GetRequest(apkurl, null, false);
-        Request request1 = request.createGetRequest();
-        NetworkManager.getInstance().asynSendRequest(request1, 1, requestHandler);
+        Request httpRequest = request.createGetRequest();
+        NetworkManager.getInstance().asynSendRequest(httpRequest, 1, requestHandler);
     }
 
     /**
