@@ -58,10 +58,10 @@ public class AlipayAuthHelper {
                                 AuthTask authTask = new AuthTask(activity);
                                 Map<String, String> result = authTask.authV2(
                                         content, true);
-                                Message msg1 = handler.obtainMessage();
-                                msg1.what = 1002;
-                                msg1.obj = result;
-                                handler.sendMessage(msg1);
+                                Message resultMsg = handler.obtainMessage();
+                                resultMsg.what = 1002;
+                                resultMsg.obj = result;
+                                handler.sendMessage(resultMsg);
                             };
 
                             Thread authThread = new Thread(authRunnable);
@@ -136,7 +136,7 @@ public class AlipayAuthHelper {
                 out.flush();
                 out.close();
                 int responseCode = urlConn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream ins = urlConn.getInputStream();
                     BufferedReader in = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
                     String tempLine;

@@ -36,9 +36,9 @@ import okhttp3.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MethodFlagCache;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.PhoneNumberValidator;
 import unnamed.DeviceIdHelper;
 
@@ -132,7 +132,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
             public void afterTextChanged(Editable s) {
                 // Only the edited field fires its watcher, so each watcher checks its own text and
                 // the other field's current length; the two must stay mirrored.
-                if (!StringUtils2.isEmpty(s.toString()) && !StringUtils2.isEmpty(edt_certification.getEditTextString())
+                if (!StringUtils.isEmpty(s.toString()) && !StringUtils.isEmpty(edt_certification.getEditTextString())
                         && s.length() == 11 && edt_certification.getLength() == 4) {
                     bind_mobile_btn.setBackgroundResource(R.drawable.gradient_btn);
                     bind_mobile_btn.setEnabled(true);
@@ -159,7 +159,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!StringUtils2.isEmpty(s.toString()) && !StringUtils2.isEmpty(edt_mobile.getEditTextString())
+                if (!StringUtils.isEmpty(s.toString()) && !StringUtils.isEmpty(edt_mobile.getEditTextString())
                         && s.length() == 4 && edt_mobile.getLength() == 11) {
                     bind_mobile_btn.setBackgroundResource(R.drawable.gradient_btn);
                     bind_mobile_btn.setEnabled(true);
@@ -252,7 +252,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
                         AppConfig.getInstance().setBooleanConfig(BaseConfig.LOGINSTATE, true);
                         final LoginEvent event = new LoginEvent();
                         event.type = "success";
-                        EventBusManager.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                         BindMobileActivity.this.runOnUiThread(new Runnable() {
 
                             @Override
@@ -303,7 +303,7 @@ public class BindMobileActivity extends SocietyBaseActivity {
 
     @OnClick({R.id.tv_vericationcode, R.id.bind_mobile_btn, R.id.ll_login_protocol, R.id.login_protocol})
     public void onClick(View v) {
-        if (MethodFlagCache.isAllowed(v.getId())) {
+        if (MethodFlagCache.isThrottled(v.getId())) {
             return;
         }
 

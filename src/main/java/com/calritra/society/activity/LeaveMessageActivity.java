@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import unnamed.EmojiGridAdapter;
 import unnamed.MethodFlagCache;
 import unnamed.EmojiHelper;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Screen for leaving a comment on the news item passed in innerBundle. It has an emoji panel that
@@ -245,14 +245,14 @@ public class LeaveMessageActivity extends SocietyBaseActivity{
 	
 	@OnClick({R.id.leavemessage_btn, R.id.emojiIcon})
 	public void onClick(View view){
-		// The click is handled only when isAllowed returns false. A true result drops it.
-		if (MethodFlagCache.isAllowed(view.getId())) {//防抖动点击
+		// The click is handled only when isThrottled returns false. A true result drops it.
+		if (MethodFlagCache.isThrottled(view.getId())) {//防抖动点击
 		} else {
 			//发送消息按钮
 	    	if (view.getId() == R.id.leavemessage_btn) {
 			
 				// An empty message shows a dialog and is not sent.
-				if(StringUtils2.isEmpty(edt_leavemessage.getText())){
+				if(StringUtils.isEmpty(edt_leavemessage.getText())){
 					showMessageDialog("留言信息不能为空");
 				}else{
 					sendComment();	

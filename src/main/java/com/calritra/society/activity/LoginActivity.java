@@ -52,10 +52,10 @@ import okhttp3.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MethodFlagCache;
 import unnamed.SocialLoginShareHelper;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.PhoneNumberValidator;
 import unnamed.DeviceIdHelper;
 
@@ -178,7 +178,7 @@ public class LoginActivity extends SocietyBaseActivity{
 		// The stored history is ";"-joined with the newest account first. That newest account
 		// fills the phone field.
 		String historyLoginIds = AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount);
-		if(!StringUtils2.isEmpty(historyLoginIds)){
+		if(!StringUtils.isEmpty(historyLoginIds)){
 			loginHistoryAccounts = historyLoginIds.split(";");
 			username.setText(loginHistoryAccounts[0]);
 			initHistoryList(loginHistoryAccounts);
@@ -207,7 +207,7 @@ public class LoginActivity extends SocietyBaseActivity{
 				// The login button is enabled only when the phone field holds 11 characters and
 				// the code field holds 4. The password watcher checks the same pair, so editing
 				// either field updates the button.
-				if(!StringUtils2.isEmpty(s.toString()) && !StringUtils2.isEmpty(password.getEditTextString()) &&
+				if(!StringUtils.isEmpty(s.toString()) && !StringUtils.isEmpty(password.getEditTextString()) &&
 						s.length() == 11 && password.getLength() == 4){
 					log_login_btn.setBackgroundResource(R.drawable.gradient_btn);
 					log_login_btn.setEnabled(true);
@@ -235,7 +235,7 @@ public class LoginActivity extends SocietyBaseActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if(!StringUtils2.isEmpty(s.toString()) && !StringUtils2.isEmpty(username.getEditTextString()) &&
+				if(!StringUtils.isEmpty(s.toString()) && !StringUtils.isEmpty(username.getEditTextString()) &&
 						s.length() == 4 && username.getLength() == 11){
 					log_login_btn.setBackgroundResource(R.drawable.gradient_btn);
 					log_login_btn.setEnabled(true);
@@ -318,7 +318,7 @@ public class LoginActivity extends SocietyBaseActivity{
 			R.id.ll_login_protocol,R.id.login_usepassword})
 	public void onClick(View v) {
 		// When this returns true, the click is dropped before any branch runs.
-		if (MethodFlagCache.isAllowed(v.getId()))
+		if (MethodFlagCache.isThrottled(v.getId()))
 			return;
 		if (v.getId() == R.id.login_history) {
 			// The popup is built on first use. By then the anchor view has been laid out, so its
@@ -504,12 +504,12 @@ public class LoginActivity extends SocietyBaseActivity{
 						AppConfig.getInstance().setStringConfig(BaseConfig.idCardNum, userInfo.getString("idCardNum"));
 						AppConfig.getInstance().setStringConfig(BaseConfig.address, userInfo.getString("address"));
 						AppConfig.getInstance().setStringConfig(BaseConfig.wyCardNum, userInfo.getString("wyCardNum"));
-						if(userInfo.has("userlabel")&&!StringUtils2.isEmpty(userInfo.getString("userlabel")))
+						if(userInfo.has("userlabel")&&!StringUtils.isEmpty(userInfo.getString("userlabel")))
 							AppConfig.getInstance().setStringConfig(BaseConfig.userlabel, userInfo.getString("userlabel"));
 						//绑定过的第三方账号
 						JSONArray oauthBindList = userInfo.getJSONArray("oauthBindList");
 						String histories = AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount);
-						if(StringUtils2.isEmpty(histories)){
+						if(StringUtils.isEmpty(histories)){
 							AppConfig.getInstance().setStringConfig(BaseConfig.ListLoginAccount, userInfo.getString("loginName"));
 						}else if(!histories.contains(userInfo.getString("loginName"))){
 							// The history is one string of accounts joined by ";", newest first. A
@@ -521,7 +521,7 @@ public class LoginActivity extends SocietyBaseActivity{
 							// the same `histories` read earlier.
 							AppConfig.getInstance().setStringConfig(BaseConfig.ListLoginAccount, userInfo.getString("loginName")+";"+histories.replace(";"+userInfo.getString("loginName"), ""));
 						}
-						if(!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount))){
+						if(!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount))){
 							String[] accounts = AppConfig.getInstance().getStringConfig(BaseConfig.ListLoginAccount).split(";");
 							// The history keeps at most five accounts. With six stored, only the
 							// first five, the newest, are kept.
@@ -545,7 +545,7 @@ public class LoginActivity extends SocietyBaseActivity{
 						AppConfig.getInstance().setBooleanConfig(BaseConfig.LOGINSTATE, true);
 						LoginEvent event = new LoginEvent();
 						event.type = "success";
-						EventBusManager.getInstance().post(event);
+						EventBus.getDefault().post(event);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

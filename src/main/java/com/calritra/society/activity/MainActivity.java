@@ -36,13 +36,13 @@ import com.synelio.network.RequestResultException;
 import com.synelio.network.RequestResultHandler;
 import com.umeng.commonsdk.UMConfigure;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.EventBusManager;
-import unnamed.EventSubscribe;
 import unnamed.MethodFlagCache;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 /**
  * Hosts the four bottom tabs. The tab fragments stay added to fragmentContainer and are only shown
@@ -108,7 +108,7 @@ public class MainActivity extends SocietyBaseActivity {
         instance = this;
         netPortManager = new BaseNetPortManager(requestResultHandler, this);
         netPortManager.updateVersion();
-        EventBusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Push setup waits while the privacy flag, which defaults to true, is still set. Otherwise
         // it runs only if UMConfigure is not yet initialised.
         if (AppConfig.getInstance().getBooleanConfig("FirstPrivacyAgreement", true)) {
@@ -130,7 +130,7 @@ public class MainActivity extends SocietyBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MainActivity extends SocietyBaseActivity {
 
     private void showAdvertisingPage(){
 
-        if(!StringUtils2.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.AdvertisingPage))) {
+        if(!StringUtils.isEmpty(AppConfig.getInstance().getStringConfig(BaseConfig.AdvertisingPage))) {
             MainAdpagerFragment fragment = new MainAdpagerFragment();
             fragment.show(getSupportFragmentManager(),"mainAd");
         }
@@ -191,9 +191,9 @@ public class MainActivity extends SocietyBaseActivity {
 
     @OnClick({R.id.primaryArea, R.id.serviceArea, R.id.inclusiveArea, R.id.meArea, R.id.rl_nonet})
     public void onTabClick(View v) {
-        // The tab logic runs only when MethodFlagCache.isAllowed returns false for the clicked id.
+        // The tab logic runs only when MethodFlagCache.isThrottled returns false for the clicked id.
         // Otherwise the click does nothing.
-        if (!MethodFlagCache.isAllowed(v.getId())) {
+        if (!MethodFlagCache.isThrottled(v.getId())) {
             if (v.getId() == R.id.primaryArea) {
                 // The previous tab's look is cleared before the new one is marked.
                 // updateSelectedTab runs after the switch, so currentIcon and currentText end up
@@ -334,7 +334,7 @@ public class MainActivity extends SocietyBaseActivity {
      * Delivered on the main thread. Only a type equal to "success", ignoring case, refreshes the
      * primary fragment, whether or not its tab is showing.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusCome(LoginEvent event) {
         if (event == null) {
             return;
@@ -370,7 +370,7 @@ public class MainActivity extends SocietyBaseActivity {
                 // of resultCode. A missing or empty puhui deletes the stored value first.
                 if (result.what == BaseNetPortManager.CB_QUERYSYSPARAM) {
                     String puhui = "";//普惠专区地址
-                    if (jsonObject.has("puhui") && !StringUtils2.isEmpty(jsonObject.getString("puhui"))) {
+                    if (jsonObject.has("puhui") && !StringUtils.isEmpty(jsonObject.getString("puhui"))) {
                         puhui = jsonObject.getString("puhui");
                         AppConfig.getInstance().setStringConfig(BaseConfig.puhui,puhui);
                     }else{

@@ -31,7 +31,7 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 import unnamed.MethodFlagCache;
-import unnamed.StringListHolder;
+import unnamed.FixedChannelNames;
 
 /**
  * Lets the user arrange channels in a four-column grid. The "my" list goes back to the caller when
@@ -152,10 +152,10 @@ public class PrimaryEditActivity extends PageValueBaseActivity {
         // The shared folder-name list is rebuilt only when there are channels, and it holds only
         // top-level (level 0) names.
         if (myChannels.size() > 0) {
-            StringListHolder.items.clear();
+            FixedChannelNames.items.clear();
             for (ChannelEntity channelEntity : myChannels) {
                 if (channelEntity.getFolderLevel() == 0) {
-                    StringListHolder.items.add(channelEntity.getFolderName());
+                    FixedChannelNames.items.add(channelEntity.getFolderName());
                 }
             }
         }
@@ -189,8 +189,8 @@ public class PrimaryEditActivity extends PageValueBaseActivity {
             adapter.setOnMyChannelItemClickListener(new ChannelAdapter.OnMyChannelItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    // The tap goes ahead only when isAllowed returns false for this view id.
-                    if (!MethodFlagCache.isAllowed(view.getId())) {
+                    // The tap goes ahead only when isThrottled returns false for this view id.
+                    if (!MethodFlagCache.isThrottled(view.getId())) {
                         Intent intent = new Intent();
                         SelectedCellDTO selectedCellDTO = new SelectedCellDTO();
                         selectedCellDTO.setName(myList.get(position).getFolderName());
